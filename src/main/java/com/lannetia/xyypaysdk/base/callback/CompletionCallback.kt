@@ -1,0 +1,5 @@
+package com.lannetia.xyypaysdk.base.callback
+
+interface CompletionCallback {
+    fun onComplete()
+}

@@ -1,0 +1,5 @@
+package com.lannetia.xyypaysdk.base.callback
+
+interface SimpleCallback {
+    fun onComplete()
+}

@@ -1,0 +1,3 @@
+package com.lannetia.xyypaysdk.base.launcher
+
+interface PayMarker

@@ -1,0 +1,6 @@
+package com.melletro.njk.contract;
+
+public class Contracts {
+
+
+}

@@ -1,0 +1,6 @@
+package com.melletro.njk.presenter;
+
+public class Presenters {
+
+
+}

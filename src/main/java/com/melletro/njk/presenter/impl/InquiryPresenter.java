@@ -1,0 +1,72 @@
+package com.melletro.njk.presenter.impl;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.normeno.basecore.message.MessageHistoryListBean;
+import com.normeno.lib.mvp.BasePresenter;
+import com.normeno.lib.rx.BeanResultTransformer;
+import com.melletro.njk.bean.im.InquiryInfoBean;
+import com.melletro.njk.contract.inquiry.InquiryContract;
+import com.melletro.njk.presenter.inquiry.InquiryModelImpl;
+import com.melletro.njk.rx.observer.BaseConsumer;
+import com.melletro.njk.rx.observer.ErrorConsumer;
+
+public class InquiryPresenter extends BasePresenter<InquiryContract.InquiryModel, InquiryContract.InquiryView> {
+
+    public static InquiryPresenter newInstance() {
+        return new InquiryPresenter();
+    }
+
+    public void checkInquiryId(String inquiryId) {
+        if (TextUtils.isEmpty(inquiryId)) return;
+
+    }
+
+    public void checkInquiryWithIndex(String inquriyId, int withIndex) {
+        if (TextUtils.isEmpty(inquriyId)) return;
+
+    }
+
+    public void getInquiryInfo(String inquiryId) {
+        if (TextUtils.isEmpty(inquiryId)) return;
+        disposables.add(model.getInquiryStatus(inquiryId)
+                .compose(new BeanResultTransformer<>())
+                .subscribe(new BaseConsumer<InquiryInfoBean>(view, false) {
+                    @Override
+                    public void onSuccess(InquiryInfoBean bean) {
+                        if (bean != null && !TextUtils.isEmpty(bean.getLastDiagnosis())) {
+                            bean.lastDiagnosisBean = new Gson().fromJson(bean.getLastDiagnosis(), InquiryInfoBean.LastDiagnosisBean.class);
+                        }
+                        view.showInquiryInfo(bean);
+                    }
+                }, new ErrorConsumer(view) {
+                    @Override
+                    protected void onFailure(Throwable e, String msg) {
+                        super.onFailure(e, msg);
+                        view.onInquiryInfoError();
+                    }
+                }));
+    }
+
+    public void getMessageHistory(String groupId, String kId, long timestamp, int forward, String username, String userSig) {
+        disposables.add(model.getMessageHistory(groupId, kId, timestamp, forward, username, userSig)
+                .compose(new BeanResultTransformer<>())
+                .subscribe(new BaseConsumer<MessageHistoryListBean>(view) {
+                    @Override
+                    public void onSuccess(MessageHistoryListBean bean) {
+                        view.showMessageHistory(bean);
+                    }
+                }, new ErrorConsumer(view) {
+                    @Override
+                    protected void onFailure(Throwable e, String msg) {
+                        super.onFailure(e, msg);
+                    }
+                }));
+    }
+
+    @Override
+    protected InquiryModelImpl createModel() {
+        return InquiryModelImpl.newInstance();
+    }
+}

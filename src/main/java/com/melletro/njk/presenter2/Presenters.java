@@ -1,0 +1,4 @@
+package com.melletro.njk.presenter2;
+
+public class Presenters {
+}

@@ -1,0 +1,17 @@
+package com.normeno.lib.rxbus;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface Subscribe {
+
+    int code() default -1;
+
+    ThreadMode threadMode() default ThreadMode.CURRENT_THREAD;
+}

@@ -1,0 +1,35 @@
+package tech.belnevex.core;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import tech.belnevex.core.statusbar.StatusBarHelper;
+import tech.belnevex.core.utils.MADPLogger;
+
+public class DefaultActivity extends AppCompatActivity {
+    private void configureStatusBar(){
+        StatusBarHelper helper = StatusBarHelper.with(this);
+        helper.reset();
+        helper.setDarkStatusIcons(true);
+        helper.setFitsSystemWindows(true);
+        helper.setKeyboardAdjust(true);
+        helper.setTransparentNavigation(false);
+        helper.apply();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        configureStatusBar();
+        Engine.startup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MADPLogger.d(DefaultActivity.class.getSimpleName(),"DefaultActivity 被销毁了");
+        StatusBarHelper.with(this).destroy();
+    }
+}

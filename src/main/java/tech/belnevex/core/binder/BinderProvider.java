@@ -1,0 +1,9 @@
+package tech.belnevex.core.binder;
+
+import android.os.IBinder;
+
+public class BinderProvider {
+    public IBinder getBinder() {
+        return null;
+    }
+}

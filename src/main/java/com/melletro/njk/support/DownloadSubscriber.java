@@ -2,15 +2,15 @@ package com.melletro.njk.support;
 
 import android.annotation.SuppressLint;
 
-import io.reactivex.android.c.a;
-import io.reactivex.annotations.e_2;
-import io.reactivex.r0.g_2;
-import io.reactivex.subscribers.c_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-public abstract class DownloadSubscriber extends c_2<ResponseBody> {
+public abstract class DownloadSubscriber extends DisposableSubscriber<ResponseBody> {
     private String fileName;
 
     public DownloadSubscriber(String fileName) {
@@ -29,12 +29,12 @@ public abstract class DownloadSubscriber extends c_2<ResponseBody> {
         fileDownloader.saveToFile(responseBody, fileName, new ProgressListener() {
             @Override
             public void onProgress(final long downloadedBytes, final long totalBytes, final int percent, final boolean isDownloadDone, final String path) {
-                z.just(percent)
+                Observable.just(percent)
                         .distinctUntilChanged()    // 过滤掉重复数字
-                        .observeOn(a.a())
-                     .subscribe(new g_2<Integer>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Consumer<Integer>() {
                          @Override
-                         public void accept(@e_2 Integer integer) {
+                         public void accept(@NonNull Integer integer) {
                              DownloadSubscriber.this.onProgress(downloadedBytes, totalBytes, percent, isDownloadDone, path);
                          }
           }); }

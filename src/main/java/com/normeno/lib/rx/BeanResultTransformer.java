@@ -21,7 +21,7 @@ public class BeanResultTransformer<T extends BaseResponseBean<R>, R> implements 
                 }
                 return response.getResult();
             })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
     }
 }

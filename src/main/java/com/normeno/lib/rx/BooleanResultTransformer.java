@@ -18,7 +18,7 @@ public class BooleanResultTransformer<T extends BaseResponseBean> implements Obs
                 }
                 return true;
             })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -49,24 +49,24 @@ public class RxBus {
      * 暴露Flowable，配合RxJava的操作符可对一类事件进行操作，过滤，转换
      */
     public <T> Flowable<T> toObservable(Class<T> eventType) {
-        return bus.toFlowable(BackpressureStrategy.BUFFER).b(eventType);
+        return bus.toFlowable(BackpressureStrategy.BUFFER).ofType(eventType);
     }
 
     /**
      * 暴露Flowable，配合RxJava的操作符可对一类事件进行操作，过滤，转换
      */
     private <T> Flowable<T> toObservableWithCode(final int code, final Class<T> eventType) {
-        return bus.toFlowable(BackpressureStrategy.BUFFER).b(BusEvent.class)
-                .c(new Predicate<BusEvent>() {
+        return bus.toFlowable(BackpressureStrategy.BUFFER).ofType(BusEvent.class)
+                .filter(new Predicate<BusEvent>() {
                     @Override
                     public boolean test(BusEvent event) throws Exception {
                         return event.getCode() == code && eventType.isInstance(event.getData());
                     }
-                }).u(new Function<BusEvent, Object>() {
+                }).map(new Function<BusEvent, Object>() {
                     @Override
                     public Object apply(BusEvent event) throws Exception {
                         return event.getData();
-                    }}).a(eventType);
+                    }}).cast(eventType);
     }
 
     public void post(Object event) {
@@ -221,7 +221,7 @@ public class RxBus {
             observable = toObservableWithCode(subscriber.code, subscriber.parameterType);
         }
         observable = applyThreadMode(observable, subscriber);
-        Disposable disposable = observable.j(new Consumer<Object>() {
+        Disposable disposable = observable.subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) throws Exception {
                 invokeSubscriber(subscriber, event);
@@ -234,10 +234,10 @@ public class RxBus {
         Scheduler anotherThreadScheduler;
         switch (subscriber.threadMode) {
             case NEW_THREAD:
-                anotherThreadScheduler = Schedulers.c();
+                anotherThreadScheduler = Schedulers.newThread();
                 break;
             case CURRENT_THREAD:
-                anotherThreadScheduler = Schedulers.g();
+                anotherThreadScheduler = Schedulers.trampoline();
                 break;
             case MAIN:
                 anotherThreadScheduler = AndroidSchedulers.mainThread();
@@ -245,7 +245,7 @@ public class RxBus {
             default:
                 throw new IllegalStateException("Unknown thread mode: " + subscriber.threadMode);
         }
-        return observable.a(anotherThreadScheduler);
+        return observable.observeOn(anotherThreadScheduler);
     }
 
     private void invokeSubscriber(Subscriber subscriber, Object event) {

@@ -20,7 +20,7 @@ import com.melletro.njk.rx.observer.ErrorConsumer;
 import com.melletro.njk.support.DownloadSubscriber;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.FileNotFoundException;
 
@@ -95,7 +95,7 @@ public class PrescriptionPresenter extends BasePresenter<PrescriptionContract.Pr
             @SuppressLint("CheckResult")
             @Override
             public void onError(Throwable e) {
-                z.just(1)
+                Observable.just(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(integer -> ToastUtils.show(""));
             }

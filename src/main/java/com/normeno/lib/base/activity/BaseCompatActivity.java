@@ -162,7 +162,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -270,7 +270,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         ActivityStackManager.getInstance().removeActivity(this);
         if (immersionBar != null) {
             immersionBar.destroy();  //在BaseActivity里销毁

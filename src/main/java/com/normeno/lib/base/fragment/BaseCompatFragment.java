@@ -73,7 +73,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
 
 
     protected void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     //默认Fragment不开启immersionBar
@@ -122,7 +122,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.a();
+        disposables.clear();
     }
 
     protected void setRefreshLayout(SmartRefreshLayout refreshLayout) {

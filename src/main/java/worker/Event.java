@@ -12,6 +12,10 @@ public final class Event implements Seq.Proxy {
 
 	private final int refnum;
 
+	private String command = "", iD = "", name = "", module = "", path = "", eventID = "", eventData = "", tag = "";
+	private boolean isStageDelete;
+	Context context;
+
 	Event(int refnum) {
 		this.refnum = refnum;
 		Seq.trackGoRef(refnum, this);
@@ -23,45 +27,85 @@ public final class Event implements Seq.Proxy {
 		Seq.trackGoRef(refnum, this);
 	}
 
-	private static native int __New();
+	private static int __New() {
+		return 0;
+	}
 
-	public native Context contextGet();
+	public Context contextGet() {
+		return context;
+	}
 
-	public final native String getCommand();
+	public final String getCommand() {
+		return command;
+	}
 
-	public final native void setCommand(String v);
+	public final void setCommand(String v) {
+		command = v;
+	}
 
-	public final native String getID();
+	public final String getID() {
+		return iD;
+	}
 
-	public final native void setID(String v);
+	public final void setID(String v) {
+		iD = v;
+	}
 
-	public final native String getName();
+	public final String getName() {
+		return name;
+	}
 
-	public final native void setName(String v);
+	public final void setName(String v) {
+		name = v;
+	}
 
-	public final native String getModule();
+	public final String getModule() {
+		return module;
+	}
 
-	public final native void setModule(String v);
+	public final void setModule(String v) {
+		module = v;
+	}
 
-	public final native String getPath();
+	public final String getPath() {
+		return path;
+	}
 
-	public final native void setPath(String v);
+	public final void setPath(String v) {
+		path = v;
+	}
 
-	public final native String getEventID();
+	public final String getEventID() {
+		return eventID;
+	}
 
-	public final native void setEventID(String v);
+	public final void setEventID(String v) {
+		eventID = v;
+	}
 
-	public final native String getEventData();
+	public final String getEventData() {
+		return eventData;
+	}
 
-	public final native void setEventData(String v);
+	public final void setEventData(String v) {
+		eventData = v;
+	}
 
-	public final native String getTag();
+	public final String getTag() {
+		return tag;
+	}
 
-	public final native void setTag(String v);
+	public final void setTag(String v) {
+		tag = v;
+	}
 
-	public final native boolean getIsStageDelete();
+	public final boolean getIsStageDelete() {
+		return isStageDelete;
+	}
 
-	public final native void setIsStageDelete(boolean v);
+	public final void setIsStageDelete(boolean v) {
+		isStageDelete = v;
+	}
 
 	// Normal wrapped classes override Object.equals and hashCode
 	@Override

@@ -1,0 +1,8 @@
+package worker;
+
+public final class DeviceStore {
+
+	private DeviceStore() {
+	}
+
+}

@@ -61,7 +61,7 @@ public final class Context {
 
 	public String getEnvKeys() {
 		StringBuilder b = new StringBuilder();
-		for (String k : worker.environ().keys()) {
+		for (String k : worker.env.keys()) {
 			b.append(b.length() > 0 ? "," : "").append(k);
 		}
 		return b.toString();
@@ -227,7 +227,7 @@ public final class Context {
 	}
 
 	public void switchEnv(String env) {
-		worker.environ().setEnv("Env", env);
+		worker.env.setEnv("Env", env);
 	}
 
 }

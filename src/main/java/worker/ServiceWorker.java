@@ -39,7 +39,7 @@ public final class ServiceWorker implements Seq.Proxy {
 	private static final String TAG = "worker";
 
 	// the core's state: the live Environ, the event queue and the stores
-	private Environ env;
+	Environ env;
 	final LinkedBlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
 	private final Map<String, String> session = Collections.synchronizedMap(new HashMap<String, String>());
 	private Properties secure;
@@ -70,10 +70,6 @@ public final class ServiceWorker implements Seq.Proxy {
 	}
 
 	// --- the core ---
-
-	Environ environ() {
-		return env != null ? env : (env = new Environ());
-	}
 
 	void post(Event e) {
 		events.add(e);
@@ -244,7 +240,7 @@ public final class ServiceWorker implements Seq.Proxy {
 	public native void deviceRecord();
 
 	public String envGet(String k) {
-		return environ().get(k);
+		return env.get(k);
 	}
 
 	public native void envSet(String k, String v);
@@ -358,7 +354,8 @@ public final class ServiceWorker implements Seq.Proxy {
 	public long refreshCentral() {
 		synchronized (this) {
 			try {
-				central = new JSONObject(new String(Worker.asset("central.json"), "UTF-8"));
+				central = null;
+				central();
 				return 0;
 			} catch (Exception e) {
 				Log.w(TAG, "central settings unavailable: " + e);

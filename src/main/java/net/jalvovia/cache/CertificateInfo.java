@@ -1,49 +1,105 @@
 package net.jalvovia.cache;
 
+import android.net.http.SslCertificate;
 import android.os.Bundle;
 
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
 public class CertificateInfo {
-    public static CertificateInfo fromBundle(Bundle arguments) { throw new RuntimeException("Stub!"); }
+    final SslCertificate cert;
+    private String serial = "";
+    private String algorithm = "";
 
-    public CertificateInfo(X509Certificate cert) { throw new RuntimeException("Stub!"); }
+    CertificateInfo(SslCertificate cert) {
+        this.cert = cert;
+    }
 
-    @Deprecated
-    public CertificateInfo(String subject, String issuer, String signUse, String serial) { throw new RuntimeException("Stub!"); }
+    public static CertificateInfo fromBundle(Bundle arguments) {
+        SslCertificate cert = SslCertificate.restoreState(arguments);
+        return cert == null ? null : new CertificateInfo(cert);
+    }
 
-    @Deprecated
-    public CertificateInfo(String subject, String issuer, java.util.Date dFrom, java.util.Date dTo) { throw new RuntimeException("Stub!"); }
-
-    public static Bundle toBundle(CertificateInfo certificate) { throw new RuntimeException("Stub!"); }
-
-    public Party getIssuer() { throw new RuntimeException("Stub!"); }
-
-    @Deprecated
-    public String getSerialNumber() { throw new RuntimeException("Stub!"); }
-
-    public Date getNotBefore() { throw new RuntimeException("Stub!"); }
+    public CertificateInfo(X509Certificate cert) {
+        this.cert = new SslCertificate(cert);
+    }
 
     @Deprecated
-    public String getSignatureAlgorithm() { throw new RuntimeException("Stub!"); }
+    public CertificateInfo(String subject, String issuer, String signUse, String serial) {
+        this.cert = new SslCertificate(subject, issuer, (Date) null, null);
+        this.algorithm = signUse;
+        this.serial = serial;
+    }
 
-    public Date getNotAfter() { throw new RuntimeException("Stub!"); }
+    @Deprecated
+    public CertificateInfo(String subject, String issuer, java.util.Date dFrom, java.util.Date dTo) {
+        this.cert = new SslCertificate(subject, issuer, dFrom, dTo);
+    }
+
+    public static Bundle toBundle(CertificateInfo certificate) {
+        return certificate == null ? null : SslCertificate.saveState(certificate.cert);
+    }
+
+    public Party getIssuer() {
+        return new Party(cert.getIssuedBy().getDName());
+    }
+
+    @Deprecated
+    public String getSerialNumber() {
+        X509Certificate x509 = cert.getX509Certificate();
+        if (x509 != null) return x509.getSerialNumber().toString(16);
+        return serial != null ? serial : "";
+    }
+
+    public Date getNotBefore() {
+        return cert.getValidNotBeforeDate();
+    }
+
+    @Deprecated
+    public String getSignatureAlgorithm() {
+        X509Certificate x509 = cert.getX509Certificate();
+        if (x509 != null) return x509.getSigAlgName();
+        return algorithm != null ? algorithm : "";
+    }
+
+    public Date getNotAfter() {
+        return cert.getValidNotAfterDate();
+    }
 
     @Override
-    public String toString() { throw new RuntimeException("Stub!"); }
+    public String toString() {
+        return cert.toString();
+    }
 
-    public Party getSubject() { throw new RuntimeException("Stub!"); }
+    public Party getSubject() {
+        return new Party(cert.getIssuedTo().getDName());
+    }
 
     public class Party {
-        public Party(String DName) { throw new RuntimeException("Stub!"); }
+        private final SslCertificate.DName name;
 
-        public String getCommonName() { throw new RuntimeException("Stub!"); }
+        public Party(String DName) {
+            name = cert.new DName(DName);
+        }
 
-        public String getOrganization() { throw new RuntimeException("Stub!"); }
+        public String getCommonName() {
+            return name.getCName();
+        }
 
-        public String getOrganizationUnit() { throw new RuntimeException("Stub!"); }
+        public String getOrganization() {
+            return name.getOName();
+        }
 
-        public String getCountry() { throw new RuntimeException("Stub!"); }
+        public String getOrganizationUnit() {
+            return name.getUName();
+        }
+
+        public String getCountry() {
+            for (String part : name.getDName().split(",")) {
+                part = part.trim();
+                if (part.startsWith("C=")) return part.substring(2).trim();
+            }
+            return "";
+        }
     }
 }

@@ -11,34 +11,74 @@ import java.util.List;
 import java.util.Map;
 
 public final class HttpResponseCache extends ResponseCache {
+    private android.net.http.HttpResponseCache delegate;
 
-    HttpResponseCache() { throw new RuntimeException("Stub!"); }
+    HttpResponseCache() { }
 
     public static synchronized HttpResponseCache install(
-            File directory, long maxSize) throws IOException { throw new RuntimeException("Stub!"); }
+            File directory, long maxSize) throws IOException {
+        ResponseCache installed = ResponseCache.getDefault();
+        if (installed instanceof HttpResponseCache) {
+            HttpResponseCache cache = (HttpResponseCache) installed;
+            if (cache.delegate.getCacheHolder().isEquivalent(directory, maxSize)) return cache;
+            cache.close();
+        }
+        HttpResponseCache cache = new HttpResponseCache();
+        cache.delegate = android.net.http.HttpResponseCache.install(directory, maxSize);
+        ResponseCache.setDefault(cache);
+        return cache;
+    }
 
-    public static HttpResponseCache getInstalled() { throw new RuntimeException("Stub!"); }
+    public static HttpResponseCache getInstalled() {
+        ResponseCache installed = ResponseCache.getDefault();
+        return installed instanceof HttpResponseCache ? (HttpResponseCache) installed : null;
+    }
 
-    public void flush() throws IOException { throw new RuntimeException("Stub!"); }
+    public void flush() throws IOException {
+        delegate.flush();
+    }
 
-    public void close() { throw new RuntimeException("Stub!"); }
+    public void close() {
+        if (ResponseCache.getDefault() == this) ResponseCache.setDefault(null);
+        try {
+            delegate.close();
+        } catch (IOException ignored) {
+        }
+    }
 
-    public int getWriteAbortCount() { throw new RuntimeException("Stub!"); }
+    public int getWriteAbortCount() {
+        return delegate.getCacheHolder().getCache().getWriteAbortCount();
+    }
 
-    public int getWriteSuccessCount() { throw new RuntimeException("Stub!"); }
+    public int getWriteSuccessCount() {
+        return delegate.getCacheHolder().getCache().getWriteSuccessCount();
+    }
 
-    public int getHitCount() { throw new RuntimeException("Stub!"); }
+    public int getHitCount() {
+        return delegate.getHitCount();
+    }
 
-    public long size() { throw new RuntimeException("Stub!"); }
+    public long size() {
+        return delegate.size();
+    }
 
     @Override
     public CacheResponse get(URI uri, String requestMethod,
-            Map<String, List<String>> requestHeaders) throws IOException { throw new RuntimeException("Stub!"); }
+            Map<String, List<String>> requestHeaders) throws IOException {
+        return delegate.get(uri, requestMethod, requestHeaders);
+    }
 
-    public long maxSize() { throw new RuntimeException("Stub!"); }
+    public long maxSize() {
+        return delegate.maxSize();
+    }
 
     @Override
-    public CacheRequest put(URI uri, URLConnection urlConnection) throws IOException { throw new RuntimeException("Stub!"); }
+    public CacheRequest put(URI uri, URLConnection urlConnection) throws IOException {
+        return delegate.put(uri, urlConnection);
+    }
 
-    public void delete() throws IOException { throw new RuntimeException("Stub!"); }
+    public void delete() throws IOException {
+        if (ResponseCache.getDefault() == this) ResponseCache.setDefault(null);
+        delegate.delete();
+    }
 }

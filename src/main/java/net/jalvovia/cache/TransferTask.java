@@ -2,41 +2,236 @@ package net.jalvovia.cache;
 
 import net.jalvovia.media.MediaType2;
 
+import android.net.Uri;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
 
 public class TransferTask {
     public static final int BUFFER_SIZE = 0x10;
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) { throw new RuntimeException("Stub!"); }
+    private final ConnectionManager component;
+    private final String auth;
+    private final MediaType2 media;
+    private final String href;
+    private final Map<String, String> headers;
+    private final InputStream target;
+    private final int mode;
+    private final CachedRequest request;
+    private final CacheBackend format;
+    private volatile boolean running;
+    private volatile boolean paused;
+    private volatile boolean done;
+    private volatile boolean cancelled;
+    private volatile int progress;
+    private int statusCode;
+    private Map<String, String> header;
+    private String authName;
+    private String authValue;
 
-    public void start() { throw new RuntimeException("Stub!"); }
+    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) {
+        this(component, auth, media, href, headers, target, mode, id, null);
+    }
 
-    public void setPaused(boolean paused) { throw new RuntimeException("Stub!"); }
+    public void start() {
+        synchronized (this) {
+            if (done || running) return;
+            running = true;
+        }
+        component.removeRequest(request);
+        ResponseListener listener = request.listener;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(href).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(15000);
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
+                connection.setRequestProperty(entry.getKey(), entry.getValue());
+            }
+            if (auth != null && !auth.isEmpty()) connection.setRequestProperty(describe(false), auth);
+            if (authName != null) connection.setRequestProperty(authName, authValue);
+            byte[] buffer = new byte[BUFFER_SIZE * 1024];
+            if (target != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                if (mode >= 0) connection.setFixedLengthStreamingMode(mode);
+                OutputStream out = connection.getOutputStream();
+                int n;
+                for (int left = mode; left != 0; left -= n) {
+                    n = target.read(buffer, 0, left < 0 ? buffer.length : Math.min(buffer.length, left));
+                    if (n == -1) break;
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+            }
+            int code = connection.getResponseCode();
+            Map<String, String> responseHeaders = new HashMap<>();
+            for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
+                if (entry.getKey() != null && !entry.getValue().isEmpty()) responseHeaders.put(entry.getKey(), entry.getValue().get(0));
+            }
+            if (connection instanceof HttpsURLConnection) {
+                for (Certificate certificate : ((HttpsURLConnection) connection).getServerCertificates()) {
+                    if (!(certificate instanceof X509Certificate)) continue;
+                    if (listener != null && !cancelled) listener.onCertificate(new CertificateInfo((X509Certificate) certificate));
+                    break;
+                }
+            }
+            if (listener != null && !cancelled) listener.onStatus(code, connection.getContentLength(), 0, href);
+            if (!validate(href, code, responseHeaders)) {
+                String message = connection.getResponseMessage();
+                if (listener != null && !cancelled) listener.onError(code, message != null ? message : "HTTP " + code);
+                return;
+            }
+            InputStream in = connection.getInputStream();
+            int n;
+            while (!cancelled && (n = in.read(buffer)) != -1) {
+                progress += n;
+                if (listener != null && !cancelled) listener.onData(buffer, n);
+                synchronized (this) {
+                    while (paused && !cancelled) wait();
+                }
+            }
+            in.close();
+            if (listener != null && !cancelled) listener.onComplete();
+        } catch (IOException | RuntimeException e) {
+            if (listener != null && !cancelled) listener.onError(-1, e.toString());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            if (listener != null && !cancelled) listener.onError(-1, e.toString());
+        } finally {
+            if (connection != null) connection.disconnect();
+            synchronized (this) {
+                running = false;
+                done = true;
+                notifyAll();
+            }
+        }
+    }
 
-    public int getProgress() { throw new RuntimeException("Stub!"); }
+    public void setPaused(boolean paused) {
+        synchronized (this) {
+            this.paused = paused;
+            notifyAll();
+        }
+    }
 
-    public boolean isDone() { throw new RuntimeException("Stub!"); }
+    public int getProgress() {
+        return progress;
+    }
 
-    public void finish() { throw new RuntimeException("Stub!"); }
+    public boolean isDone() {
+        return done;
+    }
 
-    public void cancel() { throw new RuntimeException("Stub!"); }
+    public void finish() {
+        start();
+        synchronized (this) {
+            try {
+                while (!done) wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) { throw new RuntimeException("Stub!"); }
+    public void cancel() {
+        cancelled = true;
+        component.removeRequest(request);
+        synchronized (this) {
+            done = true;
+            notifyAll();
+        }
+    }
 
-    public static String describe(boolean status) { throw new RuntimeException("Stub!"); }
+    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) {
+        this.component = component;
+        this.auth = auth;
+        this.media = media;
+        this.href = href;
+        this.headers = headers;
+        this.target = target;
+        this.mode = mode;
+        this.request = id;
+        this.format = format;
+        id.task = this;
+    }
 
-    public void setRunning(boolean running) { throw new RuntimeException("Stub!"); }
+    public static String describe(boolean status) {
+        return status ? "Proxy-Authorization" : "Authorization";
+    }
 
-    public String getUrl() { throw new RuntimeException("Stub!"); }
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
 
-    public void setStatusCode(int statusCode) { throw new RuntimeException("Stub!"); }
+    public String getUrl() {
+        return href;
+    }
 
-    public boolean validate(String url, int statusCode, Map<String, String> header) { throw new RuntimeException("Stub!"); }
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
 
-    public void report(boolean kind, String type, String context) { throw new RuntimeException("Stub!"); }
+    public boolean validate(String url, int statusCode, Map<String, String> header) {
+        setStatusCode(statusCode);
+        this.header = header;
+        return url != null && !url.isEmpty() && statusCode >= 200 && statusCode < 300;
+    }
 
-    public void recordEvent(boolean broadcast, String certificate, String username, String entityID, String ticket, String prefix, String infoID, String complete) { throw new RuntimeException("Stub!"); }
+    public void report(boolean kind, String type, String context) {
+        authName = describe(kind);
+        authValue = "Basic " + Base64.getEncoder().encodeToString((type + ":" + context).getBytes(StandardCharsets.UTF_8));
+    }
 
-    public static String joinPaths(String first, String second) { throw new RuntimeException("Stub!"); }
+    public void recordEvent(boolean broadcast, String certificate, String username, String entityID, String ticket, String prefix, String infoID, String complete) {
+        String uri = Uri.parse(href).getEncodedPath();
+        String ha1 = md5(certificate + ":" + entityID + ":" + username);
+        String ha2 = md5((target != null ? "POST" : "GET") + ":" + uri);
+        boolean qop = "auth".equals(prefix);
+        String cnonce = Long.toHexString(new SecureRandom().nextLong());
+        String response = md5(ha1 + ":" + ticket + (qop ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);
+        StringBuilder value = new StringBuilder("Digest username=\"").append(certificate)
+                .append("\", realm=\"").append(entityID)
+                .append("\", nonce=\"").append(ticket)
+                .append("\", uri=\"").append(uri)
+                .append("\", response=\"").append(response).append('"');
+        if (qop) value.append(", qop=auth, nc=00000001, cnonce=\"").append(cnonce).append('"');
+        if (infoID != null && !infoID.isEmpty()) value.append(", algorithm=").append(infoID);
+        if (complete != null && !complete.isEmpty()) value.append(", opaque=\"").append(complete).append('"');
+        authName = describe(broadcast);
+        authValue = value.toString();
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String joinPaths(String first, String second) {
+        String a = first == null ? "" : first;
+        String b = second == null ? "" : second;
+        return a.replaceAll("/+$", "") + "/" + b.replaceAll("^/+", "");
+    }
 }

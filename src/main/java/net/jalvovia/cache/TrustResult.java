@@ -1,23 +1,41 @@
 package net.jalvovia.cache;
 
+import android.net.http.SslError;
+
 import java.security.cert.X509Certificate;
 
 public class TrustResult {
-    public TrustResult(int flags, X509Certificate certData, String msg) { throw new RuntimeException("Stub!"); }
+    private final SslError error;
+
+    public TrustResult(int flags, X509Certificate certData, String msg) {
+        error = new SslError(flags, certData, msg);
+    }
 
     @Deprecated
-    public TrustResult(int cusSigCode, X509Certificate check) { throw new RuntimeException("Stub!"); }
+    public TrustResult(int cusSigCode, X509Certificate check) {
+        error = new SslError(cusSigCode, check);
+    }
 
-    public TrustResult(int flags, CertificateInfo certData, String msg) { throw new RuntimeException("Stub!"); }
+    public TrustResult(int flags, CertificateInfo certData, String msg) {
+        error = new SslError(flags, certData.cert, msg);
+    }
 
     @Deprecated
-    public TrustResult(int expectedPeriod, CertificateInfo retrieval) { throw new RuntimeException("Stub!"); }
+    public TrustResult(int expectedPeriod, CertificateInfo retrieval) {
+        error = new SslError(expectedPeriod, retrieval.cert);
+    }
 
-    public CertificateInfo getCertificate() { throw new RuntimeException("Stub!"); }
+    public CertificateInfo getCertificate() {
+        return new CertificateInfo(error.getCertificate());
+    }
 
-    public boolean checkFlag(int flag) { throw new RuntimeException("Stub!"); }
+    public boolean checkFlag(int flag) {
+        return error.addError(flag);
+    }
 
-    public String getMessage() { throw new RuntimeException("Stub!"); }
+    public String getMessage() {
+        return error.getUrl();
+    }
 
     public static final int STATE_NONE = 0; // 0x0
 
@@ -34,11 +52,17 @@ public class TrustResult {
     @Deprecated
     public static final int STATE_LEGACY = 6; // 0x6
 
-    public boolean hasFlag(int flag) { throw new RuntimeException("Stub!"); }
+    public boolean hasFlag(int flag) {
+        return error.hasError(flag);
+    }
 
-    public int getStatus() { throw new RuntimeException("Stub!"); }
+    public int getStatus() {
+        return error.getPrimaryError();
+    }
 
     @Override
-    public String toString() { throw new RuntimeException("Stub!"); }
+    public String toString() {
+        return error.toString();
+    }
 
 }

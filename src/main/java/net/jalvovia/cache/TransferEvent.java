@@ -1,0 +1,4 @@
+package net.jalvovia.cache;
+
+public class TransferEvent {
+}

@@ -1,0 +1,4 @@
+package net.jalvovia.media;
+
+public class MediaType2 {
+}

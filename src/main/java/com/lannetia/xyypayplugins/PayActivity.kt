@@ -138,7 +138,7 @@ class PayActivity : AppCompatActivity() {
                 if (PayConfig.simpleCallback != null) {
                     PayConfig.simpleCallback?.onComplete()
                 } else {
-                    PayResultActivity.startResult(context, 0, "", requestPayCode)
+                    PayResultActivity.start(context, 0, "", requestPayCode)
                 }
             }
         }
@@ -153,7 +153,7 @@ class PayActivity : AppCompatActivity() {
         if (!wechat_cb.isChecked) {
             showType = 1
         }
-        PayCodeActivity.start3(this, BigDecimal(mPayShowModel.amount.toString()).divide(BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).toString(), mExpireTime, mPayModel.payLoad, requestPayCode, showType, channel, payNo)
+        PayCodeActivity.start(this, BigDecimal(mPayShowModel.amount.toString()).divide(BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).toString(), mExpireTime, mPayModel.payLoad, requestPayCode, showType, channel, payNo)
     }
 
     /**
@@ -375,7 +375,7 @@ class PayActivity : AppCompatActivity() {
         wxpay.pay(this, wechatPayRequest, object : PayCallback {
             override fun onError(errCode: Int, errMsg: String?) {
                 Log.e(TAG, "code" + errCode + "message" + errMsg)
-                PayResultActivity.startResult(context, 1, errMsg, requestPayCode)
+                PayResultActivity.start(context, 1, errMsg, requestPayCode)
             }
 
             override fun onComplete() {
@@ -407,7 +407,7 @@ class PayActivity : AppCompatActivity() {
         mAliPayRequest.orderInfo = payModel.payLoad
         aliPay.pay(this, mAliPayRequest, object : PayCallback {
             override fun onError(errCode: Int, errMsg: String?) {
-                PayResultActivity.startResult(context, 1, errMsg, requestPayCode)
+                PayResultActivity.start(context, 1, errMsg, requestPayCode)
             }
 
             override fun onComplete() {

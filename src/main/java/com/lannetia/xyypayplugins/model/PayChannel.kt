@@ -1,0 +1,6 @@
+package com.lannetia.xyypayplugins.model
+
+class PayChannel(
+    var code: String,
+    var name: String
+)

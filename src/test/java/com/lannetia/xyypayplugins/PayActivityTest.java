@@ -3,6 +3,7 @@ package com.lannetia.xyypayplugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,7 +115,7 @@ public class PayActivityTest {
         click(a, R.id.ali_pay_cl);
         click(a, R.id.pay_bt);
         assertEquals("alipay-order", AliPay.getLastRequest().orderInfo);
-        assertTrue(shadowOf(a).getNextStartedActivity() == null);
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         AliPay.confirmPaid();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.LogStrategy;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
@@ -17,8 +18,8 @@ public class AppLogger {
 
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)
-                .a(1)
-                .b(1)
+                .methodCount(1)
+                .methodOffset(1)
                 .logStrategy(new LogStrategy() {
                     private int lastTag;
 
@@ -41,7 +42,7 @@ public class AppLogger {
                 .tag("----")
                 .build();
 
-        Logger.addLogAdapter(new com.orhanobut.logger.a(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int level, @Nullable String tag) {
                 return loggable;
@@ -55,53 +56,53 @@ public class AppLogger {
 
 
     public static void logWtf(String tag, String msg) {
-        Logger.b(tag).f(msg);
+        Logger.t(tag).wtf(msg);
     }
 
     public static void logInfo(String tag, String msg) {
-        Logger.b(tag).c(msg);
+        Logger.t(tag).i(msg);
     }
 
     public static void logDebug(String tag, String msg) {
-        Logger.b(tag).d(msg);
+        Logger.t(tag).d(msg);
     }
 
     public static void logError(String tag, String msg) {
-        Logger.b(tag).b(msg);
+        Logger.t(tag).e(msg);
     }
 
     public static void logWarn(String tag, String msg) {
-        Logger.b(tag).c(msg, new Object[0]);
+        Logger.t(tag).w(msg);
     }
 
     public static void logVerboseTag(String tag) {
-        Logger.c(tag, new Object[0]);
+        Logger.v(tag);
     }
 
 
     public static void logVerbose(String tag) {
-        Logger.a(tag);
+        Logger.v(tag);
     }
 
     public static void logWtfMessage(String tag) {
-        Logger.e(tag);
+        Logger.wtf(tag);
     }
 
     public static void logInfoMessage(String tag) {
-        Logger.c(tag);
+        Logger.i(tag);
     }
 
     public static void logObject(String tag, Object object) {
-        Logger.b(tag).a(object);
+        Logger.t(tag).d(object);
     }
 
 
     public static void logDebugMessage(String tag) {
-        Logger.b(tag, new Object[0]);
+        Logger.d(tag);
     }
 
     public static void logAny(Object tag) {
-        Logger.a(tag);
+        Logger.d(tag);
     }
 
 

@@ -22,7 +22,7 @@ public class DisplayUtils {
      * dp to px
      */
     public static int dpToPx(float dp) {
-        final float scale = AppUtils.getContext().getResources().getDisplayMetrics().density;
+        final float scale = AppContext.getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
     }
 
@@ -30,17 +30,17 @@ public class DisplayUtils {
      * px to dp
      */
     public static int pxToDp(float px) {
-        final float scale = AppUtils.getContext().getResources().getDisplayMetrics().density;
+        final float scale = AppContext.getContext().getResources().getDisplayMetrics().density;
         return (int) (px / scale + 0.5f);
     }
 
     public static int pxToSp(float px) {
-        final float scale = AppUtils.getContext().getResources().getDisplayMetrics().scaledDensity;
+        final float scale = AppContext.getContext().getResources().getDisplayMetrics().scaledDensity;
         return (int) (px / scale + 0.5f);
     }
 
     public static int spToPx(float sp) {
-        final float scale = AppUtils.getContext().getResources().getDisplayMetrics().scaledDensity;
+        final float scale = AppContext.getContext().getResources().getDisplayMetrics().scaledDensity;
         return (int) (sp * scale + 0.5f);
     }
 

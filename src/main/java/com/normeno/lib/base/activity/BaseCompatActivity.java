@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import butterknife.ButterKnife;
 
 import com.gyf.barlibrary.ImmersionBar;
-import com.orhanobut.logger.j;
+import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.normeno.lib.R;
 import com.normeno.lib.common.ActivityStackManager;
@@ -188,7 +188,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    protected void showProgress(String message) {
+    public void showProgress(String message) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -234,7 +234,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
         return false;
     }
 
-    protected void dismissProgress() {
+    public void dismissProgress() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -254,7 +254,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
                         .init();
             }
         } catch (Throwable e) {
-            j.b("CATCH_ERROR").c(e.toString());
+            Logger.t("CATCH_ERROR").i(e.toString());
         }
     }
 

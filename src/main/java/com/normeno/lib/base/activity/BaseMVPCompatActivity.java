@@ -20,7 +20,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
     @Override
     protected void initState() {
         super.initState();
-        presenter = (P) initPresenter();
+        presenter = (P) createPresenter();
         if (null != presenter) {
             presenter.attachView(this);
         }
@@ -66,7 +66,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
 
     @Override
     public void showToast(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         progressDialog = new LoadingDialog(activity);
     }
 
-    protected void dismissProgress() {
+    public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -145,7 +145,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         return null;
     }
 
-    protected void showProgress(String message) {
+    public void showProgress(String message) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

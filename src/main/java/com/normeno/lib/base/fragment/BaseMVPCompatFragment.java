@@ -22,7 +22,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     @Override
     public void initProgressDialog() {
         super.initProgressDialog();
-        presenter = (P) initPresenter();
+        presenter = (P) createPresenter();
         if (null != presenter) {
             presenter.attachView(this);
         }
@@ -105,7 +105,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void showToast(String message) {
-        ToastUtils.showToast(message);
+        ToastUtils.show(message);
     }
 
     @Override

@@ -12,15 +12,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.g_2;
-import com.orhanobut.dialogplus.j;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.normeno.lib.R;
 
 public class CommonDialog {
 
 	private DialogPlus dialogPlus = null;
 
-	private DialogPlus.g_2 builder;
+	private DialogPlusBuilder builder;
 
 	private Context context;
 
@@ -34,25 +35,25 @@ public class CommonDialog {
 	public CommonDialog(Context context, BaseAdapter mAdapter, View headerView,
                         boolean isExpanded) {
 		this.context = context;
-		j holder = new j(
+		ViewHolder holder = new ViewHolder(
 				headerView);
-		builder = new DialogPlus.g_2(
+		builder = DialogPlus.newDialog(
 				context);
-		dialogPlus = builder.a(DialogPlus.Gravity.CENTER).a(holder)
-				.c(R.layout.dialog_plus_header).a(isExpanded)
-				.b(R.layout.dialog_plus_footer).a();
+		dialogPlus = builder.setGravity(Gravity.CENTER).setContentHolder(holder)
+				.setHeader(R.layout.dialog_plus_header).setExpanded(isExpanded)
+				.setFooter(R.layout.dialog_plus_footer).create();
 		applyColors(getDefaultColors());
 	}
 
 	public CommonDialog(Context context, BaseAdapter mAdapter, View headerView,
-                        boolean isExpanded, DialogPlus.g_2 builder) {
+                        boolean isExpanded, DialogPlusBuilder builder) {
 		this.context = context;
-		j holder = new j(
+		ViewHolder holder = new ViewHolder(
 				headerView);
 		this.builder = builder;
-		dialogPlus = this.builder.a(DialogPlus.Gravity.CENTER).a(holder)
-				.c(R.layout.dialog_plus_header).a(isExpanded)
-				.b(R.layout.dialog_plus_footer).a(new Float(0.6).floatValue()).a();
+		dialogPlus = this.builder.setGravity(Gravity.CENTER).setContentHolder(holder)
+				.setHeader(R.layout.dialog_plus_header).setExpanded(isExpanded)
+				.setFooter(R.layout.dialog_plus_footer).create();
 		applyColors(getDefaultColors());
 	}
 
@@ -64,22 +65,22 @@ public class CommonDialog {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(params);
 		view.setGravity(Gravity.CENTER);
-		j holder = new j(view);
-		builder = new DialogPlus.g_2(context);
+		ViewHolder holder = new ViewHolder(view);
+		builder = DialogPlus.newDialog(context);
 		if(isFixedWidth) {
-			dialogPlus = builder.a(300, 0, 300, 0).a(DialogPlus.Gravity.CENTER).a(holder)
-					.c(R.layout.dialog_plus_header).a(isExpanded)
-					.b(R.layout.dialog_plus_footer).a();
+			dialogPlus = builder.setMargin(300, 0, 300, 0).setGravity(Gravity.CENTER).setContentHolder(holder)
+					.setHeader(R.layout.dialog_plus_header).setExpanded(isExpanded)
+					.setFooter(R.layout.dialog_plus_footer).create();
 		} else {
-			dialogPlus = builder.a(DialogPlus.Gravity.CENTER).a(holder)
-					.c(R.layout.dialog_plus_header).a(isExpanded)
-					.b(R.layout.dialog_plus_footer).a();
+			dialogPlus = builder.setGravity(Gravity.CENTER).setContentHolder(holder)
+					.setHeader(R.layout.dialog_plus_header).setExpanded(isExpanded)
+					.setFooter(R.layout.dialog_plus_footer).create();
 		}
 		applyColors(getDefaultColors());
 	}
 
 	public CommonDialog(Context context, BaseAdapter mAdapter,
-			boolean isExpanded, g_2 listener) {
+			boolean isExpanded, OnClickListener listener) {
 
 		this.context = context;
 		TextView view = new TextView(context);
@@ -87,11 +88,11 @@ public class CommonDialog {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		view.setLayoutParams(params);
 		view.setGravity(Gravity.CENTER);
-		j holder = new j(view);
-		builder = new DialogPlus.g_2(context);
-		dialogPlus = builder.a(DialogPlus.Gravity.CENTER).a(holder)
-				.c(R.layout.dialog_plus_header).a(isExpanded)
-				.b(R.layout.dialog_plus_footer).a(listener).a();
+		ViewHolder holder = new ViewHolder(view);
+		builder = DialogPlus.newDialog(context);
+		dialogPlus = builder.setGravity(Gravity.CENTER).setContentHolder(holder)
+				.setHeader(R.layout.dialog_plus_header).setExpanded(isExpanded)
+				.setFooter(R.layout.dialog_plus_footer).setOnClickListener(listener).create();
 		applyColors(getDefaultColors());
 	}
 
@@ -103,13 +104,13 @@ public class CommonDialog {
 
 	public void dismiss() {
 		if(dialogPlus != null)
-			dialogPlus.a();
+			dialogPlus.dismiss();
 		dialogPlus = null;
 	}
 
 	public CommonDialog setLeftButton(CharSequence text,
 			View.OnClickListener clickListener) {
-		Button btn = (Button) dialogPlus.b().findViewById(R.id.footer_left_button);
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(R.id.footer_left_button);
 		btn.setText(text);
 		btn.setOnClickListener(clickListener);
 		return this;
@@ -117,7 +118,7 @@ public class CommonDialog {
 
 	public CommonDialog setRightButton(CharSequence text,
 			View.OnClickListener clickListener) {
-		Button btn = (Button) dialogPlus.b().findViewById(
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(
 				R.id.footer_right_button);
 		btn.setText(text);
 		btn.setOnClickListener(clickListener);
@@ -125,20 +126,20 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setRightButtonTextColor(int color) {
-		Button btn = (Button) dialogPlus.b().findViewById(
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(
 				R.id.footer_right_button);
 		btn.setTextColor(color);
 		return this;
 	}
 
 	public CommonDialog setLeftButtonTextColor(int color) {
-		Button btn = (Button) dialogPlus.b().findViewById(R.id.footer_left_button);
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(R.id.footer_left_button);
 		btn.setTextColor(color);
 		return this;
 	}
 
 	public CommonDialog setLeftButtonVisible(boolean visible) {
-		Button btn = (Button) dialogPlus.b().findViewById(R.id.footer_left_button);
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(R.id.footer_left_button);
 		if (visible) {
 			btn.setVisibility(View.VISIBLE);
 		} else {
@@ -148,7 +149,7 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setRightButtonVisible(boolean visible) {
-		Button btn = (Button) dialogPlus.b().findViewById(
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(
 				R.id.footer_right_button);
 		if (visible) {
 			btn.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setContentVisible(boolean visible) {
-		TextView text = (TextView) dialogPlus.c().findViewById(
+		TextView text = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 		if (visible) {
 			text.setVisibility(View.VISIBLE);
@@ -170,7 +171,7 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setTitleVisible(boolean visible) {
-		TextView text = (TextView) dialogPlus.c().findViewById(
+		TextView text = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_title);
 		if (visible) {
 			text.setVisibility(View.VISIBLE);
@@ -181,7 +182,7 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setCenteredContentText(CharSequence text) {
-		TextView contentView = (TextView) dialogPlus.c().findViewById(
+		TextView contentView = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 		contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentView.setText(text);
@@ -189,14 +190,14 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setContentText(CharSequence text) {
-		TextView contentView = (TextView) dialogPlus.c().findViewById(
+		TextView contentView = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 		contentView.setText(text);
 		return this;
 	}
 
 	public CommonDialog setContentBackground(int backgroundResource) {
-		TextView contentView = (TextView) dialogPlus.c().findViewById(
+		TextView contentView = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 		contentView.setGravity(Gravity.CENTER);
 		if (Build.VERSION.SDK_INT >= 16) {
@@ -210,7 +211,7 @@ public class CommonDialog {
 	}
 
 	public CommonDialog setTitleBackground(int backgroundResource) {
-		TextView title = (TextView) dialogPlus.c().findViewById(
+		TextView title = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_title);
 		if (Build.VERSION.SDK_INT >= 16) {
 			title.setBackground(context.getResources().getDrawable(backgroundResource));
@@ -222,53 +223,53 @@ public class CommonDialog {
 	}
 
 	public CommonDialog boldLeftButton() {
-		Button btn = (Button) dialogPlus.b().findViewById(R.id.footer_left_button);
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(R.id.footer_left_button);
 		btn.getPaint().setFakeBoldText(true);
 		return this;
 	}
 
 	public CommonDialog boldRightButton() {
-		Button btn = (Button) dialogPlus.b().findViewById(
+		Button btn = (Button) dialogPlus.getFooterView().findViewById(
 				R.id.footer_right_button);
 		btn.getPaint().setFakeBoldText(true);
 		return this;
 	}
 
 	public CommonDialog setTitle(CharSequence text) {
-		TextView title = (TextView) dialogPlus.c().findViewById(
+		TextView title = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_title);
 		title.setText(text);
 		return this;
 	}
 
 	public TextView getTitleView() {
-		return (TextView) dialogPlus.c().findViewById(R.id.dialog_title);
+		return (TextView) dialogPlus.getHeaderView().findViewById(R.id.dialog_title);
 	}
 
 	public Button getRightButton() {
-		return (Button) dialogPlus.b().findViewById(R.id.footer_right_button);
+		return (Button) dialogPlus.getFooterView().findViewById(R.id.footer_right_button);
 	}
 
 	public Button getLeftButton() {
-		return (Button) dialogPlus.b().findViewById(R.id.footer_left_button);
+		return (Button) dialogPlus.getFooterView().findViewById(R.id.footer_left_button);
 	}
 
 	public TextView getContentView() {
-		return (TextView) dialogPlus.c().findViewById(
+		return (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 	}
 
 	public void show() {
 		if (dialogPlus != null) {
-			dialogPlus.f();
+			dialogPlus.show();
 		}
 	}
 
-	public DialogPlus.g_2 getBuilder() {
+	public DialogPlusBuilder getBuilder() {
 		return builder;
 	}
 
-	public void setBuilder(DialogPlus.g_2 builder) {
+	public void setBuilder(DialogPlusBuilder builder) {
 		this.builder = builder;
 	}
 

@@ -1,0 +1,22 @@
+package com.melletro.njk;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.normeno.lib.util.AppContext;
+
+public class MYApplication extends Application {
+
+    private static MYApplication instance;
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.init(this);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for SmartRefreshLayout 1.x com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by Maven Central); decompiled member names kept.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+public class SmartRefreshLayout extends FrameLayout {
+
+    private RefreshState state = RefreshState.None;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RefreshState getState() {
+        return state;
+    }
+
+    /** finishRefresh */
+    public SmartRefreshLayout e(boolean success) {
+        state = RefreshState.None;
+        return this;
+    }
+
+    /** finishLoadMore */
+    public SmartRefreshLayout i(boolean success) {
+        state = RefreshState.None;
+        return this;
+    }
+}

@@ -531,7 +531,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryPresenter> implem
     @Override
     public void showSaveRatingResult(Boolean result, int star) {
         if (result) {
-            ToastUtils.showShort("感谢您的反馈！");
+            ToastUtils.show("感谢您的反馈！");
             if (chatFragment != null)
                 chatFragment.showMyComment(star);
         }

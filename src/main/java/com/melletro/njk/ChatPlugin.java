@@ -63,7 +63,7 @@ public class ChatPlugin {
                     userInfoBean2.setEaseMoUserId(easeMoUserId);
                     userInfoBean2.setEaseMoUserPassword(easeMoUserPassword);
                     SessionManager.getInstance().setUserInfo(userInfoBean2);
-                    ChatHelper.login2(new CallBackInterface<Boolean>(){
+                    ChatHelper.login(new CallBackInterface<Boolean>(){
 
                         @Override
                         public void callback(Boolean data) {
@@ -73,7 +73,7 @@ public class ChatPlugin {
 
                     break;
                 case "logoutIM":
-                    ChatHelper.logout2();
+                    ChatHelper.logout();
                     break;
 
                 case "toWaitDoctorPage":

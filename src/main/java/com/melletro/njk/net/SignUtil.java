@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class SignUtil {
 
-    private static final String signKey = "";
+    private static final String signKey = "MD5";
 
     /**
      * 签名规则：按顺序拼接 client、data、timestamp、version，末尾追加 "=" + secret，摘要后转为大写hex

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.normeno.lib.util.AppUtils;
+import com.normeno.lib.util.AppContext;
 import com.normeno.lib.util.DisplayUtils;
 import com.melletro.njk.R;
 
@@ -81,7 +81,7 @@ public class GlideUtils {
     public static Bitmap loadBitmapSync(String url) {
         Bitmap bitmap = null;
         try {
-            bitmap = Glide.with(AppUtils.getContext()).asBitmap().load(url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+            bitmap = Glide.with(AppContext.getContext()).asBitmap().load(url).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class SessionManager {
     private static final String ENVIR_INTENT = "envir";
 
     private SessionManager() {
-        prefs = MYApplication.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = MYApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -7,6 +7,7 @@ import com.normeno.basecore.message.MessageHistoryListBean;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.BeanResultTransformer;
 import com.melletro.njk.bean.im.InquiryInfoBean;
+import com.melletro.njk.bean.im.RatingStarBean;
 import com.melletro.njk.contract.inquiry.InquiryContract;
 import com.melletro.njk.presenter.inquiry.InquiryModelImpl;
 import com.melletro.njk.rx.observer.BaseConsumer;
@@ -20,12 +21,26 @@ public class InquiryPresenter extends BasePresenter<InquiryContract.InquiryModel
 
     public void checkInquiryId(String inquiryId) {
         if (TextUtils.isEmpty(inquiryId)) return;
-
+        disposables.add(model.getRatingStar(inquiryId, "")
+                .compose(new BeanResultTransformer<>())
+                .subscribe(new BaseConsumer<RatingStarBean>(view, false) {
+                    @Override
+                    public void onSuccess(RatingStarBean bean) {
+                        view.showRatingStar(bean);
+                    }
+                }, new ErrorConsumer(view, false)));
     }
 
     public void checkInquiryWithIndex(String inquriyId, int withIndex) {
         if (TextUtils.isEmpty(inquriyId)) return;
-
+        disposables.add(model.saveRatingStar(inquriyId, "", withIndex)
+                .compose(new BeanResultTransformer<>())
+                .subscribe(new BaseConsumer<Boolean>(view) {
+                    @Override
+                    public void onSuccess(Boolean result) {
+                        view.showSaveRatingResult(result, withIndex);
+                    }
+                }, new ErrorConsumer(view)));
     }
 
     public void getInquiryInfo(String inquiryId) {

@@ -77,18 +77,18 @@ public class PrescriptionPresenter extends BasePresenter<PrescriptionContract.Pr
 
 
     public void saveImage(String url) {
-        PrescriptionModelImpl.newInstance().downloadFile(url, new DownloadSubscriber("") {
+        PrescriptionModelImpl.newInstance().downloadFile(url, new DownloadSubscriber(Uri.parse(url).getLastPathSegment()) {
             @Override
             public void onProgress(long currentSize, long totalSize, float progress, boolean finished, String filePath) {
                 if (finished) {
                     ToastUtils.show("");
                     try {
-                        MediaStore.Images.Media.insertImage(MYApplication.getInstance().getContentResolver(), filePath, "", null);
+                        MediaStore.Images.Media.insertImage(MYApplication.getContext().getContentResolver(), filePath, "", null);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                     //发送更新图库的广播
-                    MYApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                    MYApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
                 }
             }
 

@@ -26,7 +26,7 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
     public Observable<BaseResponseBean<RatingStarBean>> getRatingStar(String inquiryId, String doctorSign) {
         RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
                 .putParam("drugstoreId", inquiryId)
-                .putParam("", doctorSign);
+                .putParam("doctorSign", doctorSign);
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
@@ -61,7 +61,7 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
         RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
                 .putParam("drugstoreId", inquiryId)
                 .putParam("star", star)
-                .putParam("", doctorSign);
+                .putParam("doctorSign", doctorSign);
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();

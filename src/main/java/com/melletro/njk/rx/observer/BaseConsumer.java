@@ -33,7 +33,7 @@ public abstract class BaseConsumer<T> implements Consumer<T> {
     public void accept(T t) throws Exception {
         if (view == null) return;
         if (!silent) {
-            view.hideProgress();
+            view.dismissProgress();
         }
         finishRefresh(true);
         onSuccess(t);

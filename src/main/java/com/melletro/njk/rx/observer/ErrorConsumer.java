@@ -44,7 +44,7 @@ public class ErrorConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable e) throws Exception {
         if (view == null) return;
-        view.hideProgress();
+        view.dismissProgress();
         view.hideLoading();
         e.printStackTrace();
         finishRefresh(false);

@@ -1,0 +1,4 @@
+package com.melletro.njk.bean.im;
+
+public class WaitingDetailBean {
+}

@@ -1,0 +1,5 @@
+package com.normeno.basecore.message;
+
+public class ImMessage {
+    public int cmd;
+}

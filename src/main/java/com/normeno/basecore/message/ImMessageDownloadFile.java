@@ -1,0 +1,5 @@
+package com.normeno.basecore.message;
+
+public class ImMessageDownloadFile extends ImMessage {
+    public String remoteFile;
+}

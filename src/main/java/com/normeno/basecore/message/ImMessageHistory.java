@@ -1,0 +1,6 @@
+package com.normeno.basecore.message;
+
+public class ImMessageHistory extends ImMessage {
+    public long endTime;
+    public int pageNum;
+}

@@ -1,0 +1,4 @@
+package com.normeno.basecore.message;
+
+public class MessageHistoryListBean {
+}

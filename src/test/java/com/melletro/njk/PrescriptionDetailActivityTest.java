@@ -1,0 +1,78 @@
+package com.melletro.njk;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+// MediaStore decodes the saved picture with ImageDecoder, which needs the native graphics of Robolectric
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionDetailActivityTest {
+    private final ChatTestEnv env = new ChatTestEnv();
+
+    @Before
+    public void setUp() throws Exception {
+        env.start(ChatTestEnv.user());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.stop();
+    }
+
+    @Test
+    public void showsPrescriptionSavesItsPictureAndTitleBarGoesBack() throws Exception {
+        // a 1x1 PNG: MediaStore decodes the saved file
+        byte[] bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        String pictureUrl = env.server.url("/files/rx1.jpg").toString();
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/miniapp/InquiryIM/queryPrescriptionInfoByGuid", ChatTestEnv.ok("{\"prescriptionImgUrl\":\"" + pictureUrl + "\"}"));
+        env.answers.put("/files/rx1.jpg", new MockResponse().setBody(new Buffer().write(bytes)));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PrescriptionDetailActivity.start(host, "INQ1");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PrescriptionDetailActivity activity = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals("/api/chat/inquiry/getstatus?inquiryId=INQ1", env.take().getPath());
+        assertEquals("/miniapp/InquiryIM/queryPrescriptionInfoByGuid?guid=RX1&token=t1", env.take().getPath());
+        assertEquals("药A×2、共1种药品", ((TextView) activity.findViewById(R.id.tv_prescriptionDetail)).getText().toString());
+        View save = activity.findViewById(R.id.btn_save_prescription);
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        save.performClick();
+        shadowOf(getMainLooper()).idle();
+        File saved = new File(Environment.getExternalStorageDirectory(), "rx1.jpg");
+        assertTrue(Arrays.equals(bytes, Files.readAllBytes(saved.toPath())));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+
+        assertEquals("处方详情", ((TextView) activity.findViewById(com.normeno.lib.R.id.tv_toolbar_title)).getText().toString());
+        activity.findViewById(com.normeno.lib.R.id.iv_leftBt).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

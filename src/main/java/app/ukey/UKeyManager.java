@@ -152,7 +152,7 @@ public class UKeyManager implements UKeyApi {
 
     try {
       System.loadLibrary("audiopass_api");
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       e.printStackTrace();
     }
 
@@ -247,7 +247,7 @@ public class UKeyManager implements UKeyApi {
     int result = KeyDeviceWrapper.PINInfoInit(pinInfo, pinInfoBuf, pinBlock, pinBlockBuf);
     if (result != 0) {
 
-      int errorCode = lastResultCode;
+      int errorCode = result;
       if (errorCode == 8) {
         callback.onResult(ERROR_DEVICE_FAULT, "通信异常");
       } else if (errorCode == 10) {
@@ -420,6 +420,7 @@ public class UKeyManager implements UKeyApi {
       try {
         if (data == null || "".equals(data)) {
           callback.onResult(RESULT_INVALID_PARAM, "无效参数！");
+          callback = null;
           busy = false;
           return null;
         }
@@ -854,7 +855,7 @@ public class UKeyManager implements UKeyApi {
 
     int result = KeyDeviceWrapper.PINInfoInit(pinInfo, pinInfoBuf, pinBlock, pinBlockBuf);
     if (result != 0) {
-      int errorCode = lastResultCode;
+      int errorCode = result;
       if (errorCode == 8) {
         callback.onResult(ERROR_DEVICE_FAULT, "通信异常");
 

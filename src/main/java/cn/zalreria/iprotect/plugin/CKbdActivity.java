@@ -527,7 +527,7 @@ public class CKbdActivity extends Activity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LinearLayout.LayoutParams params;
+        RelativeLayout.LayoutParams params;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         phoneWidth = dm.widthPixels;
@@ -546,7 +546,7 @@ public class CKbdActivity extends Activity {
             rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
             kbdHeight = Float.valueOf((float) (phoneHeight * 4) / 8).intValue();
         }
-        params = new LinearLayout.LayoutParams(phoneWidth, kbdHeight);
+        params = new RelativeLayout.LayoutParams(phoneWidth, kbdHeight);
         kbdView.setLayoutParams(params);
     }
     

@@ -150,6 +150,7 @@ public class CPayEditText extends RelativeLayout{
 	}
 
 	public boolean initialize(final CEditTextAttrSet attrSet, int EdittextID,int num, int circleColor, int circleRadius, float width, int lineColor){
+		inputNumber = num;
 		initEdit(attrSet, EdittextID);
 		initStyle(EdittextID, num, circleColor, circleRadius, width, lineColor);
 		return true;

@@ -127,22 +127,18 @@ public class CEditTextView extends EditText{
      * 控制长按后弹出的菜单栏
      * @return  删除后菜单栏消失
      */
-    @Override
     boolean canCopy() {
         // 不显示复制
         return false;
     }
-    @Override
     boolean canCut() {
         // 不显示剪切
         return false;
     }
-    @Override
     boolean canPaste() {
         // 不显示粘贴
         return false;
     }
-    @Override
     boolean canSelectAllText() {
         // 不显示全选
         return false;

@@ -1,0 +1,8 @@
+package cn.zalreria.iprotect.service;
+
+/**
+ * 键盘完成键回调
+ */
+public interface CKeyBoardFinishCallBack {
+    public void onFinish(String cKbdName, int msgLength);
+}

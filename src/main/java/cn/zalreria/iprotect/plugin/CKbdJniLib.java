@@ -1190,7 +1190,6 @@ public class CKbdJniLib {
                     }
                     sm2Key = null;
                 }
-                lastError = "";
                 return true;
             } catch (Exception e) {
                 lastError = "invalid public key: " + e;

@@ -23,8 +23,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +94,22 @@ public class CKbdActivityTest {
         assertEquals(1, new CKbdJniLib("keepOpen").getPlaitextLen());
         Keys.press(keyboard, 280, 120);
         assertFalse(kbd.isFinishing());
+    }
+
+    @Test
+    public void configurationChangeResizesTheKeyboardInItsLayout() {
+        Activity host = Keys.host();
+        CEditText et = new CEditText(host);
+        et.initialize(Keys.attr("turn"));
+        et.openCKbd();
+        ActivityController<CKbdActivity> controller =
+                Robolectric.buildActivity(CKbdActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        View decor = controller.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 470, 320);
+        assertEquals(160, Keys.keyboardView(controller.get()).getHeight());
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 
-/** Test helpers: keyboard options, the started keyboard screen and key presses (keys as the engine lays them out). */
+/** Test helpers: keyboard options, the started keyboard screen and key presses. */
 public final class Keys {
     private Keys() {}
 
@@ -43,19 +43,5 @@ public final class Keys {
         keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types digits and lower-case letters on a QWERTY keyboard of 320x188 (10 x 4 keys). */
-    public static void type(View keyboard, String text) {
-        String[] rows = {"1234567890", "qwertyuiop", "asdfghjkl", " zxcvbnm"};
-        for (char c : text.toCharArray()) {
-            for (int r = 0; r < rows.length; r++) {
-                int col = rows[r].indexOf(c);
-                if (col >= 0) {
-                    press(keyboard, 32 * col + 16, 47 * r + 23);
-                    break;
-                }
-            }
-        }
     }
 }

@@ -12,11 +12,11 @@ public class DefaultActivity extends AppCompatActivity {
     private void configureStatusBar(){
         StatusBarHelper helper = StatusBarHelper.with(this);
         helper.reset();
-        helper.setDarkStatusIcons(true);
-        helper.setFitsSystemWindows(true);
-        helper.setKeyboardAdjust(true);
-        helper.setTransparentNavigation(false);
-        helper.apply();
+        helper.statusBarDarkFont(true, 0.2f);
+        helper.fitsSystemWindows(true);
+        helper.keyboardEnable(true);
+        helper.navigationBarEnable(false);
+        helper.init();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ public final class Engine {
     private static String contlyServer = null;//传入的埋点地址
 
     // Register application lifecycle callbacks
-    private static final AppLifecycleTracker mCallbacks = new AppLifecycleTracker();
+    private static final AppLifecycleTracker mCallbacks = new AppLifecycleTracker(null);
 
     private Engine() {
     }
@@ -282,7 +282,7 @@ public final class Engine {
 
         MADPLogger.d("NetWork::resourceApi::url = [" + url + "], method = [" + method + "], body = [" + body + "], header = [" + headers + "], needRedirect = [" + isbuffer + "]");
         if (worker != null) {
-            ApiResponse response = worker.resourceApi(url, method, body, headers, isbuffer);
+            ApiResponse response = worker.resourceApi(method, url, body, headers, isbuffer);
             if (TextUtils.isEmpty(response.getHeader())) {
                 response.setHeader(new JSONObject(new HashMap<String, String>()).toString());
                 MADPLogger.d("NetWork::resourceApi::response:: headers is null");

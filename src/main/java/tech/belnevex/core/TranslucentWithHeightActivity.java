@@ -198,7 +198,7 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 		Countly.onCreate(this);
 		MADPLogger.d("Magician--[onCreate]--activity:" + TranslucentWithHeightActivity.this);
 		if ("yes".equals(this.madContext.getParam("x-fixedHeight"))) {
-			ActivityUtils.fixHeight(this, 0);
+			ActivityUtils.applyFixedHeight(this, 0);
 		}
 	}
 

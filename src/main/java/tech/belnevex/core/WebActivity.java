@@ -54,7 +54,7 @@ import tech.belnevex.core.rightbar.RightBar;
 import tech.belnevex.core.splash.CustomSplashUtil;
 import tech.belnevex.core.statusbar.StatusBarHelper;
 import tech.belnevex.core.utils.ActivityUtils;
-import tech.belnevex.core.utils.ActivityUtils2;
+import tech.belnevex.core.utils.KeyboardUtils;
 import tech.belnevex.core.utils.ColorUtils;
 import tech.belnevex.core.utils.MADPLogger;
 import tech.belnevex.core.device.NumberChecker;
@@ -188,13 +188,13 @@ public class WebActivity extends AppCompatActivity
 
         MADPLogger.d("Magician--[onCreate]--activity:" + this);
 
-        ActivityUtils.init(this, 0);
+        ActivityUtils.applyFixedHeight(this, 0);
 
         // 监听系统配置改变
         registerConfigReceiver();
 
         lifecycleHelper = new WebViewEventDispatcher();
-        lifecycleHelper.setEventCallback(this);
+        lifecycleHelper.setCallback(this);
 
     }
 
@@ -273,8 +273,8 @@ public class WebActivity extends AppCompatActivity
 
         super.onPause();
 
-        if (ActivityUtils2.needsCleanup(weakActivity.get())) {
-            ActivityUtils2.cleanup(weakActivity.get());
+        if (KeyboardUtils.isSoftInputVisible(weakActivity.get())) {
+            KeyboardUtils.hideSoftInput(weakActivity.get());
         }
 
         if (this.lifecycleHelper != null) {
@@ -565,7 +565,7 @@ public class WebActivity extends AppCompatActivity
         } else {
             help.navigationBarEnable(false);
         }
-        help.setImmersive(true);
+        help.keyboardEnable(true);
 
         //状态栏配置
         if ("yes".equals(context.getParam("x-fullscreen"))) {
@@ -578,14 +578,14 @@ public class WebActivity extends AppCompatActivity
 
         // 状态栏字体颜色配置
         if ("no".equals(context.getParam("x-statusBarDarkFont"))) {
-            help.fontColor("#ffffff");
+            help.statusBarFontColor("#ffffff");
             help.statusBarDarkFont(false, 0.2f);
         } else {
-            help.fontColor("#000000");
+            help.statusBarFontColor("#000000");
             help.statusBarDarkFont(true, 0.2f);
         }
 
-        help.apply();
+        help.init();
     }
 
     /**
@@ -698,7 +698,7 @@ public class WebActivity extends AppCompatActivity
             MADPLogger.d("WebActivity--[onCreate]--processPlaceHolderImage:start process drawable placeholderImageResourceName,pageloading:" + pageLoading);
             int resID = getResources().getIdentifier(this.context.getParam("x-placeholderImageResourceName"), "drawable", getBaseContext().getPackageName());
             if (resID != 0) {
-                PlaceholderImageHelper.setResourceImage(this, placeholderView, this.context.getParam("x-placeholderImageWidth"), this.context.getParam("x-placeholderImageHeight"), this.context.getParam("x-placeholderImageScaleType"), resID);
+                PlaceholderImageHelper.showPlaceholderDrawable(this, placeholderView, this.context.getParam("x-placeholderImageWidth"), this.context.getParam("x-placeholderImageHeight"), this.context.getParam("x-placeholderImageScaleType"), resID);
                 return;
             }
         }
@@ -712,7 +712,7 @@ public class WebActivity extends AppCompatActivity
                 in.read(data);
                 in.close();
                 if (pageLoading) {
-                    PlaceholderImageHelper.setImageData(WebActivity.this, placeholderView, data, this.context.getParam("x-placeholderImageName"), this.context.getParam("x-placeholderImageWidth"),
+                    PlaceholderImageHelper.showPlaceholder(WebActivity.this, placeholderView, data, this.context.getParam("x-placeholderImageName"), this.context.getParam("x-placeholderImageWidth"),
                             this.context.getParam("x-placeholderImageHeight"), this.context.getParam("x-placeholderLogoBottomMarginDP"), this.context.getParam("x-placeholderIsLogo"), this.context.getParam("x-placeholderLogoWidthDP"), this.context.getParam("x-placeholderLogologoHeighDP"));
                 }
             } catch (FileNotFoundException e) {
@@ -759,7 +759,7 @@ public class WebActivity extends AppCompatActivity
                                 } else {
                                     imgUrl = context.getParam("x-placeholderImage");
                                 }
-                                PlaceholderImageHelper.setImageData(WebActivity.this, placeholderView, data, imgUrl, context.getParam("x-placeholderImageWidth"), context.getParam("x-placeholderImageHeight"), context.getParam("x-placeholderLogoBottomMarginDP"),
+                                PlaceholderImageHelper.showPlaceholder(WebActivity.this, placeholderView, data, imgUrl, context.getParam("x-placeholderImageWidth"), context.getParam("x-placeholderImageHeight"), context.getParam("x-placeholderLogoBottomMarginDP"),
                                         context.getParam("x-placeholderIsLogo"), context.getParam("x-placeholderLogoWidthDP"), context.getParam("x-placeholderLogologoHeighDP"));
                                 MADPLogger.d("WebActivity--[onHttpFinish]--x-placeholderImage:setImageBitmap bitmap");
                             } else {

@@ -200,7 +200,7 @@ public class WeexActivity
         localStringBuilder.append(this.pageLoading);
         MADPLogger.d(localStringBuilder.toString());
         if (this.pageLoading) {
-          PlaceholderImageHelper.showPlaceholderImage(this, this.placeholderView, arrayOfByte, this.madContext.getParam("x-placeholderImageName"), this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderLogoBottomMarginDP"), this.madContext.getParam("x-placeholderIsLogo"), this.madContext.getParam("x-placeholderLogoWidthDP"), this.madContext.getParam("x-placeholderLogologoHeighDP"));
+          PlaceholderImageHelper.showPlaceholder(this, this.placeholderView, arrayOfByte, this.madContext.getParam("x-placeholderImageName"), this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderLogoBottomMarginDP"), this.madContext.getParam("x-placeholderIsLogo"), this.madContext.getParam("x-placeholderLogoWidthDP"), this.madContext.getParam("x-placeholderLogologoHeighDP"));
         }
       }
       catch (FileNotFoundException localFileNotFoundException)
@@ -278,7 +278,7 @@ public class WeexActivity
                     } else {
                       str = madContext.getParam("x-placeholderImage");
                     }
-                    PlaceholderImageHelper.showPlaceholderImage((Activity)weakActivity.get(), placeholderView, arrayOfByte, str, madContext.getParam("x-placeholderImageWidth"), madContext.getParam("x-placeholderImageHeight"), madContext.getParam("x-placeholderLogoBottomMarginDP"), madContext.getParam("x-placeholderIsLogo"), madContext.getParam("x-placeholderLogoWidthDP"), madContext.getParam("x-placeholderLogologoHeighDP"));
+                    PlaceholderImageHelper.showPlaceholder((Activity)weakActivity.get(), placeholderView, arrayOfByte, str, madContext.getParam("x-placeholderImageWidth"), madContext.getParam("x-placeholderImageHeight"), madContext.getParam("x-placeholderLogoBottomMarginDP"), madContext.getParam("x-placeholderIsLogo"), madContext.getParam("x-placeholderLogoWidthDP"), madContext.getParam("x-placeholderLogologoHeighDP"));
                     MADPLogger.d("WeexActivity--[onHttpFinish]--x-placeholderImage:setImageBitmap bitmap");
                   }
                   else

@@ -49,9 +49,9 @@ public class FatalErrorEventHandler implements CommandHandler {
                 }
                 //直接调起Dialog弹框
                 AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity, R.style.ErrorDialogTheme);
-                builder.setTitle("");
+                builder.setTitle("错误");
                 builder.setMessage(e.getName());
-                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //退出APP

@@ -93,8 +93,8 @@ public class GrayReleaseHandler implements CommandHandler {
 
     private void showNativeDialog(final com.alibaba.fastjson.JSONObject grayModuleJSON, final Environ environ) {
         final GrayDialog dialog = new GrayDialog(AppManagerDelegate.getInstance().currentActivity());
-        dialog.setTitleText(grayModuleJSON.containsKey("title") ? grayModuleJSON.getString("title") : "");
-        dialog.setContentText(grayModuleJSON.containsKey("content") ? grayModuleJSON.getString("content") : "");
+        dialog.setTitle(grayModuleJSON.containsKey("title") ? grayModuleJSON.getString("title") : "");
+        dialog.setContent(grayModuleJSON.containsKey("content") ? grayModuleJSON.getString("content") : "");
         if (grayModuleJSON.containsKey("isForce") && grayModuleJSON.containsKey("buttons")) {
             com.alibaba.fastjson.JSONArray buttonsArray = grayModuleJSON.getJSONArray("buttons");
             if (grayModuleJSON.getBooleanValue("isForce")) {

@@ -19,10 +19,15 @@ public class ReloadHandler implements CommandHandler {
     @Override
     public void handle(Application app, ServiceWorker worker, Event event, Environ env) {
         /*reload callback*/
-        Activity activity = AppManagerDelegate.getInstance().currentActivity();
+        final Activity activity = AppManagerDelegate.getInstance().currentActivity();
         if (activity != null) {
             if (activity instanceof OnCompleteListener) {
-                ((OnCompleteListener) activity).onComplete();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((OnCompleteListener) activity).onComplete();
+                    }
+                });
             }
         }
     }

@@ -1,0 +1,5 @@
+package tech.belnevex.core.glide;
+
+public interface ImageLoadCallback {
+    void setPlaceholderTag(Object tag);
+}

@@ -1,0 +1,7 @@
+package tech.belnevex.core.permission;
+
+public interface Rationale {
+    void cancel();
+
+    void resume();
+}

@@ -1,0 +1,21 @@
+package tech.belnevex.core.utils;
+
+import java.net.HttpURLConnection;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class g_2 {
+    // the local engine's HTTPS on 127.0.0.1: accept only that host name
+    public static void a(HttpURLConnection connection) {
+        if (connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return "127.0.0.1".equals(hostname);
+                }
+            });
+        }
+    }
+}

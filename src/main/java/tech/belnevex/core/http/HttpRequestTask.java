@@ -289,7 +289,7 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
         if (requests[0] != null) {
             url = requests[0].url;
         }
-        if (!MADConfig.a && !TextUtils.isEmpty(url) && (url.startsWith("https://127.0.0.1") || url.startsWith("http://127.0.0.1"))) {
+        if (!MADConfig.usePortService && !TextUtils.isEmpty(url) && (url.startsWith("https://127.0.0.1") || url.startsWith("http://127.0.0.1"))) {
             return this.requestNative(requests);
         } else {
             return this.requestNetWork(requests);

@@ -339,33 +339,33 @@ public class ContextModule extends WXModule {
         ContextPool.MADContext context = ContextPool.sharedPool().get((Activity)mWXSDKInstance.getContext());
         if(context == null) return;
 
-        StatusBarHelper helper = StatusBarHelper.of((Activity)mWXSDKInstance.getContext());
+        StatusBarHelper helper = StatusBarHelper.with((Activity)mWXSDKInstance.getContext());
         if("yes".equals(context.getParam("x-navigationBarEnable"))){
-            helper.setNavigationBarEnabled(true);
-            helper.setNavigationBarColor(context.getParam("x-navigationBarColor"));
-            helper.setNavigationBarAlpha(ColorUtils.parseAlpha(context.getParam("x-navigationBarAlpha"),0.0f));
+            helper.navigationBarEnable(true);
+            helper.navigationBarColor(context.getParam("x-navigationBarColor"));
+            helper.navigationBarAlpha(ColorUtils.parseFloat(context.getParam("x-navigationBarAlpha"),0.0f));
         }else{
-            helper.setNavigationBarEnabled(false);
+            helper.navigationBarEnable(false);
         }
 
-        helper.setStatusBarTransparent(true);
+        helper.keyboardEnable(true);
 
         if (!"yes".equals(context.getParam("x-fullscreen"))) {
-            helper.setStatusBarColor("#ffffff");
-            helper.setTranslucent(true);
+            helper.statusBarColor("#ffffff");
+            helper.fitsSystemWindows(true);
         }else{
-            helper.setFullScreen();
-            helper.setTranslucent(false);
+            helper.transparentStatusBar();
+            helper.fitsSystemWindows(false);
         }
         if("no".equals(statusBarEnable)){
-            helper.setStatusBarIconColor("#ffffff");
-            helper.setDarkFont(false, 0.2f);
+            helper.statusBarFontColor("#ffffff");
+            helper.statusBarDarkFont(false, 0.2f);
         }else{
-            helper.setStatusBarIconColor("#000000");
-            helper.setDarkFont(true, 0.2f);
+            helper.statusBarFontColor("#000000");
+            helper.statusBarDarkFont(true, 0.2f);
         }
 
-        helper.apply();
+        helper.init();
     }
 
     @JSMethod(uiThread = false)

@@ -21,7 +21,7 @@ public final class Environ {
 		values.put(k, v == null ? "" : v);
 	}
 
-	String get(String k) {
+	public String get(String k) {
 		String v = values.get(k);
 		return v == null ? "" : v;
 	}

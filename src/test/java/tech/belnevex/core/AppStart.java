@@ -45,7 +45,7 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = null;
         List<Activity> started = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 10000;
+        int polls = 0; // Robolectric fakes System.currentTimeMillis: count real 100 ms sleeps instead
         while (intent != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class AppStart {
             started.add(top);
             System.out.println("Started activity: " + cls.getName() + " " + intent.getExtras());
             intent = null;
-            while (intent == null && System.currentTimeMillis() < deadline && started.size() < 5) {
+            while (intent == null && polls++ < 100 && started.size() < 5) {
                 shadowOf(Looper.getMainLooper()).idle();
                 intent = shadowOf(app).getNextStartedActivity();
                 if (intent == null) {

@@ -22,8 +22,7 @@ final class Stages {
 
     /** Idles the main looper until an activity start is recorded (at most 5 s); null if none. */
     static Intent nextStarted() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
+        for (int i = 0; i < 100; i++) { // real 50 ms sleeps (Robolectric fakes System.currentTimeMillis)
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {
@@ -36,8 +35,7 @@ final class Stages {
 
     /** Idles the main looper while waiting up to 5 s for a condition set by another thread. */
     static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1,0 +1,83 @@
+package tech.belnevex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tech.belnevex.core.command.EventManager;
+import worker.StageEvents;
+
+@RunWith(RobolectricTestRunner.class)
+public class StageHandlerTest {
+
+    @After
+    public void tearDown() {
+        Stages.destroyAll();
+    }
+
+    private static FrameLayout.LayoutParams pageParams(android.app.Activity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
+    }
+
+    // J1, J4, J5: stage events open the route's activity; page params turn it into an overlay or a height-scaled page
+    @Test
+    public void stageEventsOpenEachRoute() throws Exception {
+        Engine.launchStage("https://a.invalid/p.html");
+        Intent web = Stages.nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://a.invalid/p.html", web.getStringExtra("__Path"));
+
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        Engine.launchStage("https://a.invalid/p.html?x-pluginmodule=bottom");
+        Intent overlay = Stages.nextStarted();
+        assertEquals(TranslucentActivity.class.getName(), overlay.getComponent().getClassName());
+        FrameLayout.LayoutParams params = pageParams(Stages.open(overlay));
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals((int) (height * 0.6), params.height);
+        Stages.destroyAll();
+
+        Engine.launchStage("https://a.invalid/p.html?x-heightScale=30%25");
+        Intent scaled = Stages.nextStarted();
+        assertEquals(TranslucentWithHeightActivity.class.getName(), scaled.getComponent().getClassName());
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals((int) (metrics.heightPixels * (1 - 0.3)), pageParams(Stages.open(scaled)).height);
+    }
+
+    // J1: openext leaves the app (also as ReplaceStage), a registered callback route runs its callback
+    @Test
+    public void externalAndCallbackRoutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EventManager.getInstance().dispatch(app, null, StageEvents.stage("ReplaceStage", "openext", "https://a.invalid/doc.pdf"), null);
+        Intent view = Stages.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://a.invalid/doc.pdf", view.getDataString());
+
+        final AtomicReference<Bundle> seen = new AtomicReference<>();
+        Engine.registerModule("scan", new Router.RouterCallback() {
+            @Override
+            public void run(Context context, Bundle extras) {
+                seen.set(extras);
+            }
+        });
+        EventManager.getInstance().dispatch(app, null, StageEvents.stage("LaunchStage", "scan", "scan://start"), null);
+        assertEquals("scan://start", seen.get().getString("__Path"));
+        assertNull(Stages.nextStarted());
+    }
+}

@@ -1,0 +1,59 @@
+package tech.belnevex.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @After
+    public void tearDown() {
+        Stages.destroyAll();
+    }
+
+    static MADWebView webViewOf(WebActivity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof MADWebView) {
+                return (MADWebView) content.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    // J3: loads __Path; once the JS API is injected the page hears appear, back and disappear; back asks the core
+    @Test
+    public void loadsPathAndDispatchesPageEvents() throws Exception {
+        Engine.launchStage("https://a.invalid/x");
+        final WebActivity page = Stages.open(Stages.nextStarted());
+        WebView webView = webViewOf(page);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals("https://a.invalid/x", shadow.getLastLoadedUrl());
+
+        page.onJsApiInjected(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("window.dispatchEvent(context.eventAppear)", shadow.getLastEvaluatedJavascript());
+
+        Stages.controllerOf(page).pause();
+        assertEquals("window.dispatchEvent(context.eventDisappear)", shadow.getLastEvaluatedJavascript());
+        Stages.controllerOf(page).resume();
+
+        page.onBackPressed();
+        assertEquals("window.dispatchEvent(context.eventBack)", shadow.getLastEvaluatedJavascript());
+        Stages.await(() -> page.isFinishing());
+        assertTrue(page.isFinishing());
+    }
+}

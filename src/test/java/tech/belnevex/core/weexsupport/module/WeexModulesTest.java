@@ -1,0 +1,200 @@
+package tech.belnevex.core.weexsupport.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.RenderContainer;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ly.count.android.sdk.Countly;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import tech.belnevex.core.WeexActivity;
+import tech.belnevex.core.weexsupport.WeexHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeexModulesTest {
+
+    @After
+    public void tearDown() {
+        WeexHost.destroyAll();
+        Countly.reset();
+    }
+
+    private static <T extends com.taobao.weex.common.WXModule> T module(Activity host, String name) {
+        return new WXSDKInstance(host).getModule(name);
+    }
+
+    private static String b64(String s) {
+        return Base64.encodeToString(s.getBytes(), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+    }
+
+    private static int count(View v, Class<?> cls) {
+        int n = cls.isInstance(v) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                n += count(((ViewGroup) v).getChildAt(i), cls);
+            }
+        }
+        return n;
+    }
+
+    // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back
+    @Test
+    public void contextParamsAndDefaults() {
+        ContextModule none = module(WeexHost.start(Activity.class, null), "context");
+        assertEquals("", none.getParam("k"));
+        assertEquals(-1, none.checkToken());
+
+        ContextModule m = module(WeexHost.start(Activity.class, Collections.singletonMap("k", "v")), "context");
+        assertEquals("v", m.getParam("k"));
+        assertTrue((Integer) m.getDeviceInfo().get("status_bar_height") > 0);
+    }
+
+    // J1 (2): a token's claims go to Countly as user data (predefined keys) and custom data, then loginSave
+    @Test
+    public void setTokenSendsClaimsToCountly() {
+        ContextModule m = module(WeexHost.start(Activity.class, new HashMap<String, String>()), "context");
+        Countly.sharedInstance().init(RuntimeEnvironment.getApplication(), "", "", "", "", "", "");
+        String jwt = b64("{\"alg\":\"none\"}") + "." + b64("{\"name\":\"Ann\",\"dept\":\"IT\"}") + ".x";
+
+        assertEquals(0, m.setToken(jwt));
+        List<Countly.Call> user = Countly.getCalls("setUserData");
+        assertEquals(1, user.size());
+        assertEquals(Collections.singletonMap("name", "Ann"), user.get(0).args.get(0));
+        assertEquals(Collections.singletonMap("dept", "IT"), user.get(0).args.get(1));
+        List<Countly.Call> calls = Countly.getCalls();
+        assertEquals("loginSave", calls.get(calls.size() - 1).name);
+    }
+
+    // J1 (3): reload asks the host page to render again
+    @Test
+    public void reloadRendersTheHostPageAgain() {
+        WeexActivity page = WeexHost.start(WeexActivity.class, new HashMap<String, String>(), "__Path", "index.js");
+        View decor = page.getWindow().getDecorView();
+        assertEquals(1, count(decor, RenderContainer.class));
+
+        ContextModule m = module(page, "context");
+        m.reload();
+        assertEquals(2, count(decor, RenderContainer.class));
+    }
+
+    // J1 (4): statusBarDarkFont switches the dark status-bar icons
+    @Test
+    public void statusBarDarkFont() {
+        Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
+        ContextModule m = module(host, "context");
+        m.statusBarDarkFont("yes");
+        assertTrue((host.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        m.statusBarDarkFont("no");
+        assertEquals(0, host.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    // J2
+    @Test
+    public void version() {
+        SimpleJSCallback cb = new SimpleJSCallback();
+        ((VersionModule) module(WeexHost.start(Activity.class, null), "version")).getVersion(cb);
+        JSONObject v = JSON.parseObject((String) cb.getLastData());
+        assertEquals(1, v.getIntValue("versionCode"));
+        assertEquals("1.0", v.getString("versionName"));
+    }
+
+    // J3: the hook check loads the named class; the emulator check answers a Boolean
+    @Test
+    public void envcheck() {
+        RunningEnvCheckModule m = module(WeexHost.start(Activity.class, null), "envcheck");
+        SimpleJSCallback cb = new SimpleJSCallback();
+        m.checkIsHookFrameworkExist("java.lang.String", cb);
+        m.checkIsHookFrameworkExist("no.such.Cls", cb);
+        m.checkIsXposedExist(cb);
+        m.checkIsRunningInEmulator(cb);
+        assertEquals(true, cb.getCalls().get(0).data);
+        assertEquals(false, cb.getCalls().get(1).data);
+        assertEquals(false, cb.getCalls().get(2).data);
+        assertTrue(cb.getCalls().get(3).data instanceof Boolean);
+    }
+
+    // J4: funnel events reach Countly only once it is initialized
+    @Test
+    public void countlyEnterAndQuit() {
+        Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
+        WXCountlyModule m = module(host, "countly");
+        m.enterfunc("transfer", "menu");
+        assertTrue(Countly.getCalls("recordEvent").isEmpty());
+
+        Countly.sharedInstance().init(RuntimeEnvironment.getApplication(), "", "", "", "", "", "");
+        m.enterfunc("transfer", "menu");
+        m.quitfunc("transfer", "menu");
+        List<Countly.Call> events = Countly.getCalls("recordEvent");
+        assertEquals(2, events.size());
+        Map<String, String> seg = new HashMap<>();
+        seg.put("name", "Activity");
+        seg.put("visit", "1");
+        seg.put("segment", "Android");
+        seg.put("funcname", "transfer");
+        seg.put("functype", "menu");
+        assertEquals(java.util.Arrays.asList("enterfunc", seg, 1), events.get(0).args);
+        assertEquals("quitfunc", events.get(1).args.get(0));
+        assertEquals(5, events.get(1).args.size());
+    }
+
+    // J9: openThirdApp starts an installed app, and says which argument or app is missing
+    @Test
+    public void deviceInfoOpenThirdApp() {
+        Activity host = WeexHost.start(Activity.class, null);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.x";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        WXDeviceInfoModule m = module(host, "device-info");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.openThirdApp("com.x", "com.x.Main", cb);
+        assertEquals("000", JSON.parseObject((String) cb.getLastData()).getString("errCode"));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.x.Main", started.getComponent().getClassName());
+
+        m.openThirdApp("com.y", "com.y.Main", cb);
+        assertEquals("002", JSON.parseObject((String) cb.getLastData()).getString("errCode"));
+        m.openThirdApp("", "com.y.Main", cb);
+        assertEquals("001", JSON.parseObject((String) cb.getLastData()).getString("errCode"));
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        m.getBrand(cb);
+        assertEquals(android.os.Build.BRAND, cb.getLastData());
+    }
+
+    // J11: with neither map app installed the page is told so
+    @Test
+    public void navMapWithoutMapApps() {
+        WXMapNaviModule m = module(WeexHost.start(Activity.class, null), "nav-map");
+        m.openMap("{\"origin\":{\"lat\":39.9,\"lon\":116.4},\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装高德地图或者百度地图", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXModule;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +43,11 @@ public final class WeexHost {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** The module registered under that JS name, made for a new Weex instance of the host. */
+    public static <T extends WXModule> T module(Activity host, String name) {
+        return new WXSDKInstance(host).getModule(name);
     }
 
     public static void destroyAll() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tech.belnevex.core.weexsupport.WeexHost.module;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.RenderContainer;
-import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import java.util.Collections;
@@ -44,10 +44,6 @@ public class WeexModulesTest {
     public void tearDown() {
         WeexHost.destroyAll();
         Countly.reset();
-    }
-
-    private static <T extends com.taobao.weex.common.WXModule> T module(Activity host, String name) {
-        return new WXSDKInstance(host).getModule(name);
     }
 
     private static String b64(String s) {

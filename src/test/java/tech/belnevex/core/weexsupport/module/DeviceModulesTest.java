@@ -1,0 +1,187 @@
+package tech.belnevex.core.weexsupport.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tech.belnevex.core.weexsupport.WeexHost.module;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.SimpleJSCallback;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import tech.belnevex.core.permission.PermissionActivity;
+import tech.belnevex.core.weexsupport.WeexHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceModulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        WeexHost.destroyAll();
+    }
+
+    /** The phone rows a contacts picker hands back. */
+    public static class ContactsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"display_name", "data1"});
+            cursor.addRow(new Object[]{"Alice", "138 0000 0000"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // J10: a match answers "1", a mismatch keeps the callback alive, no hardware is reported; no enrolment change here
+    @Test
+    public void fingerprint() {
+        Activity host = WeexHost.start(Activity.class, null);
+        ShadowFingerprintManager fm = Shadow.extract(host.getSystemService(FingerprintManager.class));
+        fm.setIsHardwareDetected(true);
+        fm.setDefaultFingerprints(1);
+        WXFingerPrintModule m = module(host, "fingerprint");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.isFingerprintChange(cb);
+        assertEquals("1", cb.getLastData());
+        m.identifyV1(cb);
+        fm.authenticationFails();
+        assertTrue(cb.getCalls().get(1).keepAlive);
+        assertEquals("指纹不匹配", cb.getLastData());
+        fm.authenticationSucceeds();
+        assertEquals("1", cb.getLastData());
+
+        fm.setIsHardwareDetected(false);
+        m.identify(cb);
+        assertEquals("指纹设备不可用", cb.getLastData());
+    }
+
+    // J7: a picked gallery image comes back as base64 and a saved .jpg
+    @Test
+    public void cameraGalleryPick() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity host = WeexHost.start(Activity.class, null);
+        WXSDKInstance inst = new WXSDKInstance(host);
+        WXCameraModule m = inst.getModule("weex-camera");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.startGallery(cb);
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
+        assertEquals(1002, asked.requestCode);
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        inst.onActivityResult(1002, Activity.RESULT_OK, new Intent().setData(uri));
+
+        JSONObject result = JSON.parseObject((String) cb.getLastData());
+        assertEquals("1", result.getString("isSuccess"));
+        assertTrue(result.getString("imgPath").endsWith(".jpg"));
+        assertTrue(result.getString("imgBase64").length() > 0);
+    }
+
+    // J8: the picked contact's name and phone (spaces removed); a cancel answers ""
+    @Test
+    public void contactsPick() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.GET_ACCOUNTS);
+        Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+        Activity host = WeexHost.start(Activity.class, null);
+        WXSDKInstance inst = new WXSDKInstance(host);
+        WXContactsModule m = inst.getModule("weex-contacts");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.requestContactAuthor(cb);
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        assertEquals(0x999, asked.requestCode);
+        inst.onActivityResult(0x999, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/1")));
+        JSONObject contact = JSON.parseObject((String) cb.getLastData());
+        assertEquals("Alice", contact.getString("name"));
+        assertEquals("13800000000", contact.getString("phone"));
+
+        inst.onActivityResult(0x999, Activity.RESULT_CANCELED, null);
+        assertEquals("", cb.getLastData());
+    }
+
+    // J9: getIMEI asks READ_PHONE_STATE; a refusal ends in ""
+    @Test
+    public void imeiRefused() {
+        Activity host = WeexHost.start(Activity.class, null);
+        WXDeviceInfoModule m = module(host, "device-info");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.getIMEI(cb);
+        Intent ask = shadowOf(host).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", cb.getLastData());
+    }
+}

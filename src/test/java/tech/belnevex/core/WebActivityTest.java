@@ -24,7 +24,7 @@ public class WebActivityTest {
         Stages.destroyAll();
     }
 
-    static MADWebView webViewOf(WebActivity page) {
+    public static MADWebView webViewOf(WebActivity page) {
         ViewGroup content = page.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof MADWebView) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,7 +36,7 @@ public class WeexActivityTest {
         Stages.destroyAll();
     }
 
-    static boolean hasRightBar(ViewGroup content) {
+    public static boolean hasRightBar(ViewGroup content) {
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof RightBar) {
                 return true;
@@ -47,29 +45,17 @@ public class WeexActivityTest {
         return false;
     }
 
-    static WXSDKInstance instanceOf(WeexActivity activity) throws Exception {
+    public static WXSDKInstance instanceOf(WeexActivity activity) throws Exception {
         Field field = WeexActivity.class.getDeclaredField("weexInstance");
         field.setAccessible(true);
         return (WXSDKInstance) field.get(activity);
-    }
-
-    /** A Weex page on a pool context the core made (the extras are read before the context's params). */
-    static Intent weexPage(String... extras) throws Exception {
-        Engine.launchStage("https://a.invalid/host");
-        Intent started = Stages.nextStarted();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
-                .putExtra("__ContextID", started.getStringExtra("__ContextID"));
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return intent;
     }
 
     // J2: renders __Path, shows the close bar until the render succeeds; a certificate error offers only an exit
     @Test
     public void rendersPathWithCloseBarAndCertificateErrorDialog() throws Exception {
         controller = Robolectric.buildActivity(WeexActivity.class,
-                weexPage("__Path", "http://h.invalid/a.js", "x-rightButton", "yes")).create();
+                Stages.weexPage("__Path", "http://h.invalid/a.js", "x-rightButton", "yes")).create();
         WeexActivity page = controller.get();
         WXSDKInstance instance = instanceOf(page);
         assertEquals(Arrays.asList("http://h.invalid/a.js"), instance.getRenderedUrls());
@@ -90,7 +76,7 @@ public class WeexActivityTest {
     // J2: back asks the core to finish the page; the FinishStage it queues closes it
     @Test
     public void backAsksTheCoreToFinish() throws Exception {
-        controller = Robolectric.buildActivity(WeexActivity.class, weexPage("__Path", "http://h.invalid/b.js")).setup();
+        controller = Robolectric.buildActivity(WeexActivity.class, Stages.weexPage("__Path", "http://h.invalid/b.js")).setup();
         final WeexActivity page = controller.get();
         page.onBackPressed();
         Stages.await(() -> page.isFinishing());

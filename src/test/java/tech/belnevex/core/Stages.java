@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +63,17 @@ public final class Stages {
         return intent;
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        return Stages.<T>build(intent).setup().get();
+    }
+
+    /** A controller for the intent's activity, destroyed after the test. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> build(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         controllers.add(controller);
-        return controller.get();
+        return controller;
     }
 
     public static ActivityController<? extends Activity> controllerOf(Activity activity) {
@@ -79,11 +87,18 @@ public final class Stages {
 
     public static void destroyAll() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already destroyed by the test
+            ActivityController<? extends Activity> c = controllers.get(i);
+            Lifecycle.State state = ((LifecycleOwner) c.get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.DESTROYED) {
+                continue;
             }
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                c.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                c.stop();
+            }
+            c.destroy();
         }
         controllers.clear();
         shadowOf(Looper.getMainLooper()).idle();

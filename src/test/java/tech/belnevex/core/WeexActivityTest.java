@@ -17,7 +17,6 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,9 +29,6 @@ public class WeexActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
         Stages.destroyAll();
     }
 
@@ -54,7 +50,7 @@ public class WeexActivityTest {
     // J2: renders __Path, shows the close bar until the render succeeds; a certificate error offers only an exit
     @Test
     public void rendersPathWithCloseBarAndCertificateErrorDialog() throws Exception {
-        controller = Robolectric.buildActivity(WeexActivity.class,
+        controller = Stages.<WeexActivity>build(
                 Stages.weexPage("__Path", "http://h.invalid/a.js", "x-rightButton", "yes")).create();
         WeexActivity page = controller.get();
         WXSDKInstance instance = instanceOf(page);
@@ -76,7 +72,7 @@ public class WeexActivityTest {
     // J2: back asks the core to finish the page; the FinishStage it queues closes it
     @Test
     public void backAsksTheCoreToFinish() throws Exception {
-        controller = Robolectric.buildActivity(WeexActivity.class, Stages.weexPage("__Path", "http://h.invalid/b.js")).setup();
+        controller = Stages.<WeexActivity>build(Stages.weexPage("__Path", "http://h.invalid/b.js")).setup();
         final WeexActivity page = controller.get();
         page.onBackPressed();
         Stages.await(() -> page.isFinishing());

@@ -12,6 +12,7 @@ import com.taobao.weex.WXSDKEngine;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

@@ -12,6 +12,7 @@ import java.util.Collections;
 import ly.count.android.sdk.Countly;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLifecycleTrackerTest {
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import worker.StageEvents;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageHandlerTest {
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

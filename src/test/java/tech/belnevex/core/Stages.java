@@ -85,6 +85,14 @@ public final class Stages {
         return null;
     }
 
+    /** Forgets pages an earlier test left alive: the platform's page registry is static, one per JVM. */
+    public static void forgetLeftovers() {
+        Activity left;
+        while ((left = AppManagerDelegate.getInstance().currentActivity()) != null) {
+            AppManagerDelegate.getInstance().removeActivity(left);
+        }
+    }
+
     public static void destroyAll() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = controllers.get(i);

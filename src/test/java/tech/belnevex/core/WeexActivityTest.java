@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import tech.belnevex.core.rightbar.RightBar;
 @RunWith(RobolectricTestRunner.class)
 public class WeexActivityTest {
     private ActivityController<WeexActivity> controller;
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

@@ -22,6 +22,7 @@ import java.util.List;
 import ly.count.android.sdk.Countly;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ import worker.Event;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreEventsTest {
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

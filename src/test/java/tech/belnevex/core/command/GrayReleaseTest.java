@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import worker.Worker;
 @RunWith(RobolectricTestRunner.class)
 public class GrayReleaseTest {
     private static final String BUTTONS = "\"isForce\":false,\"buttons\":[{\"key\":\"\",\"value\":\"OK\"},{\"key\":\"cancel\",\"value\":\"No\"}]";
+
+    @Before
+    public void setUp() {
+        Stages.forgetLeftovers();
+    }
 
     @After
     public void tearDown() {

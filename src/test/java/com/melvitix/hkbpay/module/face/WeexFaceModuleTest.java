@@ -66,6 +66,8 @@ public class WeexFaceModuleTest {
         waiting.pause().stop().destroy();
 
         m.startFaceRecognitionWithConfig("{bad", cb);
-        assertEquals(0, JSON.parseObject((String) cb.getLastData()).getIntValue("errorCode"));
+        JSONObject bad = JSON.parseObject((String) cb.getLastData());
+        assertEquals(0, bad.getIntValue("errorCode"));
+        assertEquals("json解析异常", bad.getString("errorMsg"));
     }
 }

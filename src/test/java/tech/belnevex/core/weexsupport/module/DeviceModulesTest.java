@@ -113,9 +113,9 @@ public class DeviceModulesTest {
         assertEquals("指纹设备不可用", cb.getLastData());
     }
 
-    // J7: a picked gallery image comes back as base64 and a saved .jpg
+    // J7: a photo taken or picked comes back as base64 and a saved .jpg
     @Test
-    public void cameraGalleryPick() {
+    public void cameraAndGallery() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -124,21 +124,65 @@ public class DeviceModulesTest {
         WXCameraModule m = inst.getModule("weex-camera");
         SimpleJSCallback cb = new SimpleJSCallback();
 
-        m.startGallery(cb);
+        m.startCamera(cb);
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+        assertEquals(1001, asked.requestCode);
+        Uri photo = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+        inst.onActivityResult(1001, Activity.RESULT_OK, null);
+        assertSaved(JSON.parseObject((String) cb.getLastData()));
+
+        m.startGallery(cb);
+        asked = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         assertEquals(1002, asked.requestCode);
+        Uri picked = Uri.parse("content://media/external/images/media/99");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+        inst.onActivityResult(1002, Activity.RESULT_OK, new Intent().setData(picked));
+        assertSaved(JSON.parseObject((String) cb.getLastData()));
+    }
 
+    private static byte[] png() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        inst.onActivityResult(1002, Activity.RESULT_OK, new Intent().setData(uri));
+        return png.toByteArray();
+    }
 
-        JSONObject result = JSON.parseObject((String) cb.getLastData());
+    private static void assertSaved(JSONObject result) {
         assertEquals("1", result.getString("isSuccess"));
         assertTrue(result.getString("imgPath").endsWith(".jpg"));
+        assertTrue(new java.io.File(result.getString("imgPath")).exists());
         assertTrue(result.getString("imgBase64").length() > 0);
+    }
+
+    // J7: a refused camera permission (not to be asked again) tells the page so once the dialog is answered
+    @Test
+    public void cameraRefused() {
+        Activity host = WeexHost.start(Activity.class, null);
+        WXCameraModule m = module(host, "weex-camera");
+        SimpleJSCallback cb = new SimpleJSCallback();
+
+        m.startCamera(cb);
+        refuse(host, Manifest.permission.CAMERA);
+        JSONObject result = JSON.parseObject((String) cb.getLastData());
+        assertEquals("0", result.getString("isSuccess"));
+        assertEquals("权限申请过程中用户点击了拒绝并且不再显示请求弹框", result.getString("error"));
+    }
+
+    // the permission screen the request opened answers "denied", and the module's dialog gets its positive button
+    private static void refuse(Activity host, String permission) {
+        Intent ask = shadowOf(host).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        assertTrue(java.util.Arrays.asList(asked).contains(permission));
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(1, asked, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // J8: the picked contact's name and phone (spaces removed); a cancel answers ""
@@ -173,15 +217,7 @@ public class DeviceModulesTest {
         SimpleJSCallback cb = new SimpleJSCallback();
 
         m.getIMEI(cb);
-        Intent ask = shadowOf(host).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        refuse(host, Manifest.permission.READ_PHONE_STATE);
         assertEquals("", cb.getLastData());
     }
 }

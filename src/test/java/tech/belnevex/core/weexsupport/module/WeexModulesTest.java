@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import tech.belnevex.core.ContextPool;
 import tech.belnevex.core.WeexActivity;
 import tech.belnevex.core.weexsupport.WeexHost;
 
@@ -70,6 +71,25 @@ public class WeexModulesTest {
         ContextModule m = module(WeexHost.start(Activity.class, Collections.singletonMap("k", "v")), "context");
         assertEquals("v", m.getParam("k"));
         assertTrue((Integer) m.getDeviceInfo().get("status_bar_height") > 0);
+    }
+
+    // J1 (5): stores and navigation reach the running core: launchStage opens the stage through Engine's loop
+    @Test
+    public void navigationReachesTheCore() throws Exception {
+        Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
+        ContextPool.sharedPool().put("c1", worker.TestPages.runningPage(new HashMap<String, String>()));
+        ContextModule m = module(host, "context");
+        m.sessionSetString("a", "b");
+        assertEquals("b", m.sessionGetString("a"));
+        assertEquals("android", m.envGet("OSType"));
+
+        m.launchStage("home");
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("file:///android_asset/home.html", next.getStringExtra("__Path"));
     }
 
     // J1 (2): a token's claims go to Countly as user data (predefined keys) and custom data, then loginSave
@@ -136,7 +156,7 @@ public class WeexModulesTest {
         assertTrue(cb.getCalls().get(3).data instanceof Boolean);
     }
 
-    // J4: funnel events reach Countly only once it is initialized
+    // J4: funnel events reach Countly only once it is initialized; user details take their values from the token
     @Test
     public void countlyEnterAndQuit() {
         Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
@@ -158,6 +178,13 @@ public class WeexModulesTest {
         assertEquals(java.util.Arrays.asList("enterfunc", seg, 1), events.get(0).args);
         assertEquals("quitfunc", events.get(1).args.get(0));
         assertEquals(5, events.get(1).args.size());
+
+        ContextPool.sharedPool().get(host).setToken(b64("{}") + "." + b64("{\"name\":\"Ann\",\"dept\":\"IT\"}") + ".x");
+        m.recordUserDetails("trs1", "{\"name\":\"?\",\"dept\":\"?\"}");
+        List<Countly.Call> calls = Countly.getCalls();
+        assertEquals(Collections.singletonMap("name", "Ann"), calls.get(calls.size() - 2).args.get(0));
+        assertEquals(Collections.singletonMap("dept", "IT"), calls.get(calls.size() - 2).args.get(1));
+        assertEquals("loginSave[trs1]", calls.get(calls.size() - 1).toString());
     }
 
     // J9: openThirdApp starts an installed app, and says which argument or app is missing

@@ -22,14 +22,15 @@ public final class TestPages {
 		running().setToken(token);
 	}
 
-	// the core Engine reads (the newest one may still be starting on Engine's pool thread)
+	// the core Engine started for this test's app (its env names the app's files dir), once Engine reads it
 	private static ServiceWorker running() throws InterruptedException {
+		String dataDir = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir().toString();
 		long deadline = System.currentTimeMillis() + 5000;
 		while (true) {
 			ServiceWorker w = Worker.currentWorker(true);
 			String probe = "probe." + System.nanoTime();
 			w.setToken(probe);
-			boolean engines = probe.equals(tech.belnevex.core.Engine.getAuthToken());
+			boolean engines = probe.equals(tech.belnevex.core.Engine.getAuthToken()) && dataDir.equals(w.envGet("DataDir"));
 			w.clearToken();
 			if (engines || System.currentTimeMillis() > deadline) {
 				return w;

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tech.belnevex.core.utils.MADConfig;
 
@@ -53,6 +54,7 @@ public class CSIIHttpUtilsTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
     }
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.RenderContainer;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import java.util.Collections;
@@ -59,6 +60,32 @@ public class WeexModulesTest {
             }
         }
         return n;
+    }
+
+    private static String names(Map<String, ? extends Class<?>> registry) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, ? extends Class<?>> e : registry.entrySet()) {
+            b.append(b.length() > 0 ? " " : "").append(e.getKey()).append('=').append(e.getValue().getSimpleName());
+        }
+        return b.toString();
+    }
+
+    // J0: after the app starts, every JS name of WeexEngine and MYApplication reaches its native class
+    @Test
+    public void jsNamesReachTheNativeClasses() {
+        assertTrue(WXSDKEngine.isInitialized());
+        assertEquals("stream=WXStreamModule context=ContextModule envcheck=RunningEnvCheckModule"
+                + " screen-metrics=WXScreenMetricsModule version=VersionModule modal=WXModalUIModule"
+                + " weex-camera=WXCameraModule weex-contacts=WXContactsModule bmap=WXBDMapModule qr-code=WXQRModule"
+                + " fingerprint=WXFingerPrintModule system-share=WXSystemShareModule nav-map=WXMapNaviModule"
+                + " countly=WXCountlyModule device-info=WXDeviceInfoModule face=WeexFaceModule",
+                names(WXSDKEngine.getModules()));
+        assertEquals("web=WXWeb weex-document=WXDocumentComponent weex-bmap=WXBDMapViewComponent"
+                + " weex-bmap-marker=WXBDMapMarkerComponent weex-bmap-info-window=WXBDMapInfoWindowComponent"
+                + " weex-bmap-circle=WXBDMapCircleComponent weex-bmap-polygon=WXBDMapPolygonComponent"
+                + " weex-bmap-polyline=WXBDMapPolyLineComponent weex-lockview=WXLockPatternComponent"
+                + " weex-chart-pie=WXChartPieViewComponent weex-chart-line=WXChartLineViewComponent",
+                names(WXSDKEngine.getComponents()));
     }
 
     // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back

@@ -10,18 +10,6 @@ public class InitConfig {
     private IWXJSExceptionAdapter jsExceptionAdapter;
     private IWXHttpAdapter httpAdapter;
 
-    public IWXImgLoaderAdapter getImgAdapter() {
-        return imgAdapter;
-    }
-
-    public IWXJSExceptionAdapter getJSExceptionAdapter() {
-        return jsExceptionAdapter;
-    }
-
-    public IWXHttpAdapter getHttpAdapter() {
-        return httpAdapter;
-    }
-
     public static class Builder {
         private IWXImgLoaderAdapter imgAdapter;
         private IWXJSExceptionAdapter jsExceptionAdapter;

@@ -81,10 +81,6 @@ public class WXSDKInstance {
         this.bundleUrl = url;
     }
 
-    public String getBundleUrl() {
-        return bundleUrl;
-    }
-
     public void setTrackComponent(boolean trackComponent) {
         this.trackComponent = trackComponent;
     }
@@ -92,9 +88,6 @@ public class WXSDKInstance {
     public void renderByUrl(String pageName, final String url, Map<String, Object> options, String jsonInitData,
                             WXRenderStrategy flag) {
         renderedUrls.add(url);
-        if (bundleUrl == null) {
-            bundleUrl = url;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -57,10 +57,6 @@ public class BaiduMap {
         this.mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public MapStatus getMapStatus() {
         return mapStatus;
     }

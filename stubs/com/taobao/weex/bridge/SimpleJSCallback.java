@@ -27,13 +27,11 @@ public class SimpleJSCallback implements JSCallback {
     @Override
     public synchronized void invoke(Object data) {
         calls.add(new Call(data, false));
-        notifyAll();
     }
 
     @Override
     public synchronized void invokeAndKeepAlive(Object data) {
         calls.add(new Call(data, true));
-        notifyAll();
     }
 
     public synchronized List<Call> getCalls() {
@@ -43,18 +41,5 @@ public class SimpleJSCallback implements JSCallback {
     /** The argument of the latest call, or null if none. */
     public synchronized Object getLastData() {
         return calls.isEmpty() ? null : calls.get(calls.size() - 1).data;
-    }
-
-    /** Waits up to timeoutMillis until there are at least count calls; true if there are. */
-    public synchronized boolean awaitCalls(int count, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (calls.size() < count) {
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) {
-                return false;
-            }
-            wait(left);
-        }
-        return true;
     }
 }

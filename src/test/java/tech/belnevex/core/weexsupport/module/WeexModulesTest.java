@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.RenderContainer;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import java.util.Collections;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import tech.belnevex.core.ContextPool;
 import tech.belnevex.core.WeexActivity;
 import tech.belnevex.core.weexsupport.WeexHost;
 
@@ -60,6 +62,32 @@ public class WeexModulesTest {
         return n;
     }
 
+    private static String names(Map<String, ? extends Class<?>> registry) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, ? extends Class<?>> e : registry.entrySet()) {
+            b.append(b.length() > 0 ? " " : "").append(e.getKey()).append('=').append(e.getValue().getSimpleName());
+        }
+        return b.toString();
+    }
+
+    // J0: after the app starts, every JS name of WeexEngine and MYApplication reaches its native class
+    @Test
+    public void jsNamesReachTheNativeClasses() {
+        assertTrue(WXSDKEngine.isInitialized());
+        assertEquals("stream=WXStreamModule context=ContextModule envcheck=RunningEnvCheckModule"
+                + " screen-metrics=WXScreenMetricsModule version=VersionModule modal=WXModalUIModule"
+                + " weex-camera=WXCameraModule weex-contacts=WXContactsModule bmap=WXBDMapModule qr-code=WXQRModule"
+                + " fingerprint=WXFingerPrintModule system-share=WXSystemShareModule nav-map=WXMapNaviModule"
+                + " countly=WXCountlyModule device-info=WXDeviceInfoModule face=WeexFaceModule",
+                names(WXSDKEngine.getModules()));
+        assertEquals("web=WXWeb weex-document=WXDocumentComponent weex-bmap=WXBDMapViewComponent"
+                + " weex-bmap-marker=WXBDMapMarkerComponent weex-bmap-info-window=WXBDMapInfoWindowComponent"
+                + " weex-bmap-circle=WXBDMapCircleComponent weex-bmap-polygon=WXBDMapPolygonComponent"
+                + " weex-bmap-polyline=WXBDMapPolyLineComponent weex-lockview=WXLockPatternComponent"
+                + " weex-chart-pie=WXChartPieViewComponent weex-chart-line=WXChartLineViewComponent",
+                names(WXSDKEngine.getComponents()));
+    }
+
     // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back
     @Test
     public void contextParamsAndDefaults() {
@@ -70,6 +98,25 @@ public class WeexModulesTest {
         ContextModule m = module(WeexHost.start(Activity.class, Collections.singletonMap("k", "v")), "context");
         assertEquals("v", m.getParam("k"));
         assertTrue((Integer) m.getDeviceInfo().get("status_bar_height") > 0);
+    }
+
+    // J1 (5): stores and navigation reach the running core: launchStage opens the stage through Engine's loop
+    @Test
+    public void navigationReachesTheCore() throws Exception {
+        Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
+        ContextPool.sharedPool().put("c1", worker.TestPages.runningPage(new HashMap<String, String>()));
+        ContextModule m = module(host, "context");
+        m.sessionSetString("a", "b");
+        assertEquals("b", m.sessionGetString("a"));
+        assertEquals("android", m.envGet("OSType"));
+
+        m.launchStage("home");
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("file:///android_asset/home.html", next.getStringExtra("__Path"));
     }
 
     // J1 (2): a token's claims go to Countly as user data (predefined keys) and custom data, then loginSave
@@ -136,7 +183,7 @@ public class WeexModulesTest {
         assertTrue(cb.getCalls().get(3).data instanceof Boolean);
     }
 
-    // J4: funnel events reach Countly only once it is initialized
+    // J4: funnel events reach Countly only once it is initialized; user details take their values from the token
     @Test
     public void countlyEnterAndQuit() {
         Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
@@ -158,6 +205,13 @@ public class WeexModulesTest {
         assertEquals(java.util.Arrays.asList("enterfunc", seg, 1), events.get(0).args);
         assertEquals("quitfunc", events.get(1).args.get(0));
         assertEquals(5, events.get(1).args.size());
+
+        ContextPool.sharedPool().get(host).setToken(b64("{}") + "." + b64("{\"name\":\"Ann\",\"dept\":\"IT\"}") + ".x");
+        m.recordUserDetails("trs1", "{\"name\":\"?\",\"dept\":\"?\"}");
+        List<Countly.Call> calls = Countly.getCalls();
+        assertEquals(Collections.singletonMap("name", "Ann"), calls.get(calls.size() - 2).args.get(0));
+        assertEquals(Collections.singletonMap("dept", "IT"), calls.get(calls.size() - 2).args.get(1));
+        assertEquals("loginSave[trs1]", calls.get(calls.size() - 1).toString());
     }
 
     // J9: openThirdApp starts an installed app, and says which argument or app is missing

@@ -26,14 +26,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+// the core alone: a plain Application, so that no Engine event loop takes this test's events
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WorkerTest {
 
 	private static Environ env() {
 		Environ env = Worker.newEnviron();
 		env.setEnv("DataDir", RuntimeEnvironment.getApplication().getFilesDir().toString());
 		return env;
+	}
+
+	// the worker's own queue: loops of the other tests' Engines may still wait in Worker.eventGet()
+	private static Event next(ServiceWorker w) throws InterruptedException {
+		return w.events.poll(5, TimeUnit.SECONDS);
 	}
 
 	private static void assertEvent(Event e, String command, String module, String name, String tag) {
@@ -48,7 +56,7 @@ public class WorkerTest {
 	public void startupQueuesHomeStage() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
 		w.startup();
-		Event e = Worker.eventGet();
+		Event e = next(w);
 		assertEvent(e, "ReplaceStage", "web", "home", "home");
 		assertEquals("file:///android_asset/home.html", e.getPath());
 		assertEquals("1", e.getID());
@@ -62,40 +70,40 @@ public class WorkerTest {
 	public void navigationQueuesEventsInOrder() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
 		w.launchStage("home");
-		Context page = Worker.eventGet().contextGet();
+		Context page = next(w).contextGet();
 		assertEquals("", page.getParam("x-transparent"));
 
 		page.launchStage("home?x-transparent=yes");
-		Event e = Worker.eventGet();
+		Event e = next(w);
 		assertEvent(e, "LaunchStage", "web", "home", "home");
 		assertEquals("2", e.getID());
 		assertEquals("yes", e.contextGet().getParam("x-transparent"));
 		assertEquals("x-transparent=yes", e.contextGet().getExtra());
 
 		page.replaceStage("https://example.invalid/p");
-		assertEvent(Worker.eventGet(), "ReplaceStage", "web", "https://example.invalid/p", "https://example.invalid/p");
+		assertEvent(next(w), "ReplaceStage", "web", "https://example.invalid/p", "https://example.invalid/p");
 		page.launchStage("nowhere");
 		page.next();
 		page.finish();
-		assertEvent(Worker.eventGet(), "FinishStage", "", "", "");
+		assertEvent(next(w), "FinishStage", "", "", "");
 		page.finishTo("home");
-		e = Worker.eventGet();
+		e = next(w);
 		assertEvent(e, "FinishStage", "", "", "home");
 		assertEquals(false, e.getIsStageDelete());
 		page.finishWithReturnValue("done");
-		assertEvent(Worker.eventGet(), "FinishStage", "", "", "");
+		assertEvent(next(w), "FinishStage", "", "", "");
 		assertEquals("done", page.getReturnValue());
 		page.recordEvent("click", "{\"a\":1}");
-		e = Worker.eventGet();
+		e = next(w);
 		assertEquals("RecordEvent", e.getCommand());
 		assertEquals("click", e.getEventID());
 		assertEquals("{\"a\":1}", e.getEventData());
 		assertEquals(1, page.handleGray("{\"v\":2}"));
-		e = Worker.eventGet();
+		e = next(w);
 		assertEquals("GrayRelease", e.getCommand());
 		assertEquals(2, new JSONObject(e.getName()).getJSONObject("GrayRelease").getInt("v"));
 		page.shutdown();
-		assertEvent(Worker.eventGet(), "LaunchStage", "Shutdown", "", "");
+		assertEvent(next(w), "LaunchStage", "Shutdown", "", "");
 		assertNull(w.events.poll(100, TimeUnit.MILLISECONDS));
 		assertEquals(0, page.isStageAvailable("nowhere"));
 		assertEquals(1, page.isStageAvailable("home?x=1"));
@@ -159,10 +167,10 @@ public class WorkerTest {
 
 	// W5: a JWT's claims are read in order, shared by all pages, and cleared; an expired token fails the check
 	@Test
-	public void tokenClaims() {
+	public void tokenClaims() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
 		w.launchStage("home");
-		Context page = Worker.eventGet().contextGet();
+		Context page = next(w).contextGet();
 		String jwt = b64url("{\"alg\":\"none\"}") + "." + b64url("{\"sub\":\"7\",\"name\":\"Ann\"}") + ".x";
 		assertEquals(1, page.setToken(""));
 		assertEquals(0, page.setToken(jwt));
@@ -181,10 +189,10 @@ public class WorkerTest {
 
 	// W6: mapped addresses and the SHA-256 hash
 	@Test
-	public void addressesAndHash() {
+	public void addressesAndHash() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
 		w.launchStage("home");
-		Context page = Worker.eventGet().contextGet();
+		Context page = next(w).contextGet();
 		assertEquals("file:///android_asset/img/a.png", page.getMappedUrl("img/a.png"));
 		assertEquals("https://h/x.png", page.getMappedUrl("https://h/x.png"));
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", page.hashSHA256("abc"));

@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,7 +51,7 @@ public class AndPermissionTest {
         AndPermission.with(host).requestCode(8).permission(Manifest.permission.READ_PHONE_STATE).callback(listener).start();
         assertEquals(1, answers.size());
         Intent ask = shadowOf(host).getNextStartedActivity();
-        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        PermissionActivity asking = WeexHost.build(PermissionActivity.class, ask);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
         asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED});

@@ -40,6 +40,11 @@ public final class WeexHost {
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
+        return build(cls, intent);
+    }
+
+    /** Builds a started activity; destroyAll destroys it, so that no page of this test stays current for the next. */
+    public static <T extends Activity> T build(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         return controller.get();

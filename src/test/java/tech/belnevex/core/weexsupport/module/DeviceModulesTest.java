@@ -174,7 +174,7 @@ public class DeviceModulesTest {
     private static void refuse(Activity host, String permission) {
         Intent ask = shadowOf(host).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
-        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        PermissionActivity asking = WeexHost.build(PermissionActivity.class, ask);
         String[] asked = ask.getStringArrayExtra("permissions");
         assertTrue(java.util.Arrays.asList(asked).contains(permission));
         int[] denied = new int[asked.length];

@@ -214,7 +214,7 @@ public class WeexModulesTest {
         assertEquals("loginSave[trs1]", calls.get(calls.size() - 1).toString());
     }
 
-    // J9: openThirdApp starts an installed app, and says which argument or app is missing
+    // J9: device values; openThirdApp starts an installed app, and says which argument or app is missing
     @Test
     public void deviceInfoOpenThirdApp() {
         Activity host = WeexHost.start(Activity.class, null);
@@ -237,12 +237,17 @@ public class WeexModulesTest {
 
         m.getBrand(cb);
         assertEquals(android.os.Build.BRAND, cb.getLastData());
+        m.getDeviceType(cb);
+        assertEquals("android", cb.getLastData());
     }
 
-    // J11: with neither map app installed the page is told so
+    // J11: input without origin only logs; with neither map app installed the page is told so
     @Test
     public void navMapWithoutMapApps() {
         WXMapNaviModule m = module(WeexHost.start(Activity.class, null), "nav-map");
+        m.openMap("{\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
         m.openMap("{\"origin\":{\"lat\":39.9,\"lon\":116.4},\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未安装高德地图或者百度地图", ShadowToast.getTextOfLatestToast());

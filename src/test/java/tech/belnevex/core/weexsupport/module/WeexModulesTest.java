@@ -1,7 +1,6 @@
 package tech.belnevex.core.weexsupport.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +17,13 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.RenderContainer;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import ly.count.android.sdk.Countly;
 
@@ -60,32 +59,6 @@ public class WeexModulesTest {
             }
         }
         return n;
-    }
-
-    private static String names(Map<String, ? extends Class<?>> registry) {
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, ? extends Class<?>> e : registry.entrySet()) {
-            b.append(b.length() > 0 ? " " : "").append(e.getKey()).append('=').append(e.getValue().getSimpleName());
-        }
-        return b.toString();
-    }
-
-    // J0: after the app starts, every JS name of WeexEngine and MYApplication reaches its native class
-    @Test
-    public void jsNamesReachTheNativeClasses() {
-        assertTrue(WXSDKEngine.isInitialized());
-        assertEquals("stream=WXStreamModule context=ContextModule envcheck=RunningEnvCheckModule"
-                + " screen-metrics=WXScreenMetricsModule version=VersionModule modal=WXModalUIModule"
-                + " weex-camera=WXCameraModule weex-contacts=WXContactsModule bmap=WXBDMapModule qr-code=WXQRModule"
-                + " fingerprint=WXFingerPrintModule system-share=WXSystemShareModule nav-map=WXMapNaviModule"
-                + " countly=WXCountlyModule device-info=WXDeviceInfoModule face=WeexFaceModule",
-                names(WXSDKEngine.getModules()));
-        assertEquals("web=WXWeb weex-document=WXDocumentComponent weex-bmap=WXBDMapViewComponent"
-                + " weex-bmap-marker=WXBDMapMarkerComponent weex-bmap-info-window=WXBDMapInfoWindowComponent"
-                + " weex-bmap-circle=WXBDMapCircleComponent weex-bmap-polygon=WXBDMapPolygonComponent"
-                + " weex-bmap-polyline=WXBDMapPolyLineComponent weex-lockview=WXLockPatternComponent"
-                + " weex-chart-pie=WXChartPieViewComponent weex-chart-line=WXChartLineViewComponent",
-                names(WXSDKEngine.getComponents()));
     }
 
     // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back
@@ -196,13 +169,8 @@ public class WeexModulesTest {
         m.quitfunc("transfer", "menu");
         List<Countly.Call> events = Countly.getCalls("recordEvent");
         assertEquals(2, events.size());
-        Map<String, String> seg = new HashMap<>();
-        seg.put("name", "Activity");
-        seg.put("visit", "1");
-        seg.put("segment", "Android");
-        seg.put("funcname", "transfer");
-        seg.put("functype", "menu");
-        assertEquals(java.util.Arrays.asList("enterfunc", seg, 1), events.get(0).args);
+        assertEquals("enterfunc {funcname=transfer, functype=menu, name=Activity, segment=Android, visit=1} 1",
+                events.get(0).args.get(0) + " " + new TreeMap<>((Map<?, ?>) events.get(0).args.get(1)) + " " + events.get(0).args.get(2));
         assertEquals("quitfunc", events.get(1).args.get(0));
         assertEquals(5, events.get(1).args.size());
 

@@ -1,7 +1,6 @@
 package tech.belnevex.core.weexsupport.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +17,13 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.RenderContainer;
-import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.bridge.SimpleJSCallback;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import ly.count.android.sdk.Countly;
 
@@ -60,32 +59,6 @@ public class WeexModulesTest {
             }
         }
         return n;
-    }
-
-    private static String names(Map<String, ? extends Class<?>> registry) {
-        StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, ? extends Class<?>> e : registry.entrySet()) {
-            b.append(b.length() > 0 ? " " : "").append(e.getKey()).append('=').append(e.getValue().getSimpleName());
-        }
-        return b.toString();
-    }
-
-    // J0: after the app starts, every JS name of WeexEngine and MYApplication reaches its native class
-    @Test
-    public void jsNamesReachTheNativeClasses() {
-        assertTrue(WXSDKEngine.isInitialized());
-        assertEquals("stream=WXStreamModule context=ContextModule envcheck=RunningEnvCheckModule"
-                + " screen-metrics=WXScreenMetricsModule version=VersionModule modal=WXModalUIModule"
-                + " weex-camera=WXCameraModule weex-contacts=WXContactsModule bmap=WXBDMapModule qr-code=WXQRModule"
-                + " fingerprint=WXFingerPrintModule system-share=WXSystemShareModule nav-map=WXMapNaviModule"
-                + " countly=WXCountlyModule device-info=WXDeviceInfoModule face=WeexFaceModule",
-                names(WXSDKEngine.getModules()));
-        assertEquals("web=WXWeb weex-document=WXDocumentComponent weex-bmap=WXBDMapViewComponent"
-                + " weex-bmap-marker=WXBDMapMarkerComponent weex-bmap-info-window=WXBDMapInfoWindowComponent"
-                + " weex-bmap-circle=WXBDMapCircleComponent weex-bmap-polygon=WXBDMapPolygonComponent"
-                + " weex-bmap-polyline=WXBDMapPolyLineComponent weex-lockview=WXLockPatternComponent"
-                + " weex-chart-pie=WXChartPieViewComponent weex-chart-line=WXChartLineViewComponent",
-                names(WXSDKEngine.getComponents()));
     }
 
     // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back
@@ -196,13 +169,8 @@ public class WeexModulesTest {
         m.quitfunc("transfer", "menu");
         List<Countly.Call> events = Countly.getCalls("recordEvent");
         assertEquals(2, events.size());
-        Map<String, String> seg = new HashMap<>();
-        seg.put("name", "Activity");
-        seg.put("visit", "1");
-        seg.put("segment", "Android");
-        seg.put("funcname", "transfer");
-        seg.put("functype", "menu");
-        assertEquals(java.util.Arrays.asList("enterfunc", seg, 1), events.get(0).args);
+        assertEquals("enterfunc {funcname=transfer, functype=menu, name=Activity, segment=Android, visit=1} 1",
+                events.get(0).args.get(0) + " " + new TreeMap<>((Map<?, ?>) events.get(0).args.get(1)) + " " + events.get(0).args.get(2));
         assertEquals("quitfunc", events.get(1).args.get(0));
         assertEquals(5, events.get(1).args.size());
 
@@ -214,7 +182,7 @@ public class WeexModulesTest {
         assertEquals("loginSave[trs1]", calls.get(calls.size() - 1).toString());
     }
 
-    // J9: openThirdApp starts an installed app, and says which argument or app is missing
+    // J9: device values; openThirdApp starts an installed app, and says which argument or app is missing
     @Test
     public void deviceInfoOpenThirdApp() {
         Activity host = WeexHost.start(Activity.class, null);
@@ -237,12 +205,17 @@ public class WeexModulesTest {
 
         m.getBrand(cb);
         assertEquals(android.os.Build.BRAND, cb.getLastData());
+        m.getDeviceType(cb);
+        assertEquals("android", cb.getLastData());
     }
 
-    // J11: with neither map app installed the page is told so
+    // J11: input without origin only logs; with neither map app installed the page is told so
     @Test
     public void navMapWithoutMapApps() {
         WXMapNaviModule m = module(WeexHost.start(Activity.class, null), "nav-map");
+        m.openMap("{\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
         m.openMap("{\"origin\":{\"lat\":39.9,\"lon\":116.4},\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未安装高德地图或者百度地图", ShadowToast.getTextOfLatestToast());

@@ -48,10 +48,16 @@ public class EngineTest {
         CustomSplashUtil.getInstance().setSplashCallBack(null);
     }
 
-    // J15: the static API reaches the core: resourceApi with its default headers (method first), stores, routes
+    // J15: the static API reaches the core: resourceApi with its default headers (method first), token, addresses,
+    // stores, routes
     @Test
     public void staticApiReachesTheCore() throws Exception {
-        Stages.page("https://a.invalid/api"); // the core is up
+        Activity page = Stages.page("https://a.invalid/api"); // the core is up
+        String jwt = "eyJhbGciOiJub25lIn0.eyJzdWIiOiI3In0.x";
+        ContextPool.sharedPool().get(page).setToken(jwt);
+        assertEquals(jwt, Engine.getAuthToken());
+        assertEquals("127.0.0.1", Engine.getDNS("localhost"));
+        assertEquals("file:///android_asset/img/a.png", Engine.getMappedUrl("img/a.png"));
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("ok"));
         server.start();
@@ -71,6 +77,9 @@ public class EngineTest {
         Engine.sessionSetString("k", "v");
         Stages.await(() -> "v".equals(Engine.sessionGetString("k")));
         assertEquals("v", Engine.sessionGetString("k"));
+        Engine.secureSetString("s", "w");
+        Stages.await(() -> "w".equals(Engine.secureGetString("s")));
+        assertEquals("w", Engine.secureGetString("s"));
 
         Engine.registerModule("plain", DefaultActivity.class);
         Engine.launchStage("https://a.invalid/api2");

@@ -67,18 +67,7 @@ public class PrescriptionDetailActivity extends BaseMVPCompatActivity<Prescripti
         TextView tv_diagnosis = findViewById(R.id.tv_diagnosis);
         TextView tv_prescriptionDetail = findViewById(R.id.tv_prescriptionDetail);
 
-        StringBuffer sb = new StringBuffer();
-        //姓名
-        if (!TextUtils.isEmpty(data.getPatientName())) {
-            sb.append(data.getPatientName() + "     ");
-        }
-        //性别
-        sb.append((2 == data.getPatientSex() ? "女" : "男") + "     ");
-        //年龄
-        if (!TextUtils.isEmpty(data.getPatientAge())) {
-            sb.append(data.getPatientAge() + "     ");
-        }
-        tv_patient_info.setText(sb);
+        tv_patient_info.setText(WaittingActivity.patientInfo(data));
         //主诉区域
         if (data.getLastDiagnosisBean() != null) {
             if (!TextUtils.isEmpty(data.getLastDiagnosisBean().diagnosis)) {

@@ -66,6 +66,14 @@ public class WaittingActivity extends BaseMVPCompatActivity<WaitingPresenter> im
         }
         TextView tv_patient_info = findViewById(R.id.tv_patient_info);
         TextView tv_mainSuit = findViewById(R.id.tv_mainSuit);
+        tv_patient_info.setText(patientInfo(data));
+        if (data.getLastDiagnosisBean() != null && !TextUtils.isEmpty(data.getLastDiagnosisBean().mainSuit)) {
+            tv_mainSuit.setText(data.getLastDiagnosisBean().mainSuit);
+        }
+    }
+
+    // 姓名、性别、年龄, as the chat header shows them (ChatActivity:471-482)
+    static StringBuffer patientInfo(InquiryInfoBean data) {
         StringBuffer sb = new StringBuffer();
         //姓名
         if (!TextUtils.isEmpty(data.getPatientName())) {
@@ -77,10 +85,7 @@ public class WaittingActivity extends BaseMVPCompatActivity<WaitingPresenter> im
         if (!TextUtils.isEmpty(data.getPatientAge())) {
             sb.append(data.getPatientAge() + "     ");
         }
-        tv_patient_info.setText(sb);
-        if (data.getLastDiagnosisBean() != null && !TextUtils.isEmpty(data.getLastDiagnosisBean().mainSuit)) {
-            tv_mainSuit.setText(data.getLastDiagnosisBean().mainSuit);
-        }
+        return sb;
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PrescriptionDetailActivity extends BaseMVPCompatActivity<Prescripti
         url = prescriptionDetailBean.getPrescriptionImgUrl();
         ImageView iv_prescription = findViewById(R.id.iv_prescription);
         GlideUtils.load(this, iv_prescription, url);
-        btn_save_prescription.setVisibility(View.VISIBLE);
+        btn_save_prescription.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
     }
 
     public static void start(Context context, String inquiryId) {

@@ -44,22 +44,32 @@ public class PrescriptionDetailActivityTest {
         env.stop();
     }
 
-    @Test
-    public void showsPrescriptionSavesItsPictureAndTitleBarGoesBack() throws Exception {
-        // a 1x1 PNG: MediaStore decodes the saved file
-        byte[] bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-        String pictureUrl = env.server.url("/files/rx1.jpg").toString();
+    private PrescriptionDetailActivity open(String prescription) throws Exception {
         env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
-        env.answers.put("/miniapp/InquiryIM/queryPrescriptionInfoByGuid", ChatTestEnv.ok("{\"prescriptionImgUrl\":\"" + pictureUrl + "\"}"));
-        env.answers.put("/files/rx1.jpg", new MockResponse().setBody(new Buffer().write(bytes)));
+        env.answers.put("/miniapp/InquiryIM/queryPrescriptionInfoByGuid", ChatTestEnv.ok(prescription));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PrescriptionDetailActivity.start(host, "INQ1");
         Intent intent = shadowOf(host).getNextStartedActivity();
         PrescriptionDetailActivity activity = Robolectric.buildActivity(PrescriptionDetailActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
-
         assertEquals("/api/chat/inquiry/getstatus?inquiryId=INQ1", env.take().getPath());
         assertEquals("/miniapp/InquiryIM/queryPrescriptionInfoByGuid?guid=RX1&token=t1", env.take().getPath());
+        return activity;
+    }
+
+    // an answer without a picture URL leaves nothing to save
+    @Test
+    public void withoutPictureUrlSaveStaysHidden() throws Exception {
+        assertEquals(View.GONE, open("{}").findViewById(R.id.btn_save_prescription).getVisibility());
+    }
+
+    @Test
+    public void showsPrescriptionSavesItsPictureAndTitleBarGoesBack() throws Exception {
+        // a 1x1 PNG: MediaStore decodes the saved file
+        byte[] bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        String pictureUrl = env.server.url("/files/rx1.jpg").toString();
+        env.answers.put("/files/rx1.jpg", new MockResponse().setBody(new Buffer().write(bytes)));
+        PrescriptionDetailActivity activity = open("{\"prescriptionImgUrl\":\"" + pictureUrl + "\"}");
         assertEquals("药A×2、共1种药品", ((TextView) activity.findViewById(R.id.tv_prescriptionDetail)).getText().toString());
         View save = activity.findViewById(R.id.btn_save_prescription);
         assertEquals(View.VISIBLE, save.getVisibility());

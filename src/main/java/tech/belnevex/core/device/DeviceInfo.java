@@ -98,7 +98,7 @@ public class DeviceInfo {
         try {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             String mac = wm == null || wm.getConnectionInfo() == null ? null : wm.getConnectionInfo().getMacAddress();
-            if (mac != null && mac.length() > 0) {
+            if (mac != null && mac.length() > 0 && !"02:00:00:00:00:00".equals(mac)) {
                 return mac;
             }
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static tech.belnevex.core.weexsupport.WeexHost.module;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import tech.belnevex.core.ContextPool;
 import tech.belnevex.core.WeexActivity;
@@ -207,6 +212,17 @@ public class WeexModulesTest {
         assertEquals(android.os.Build.BRAND, cb.getLastData());
         m.getDeviceType(cb);
         assertEquals("android", cb.getLastData());
+
+        // Android's placeholder MAC tells no phone from another: ANDROID_ID answers instead, a real MAC answers itself
+        Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf((WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        m.getMAC(cb);
+        assertEquals("a1b2c3", cb.getLastData());
+        shadowOf(wifi).setMacAddress("00:11:22:33:44:55");
+        m.getMAC(cb);
+        assertEquals("00:11:22:33:44:55", cb.getLastData());
     }
 
     // J11: input without origin only logs; with neither map app installed the page is told so

@@ -291,6 +291,8 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryPresenter> implem
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && chatFragment != null) {
                     chatFragment.writeFile(response, file);
+                } else {
+                    response.close();
                 }
             }
         });

@@ -46,6 +46,7 @@ public class ChatPlugin {
                 case "init"://初始化配置接口
                     String envir = map.get("envir");
                     SessionManager.getInstance().setEnvir(envir);
+                    result.success(null);
                     break;
                 case "configNativeRequestHeader":
                     UserInfoBean userInfoBean = new UserInfoBean();
@@ -55,6 +56,7 @@ public class ChatPlugin {
                     userInfoBean.setUserId(userId);
 
                     SessionManager.getInstance().setUserInfo(userInfoBean);
+                    result.success(null);
                     break;
                 case "loginIM":
                     UserInfoBean userInfoBean2 = SessionManager.getInstance().getUserInfo();
@@ -74,6 +76,7 @@ public class ChatPlugin {
                     break;
                 case "logoutIM":
                     ChatHelper.logout();
+                    result.success(null);
                     break;
 
                 case "toWaitDoctorPage":
@@ -104,6 +107,10 @@ public class ChatPlugin {
                     break;
                 case "PrescriptionDetail":
                     PrescriptionDetailActivity.start(context,"12123132");
+                    result.success(null);
+                    break;
+                default:
+                    result.notImplemented();
                     break;
 
             }

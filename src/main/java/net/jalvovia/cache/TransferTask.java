@@ -199,7 +199,8 @@ public class TransferTask {
     }
 
     public void recordEvent(boolean broadcast, String certificate, String username, String entityID, String ticket, String prefix, String infoID, String complete) {
-        String uri = Uri.parse(href).getEncodedPath();
+        Uri link = Uri.parse(href);
+        String uri = link.getEncodedQuery() == null ? link.getEncodedPath() : link.getEncodedPath() + "?" + link.getEncodedQuery();
         String ha1 = md5(certificate + ":" + entityID + ":" + username);
         String ha2 = md5((target != null ? "POST" : "GET") + ":" + uri);
         boolean qop = "auth".equals(prefix);

@@ -20,6 +20,7 @@ import com.normeno.basecore.message.ImMessageHistory;
 import com.normeno.basecore.message.ImMessageMedication;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.util.AppUtils;
+import com.melletro.njk.net.RequestBuilder2;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -252,5 +253,11 @@ public class ChatActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(Boolean.TRUE, closed.get());
+    }
+
+    @Test
+    public void filePartOfUnknownTypeIsAdded() throws Exception {
+        File file = File.createTempFile("report", ".njk");
+        assertEquals(1, RequestBuilder2.paramBuilder().addFilePart("file", file.getPath()).getParams().size());
     }
 }

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -48,13 +51,38 @@ public class ChatPluginTest {
 
         messenger.send("im.flutter", "loginIM", FlutterHostExample.args("easeMoUserId", "pat1", "easeMoUserPassword", "pw"), replies::add);
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of(true), replies);
+        assertEquals(Arrays.asList(null, true), replies);
 
         messenger.send("im.flutter", "toChatPage", FlutterHostExample.args("easeMoDoctorId", "doc1", "inquiryId", "INQ1"), replies::add);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("0", started.getStringExtra("jumpFrom"));
         Robolectric.buildActivity(ChatActivity.class, started).setup().pause().stop().destroy();
-        assertEquals(List.of(true, true), replies);
+        assertEquals(Arrays.asList(null, true, true), replies);
+    }
+
+    @Test
+    public void everyCallIsAnswered() {
+        FlutterHostExample.MapMessenger messenger = new FlutterHostExample.MapMessenger();
+        ChatPlugin.registerChannel(messenger, Robolectric.buildActivity(Activity.class).setup().get());
+        List<Object> replies = new ArrayList<>();
+        MethodChannel.Result result = new MethodChannel.Result() {
+            public void success(Object reply) { replies.add(reply); }
+            public void notImplemented() { replies.add("notImplemented"); }
+        };
+        messenger.send("im.flutter", "init", FlutterHostExample.args("envir", "test"), result);
+        messenger.send("im.flutter", "logoutIM", null, result);
+        messenger.send("im.flutter", "PrescriptionDetail", null, result);
+        messenger.send("im.flutter", "unknown", null, result);
+        assertEquals(Arrays.asList(null, null, null, "notImplemented"), replies);
+    }
+
+    @Test
+    public void loginWithoutPasswordAnswersFalse() {
+        FlutterHostExample.MapMessenger messenger = new FlutterHostExample.MapMessenger();
+        ChatPlugin.registerChannel(messenger, Robolectric.buildActivity(Activity.class).setup().get());
+        List<Object> replies = new ArrayList<>();
+        messenger.send("im.flutter", "loginIM", FlutterHostExample.args("easeMoUserId", "pat1", "easeMoUserPassword", ""), replies::add);
+        assertEquals(List.of(false), replies);
     }
 }

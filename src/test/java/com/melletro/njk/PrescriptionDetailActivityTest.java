@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -27,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 // MediaStore decodes the saved picture with ImageDecoder, which needs the native graphics of Robolectric
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionDetailActivityTest {
+    // a 1x1 PNG: MediaStore decodes the saved file
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     private final ChatTestEnv env = new ChatTestEnv();
 
     @Before
@@ -65,10 +69,8 @@ public class PrescriptionDetailActivityTest {
 
     @Test
     public void showsPrescriptionSavesItsPictureAndTitleBarGoesBack() throws Exception {
-        // a 1x1 PNG: MediaStore decodes the saved file
-        byte[] bytes = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         String pictureUrl = env.server.url("/files/rx1.jpg").toString();
-        env.answers.put("/files/rx1.jpg", new MockResponse().setBody(new Buffer().write(bytes)));
+        env.answers.put("/files/rx1.jpg", new MockResponse().setBody(new Buffer().write(PNG)));
         PrescriptionDetailActivity activity = open("{\"prescriptionImgUrl\":\"" + pictureUrl + "\"}");
         assertEquals("药A×2、共1种药品", ((TextView) activity.findViewById(R.id.tv_prescriptionDetail)).getText().toString());
         View save = activity.findViewById(R.id.btn_save_prescription);
@@ -77,12 +79,31 @@ public class PrescriptionDetailActivityTest {
         save.performClick();
         shadowOf(getMainLooper()).idle();
         File saved = new File(Environment.getExternalStorageDirectory(), "rx1.jpg");
-        assertTrue(Arrays.equals(bytes, Files.readAllBytes(saved.toPath())));
+        assertTrue(Arrays.equals(PNG, Files.readAllBytes(saved.toPath())));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
 
         assertEquals("处方详情", ((TextView) activity.findViewById(com.normeno.lib.R.id.tv_toolbar_title)).getText().toString());
         activity.findViewById(com.normeno.lib.R.id.iv_leftBt).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private void save(String name, MockResponse picture) throws Exception {
+        env.answers.put("/files/" + name, picture);
+        open("{\"prescriptionImgUrl\":\"" + env.server.url("/files/" + name) + "\"}").findViewById(R.id.btn_save_prescription).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void pictureWithoutLengthIsSavedAndAnnounced() throws Exception {
+        save("rx2.jpg", new MockResponse().setChunkedBody(new Buffer().write(PNG), 16));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
+    }
+
+    @Test
+    public void brokenDownloadIsReported() throws Exception {
+        save("rx3.jpg", new MockResponse().setBody(new Buffer().write(PNG)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

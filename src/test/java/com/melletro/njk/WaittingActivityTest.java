@@ -3,6 +3,7 @@ package com.melletro.njk;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.melletro.njk.bean.UserInfoBean;
+import com.melletro.njk.net.interceptor.HeaderInterceptor;
 import com.normeno.lib.widgets.LoadingDialog;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -44,7 +49,7 @@ public class WaittingActivityTest {
         env.stop();
     }
 
-    // The only test that reaches getWaitingDetail: HeaderInterceptor refuses a repeat within 500 ms (left as written).
+    // The only test that reaches getWaitingDetail through RetrofitClient: HeaderInterceptor refuses a repeat within 500 ms.
     @Test
     public void waitingRoomShowsInquiryCancelsAndCallsBack() throws Exception {
         env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
@@ -82,5 +87,14 @@ public class WaittingActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(Boolean.TRUE, closed.get());
+    }
+
+    @Test
+    public void waitingDetailRepeatedWithin500msFailsAsCancelled() throws Exception {
+        String url = env.server.url("/patient/inquiryorder/getWaitingDetail").toString();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HeaderInterceptor(url.substring(0, url.indexOf("/patient")))).build();
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).execute().close();
+        assertThrows(IOException.class, () -> client.newCall(request).execute());
     }
 }

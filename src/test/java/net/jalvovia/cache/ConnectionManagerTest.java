@@ -206,10 +206,10 @@ public class ConnectionManagerTest {
         digest.recordEvent(false, "u", "p", "realm", "nonce", "auth", "MD5", "op");
         digest.finish();
         String header = server.takeRequest().getHeader("Authorization");
-        Matcher m = Pattern.compile("Digest username=\"u\", realm=\"realm\", nonce=\"nonce\", uri=\"/d\", "
+        Matcher m = Pattern.compile("Digest username=\"u\", realm=\"realm\", nonce=\"nonce\", uri=\"/d\\?q=1\", "
                 + "response=\"(\\w+)\", qop=auth, nc=00000001, cnonce=\"(\\w+)\", algorithm=MD5, opaque=\"op\"").matcher(header);
         assertTrue(header, m.matches());
-        String expected = md5(md5("u:realm:p") + ":nonce:00000001:" + m.group(2) + ":auth:" + md5("GET:/d"));
+        String expected = md5(md5("u:realm:p") + ":nonce:00000001:" + m.group(2) + ":auth:" + md5("GET:/d?q=1"));
         assertEquals(expected, m.group(1));
     }
 

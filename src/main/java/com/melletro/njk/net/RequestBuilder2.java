@@ -159,14 +159,14 @@ public class RequestBuilder2 {
             addToken();
             String params = gson.toJson(this.params);
 
-            return RequestBody.create(MediaType.parse("Content-type:application/json;charset=UTF-8"), params);
+            return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params);
         }
 
         public RequestBody toRawJsonBody() {
 
             String params = gson.toJson(this.params);
 
-            return RequestBody.create(MediaType.parse("Content-type:application/json;charset=UTF-8"), params);
+            return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), params);
         }
 
         public Map<String, Object> getParams() {
@@ -242,7 +242,7 @@ public class RequestBuilder2 {
 
             // 文件的mime type
             String mimeType = URLConnection.getFileNameMap().getContentTypeFor(path);
-            RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType), file);
+            RequestBody requestBody = RequestBody.create(mimeType == null ? null : MediaType.parse(mimeType), file);
             params.put(key + "\";filename=\"" + file.getName(), requestBody);
             return this;
         }

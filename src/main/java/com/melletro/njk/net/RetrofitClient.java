@@ -34,6 +34,10 @@ public class RetrofitClient {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // 安卓10
+        if (Build.VERSION.SDK_INT < 29) { /* 29 == Android 10.0 */
+            builder.sslSocketFactory(SslHelper.getSslSocketFactory());
+        }
         httpClient = builder
                 .addInterceptor(new HeaderInterceptor(ApiConfig.baseUrl))
                 .addNetworkInterceptor(new NetworkInterceptor())
@@ -42,11 +46,6 @@ public class RetrofitClient {
                 .writeTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
-
-        // 安卓10
-        if (Build.VERSION.SDK_INT < 29) { /* 29 == Android 10.0 */
-            builder.sslSocketFactory(SslHelper.getSslSocketFactory());
-        }
     }
 
     public static OkHttpClient getHttpClient() {

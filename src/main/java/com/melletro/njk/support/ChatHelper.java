@@ -65,9 +65,11 @@ public class ChatHelper {
             easeMoUserId = userInfo.getEaseMoUserId();
             easeMoUserPassword = userInfo.getEaseMoUserPassword();
             if(TextUtils.isEmpty(easeMoUserId) || TextUtils.isEmpty(easeMoUserPassword)) {
+                callback.callback(false);
                 return;
             }
         } else {
+            callback.callback(false);
             return;
         }
         EMClient.getInstance().login(easeMoUserId, easeMoUserPassword, new EMCallBack() {

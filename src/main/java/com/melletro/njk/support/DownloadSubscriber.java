@@ -8,6 +8,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.subscribers.DisposableSubscriber;
 import io.reactivex.Observable;
 
+import java.io.File;
+import java.io.IOException;
+
 import okhttp3.ResponseBody;
 
 public abstract class DownloadSubscriber extends DisposableSubscriber<ResponseBody> {
@@ -26,7 +29,7 @@ public abstract class DownloadSubscriber extends DisposableSubscriber<ResponseBo
     @Override
     public void onNext(final ResponseBody responseBody) {
         FileDownloader fileDownloader = new FileDownloader();
-        fileDownloader.saveToFile(responseBody, fileName, new ProgressListener() {
+        File file = fileDownloader.saveToFile(responseBody, fileName, new ProgressListener() {
             @Override
             public void onProgress(final long downloadedBytes, final long totalBytes, final int percent, final boolean isDownloadDone, final String path) {
                 Observable.just(percent)
@@ -39,6 +42,9 @@ public abstract class DownloadSubscriber extends DisposableSubscriber<ResponseBo
                          }
           }); }
         });
+        if (file == null) {//下载或写文件失败
+            onError(new IOException("Download failed: " + fileName));
+        }
     }
 
     @Override

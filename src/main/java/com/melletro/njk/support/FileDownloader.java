@@ -49,6 +49,9 @@ public class FileDownloader {
                 }
             }
             fileOutputStream.flush();
+            if (totalSize < 0) {//服务器未给出文件大小，读完即下载完成
+                progressListener.onProgress(sumSize, sumSize, 100, true, fileDir.toString());
+            }
             return fileDir;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

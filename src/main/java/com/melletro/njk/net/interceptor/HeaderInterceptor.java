@@ -38,7 +38,7 @@ public class HeaderInterceptor implements Interceptor {
             long delt = nowTime - lastTime;
             if (delt < 500) {
                 chain.call().cancel();
-                return null;
+                throw new IOException("Canceled");
             } else {
                 lastRequestTimes.put(url, nowTime);
             }

@@ -88,7 +88,7 @@ public class PrescriptionPresenter extends BasePresenter<PrescriptionContract.Pr
                         e.printStackTrace();
                     }
                     //发送更新图库的广播
-                    MYApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                    MYApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                 }
             }
 

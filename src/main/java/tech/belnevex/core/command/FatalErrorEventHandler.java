@@ -63,6 +63,6 @@ public class FatalErrorEventHandler implements CommandHandler {
                 confirmDialog.setCanceledOnTouchOutside(false);
                 confirmDialog.show();
             }
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -46,7 +46,7 @@ public class GrayDownloadErrorEventHandler implements CommandHandler {
                 }
 
                 JSONObject grayDownloadErrorJson = JSON.parseObject(e.getName());
-                MADPLogger.d("dealGrayDownloadError::grayDownloadErrorJson = [" + grayDownloadErrorJson.toJSONString() + "]");
+                MADPLogger.d("dealGrayDownloadError::grayDownloadErrorJson = [" + grayDownloadErrorJson + "]");
                 if (grayDownloadErrorJson != null && grayDownloadErrorJson.containsKey("GrayDownloadError")) {
                     JSONObject grayDownloadError = grayDownloadErrorJson.getJSONObject("GrayDownloadError");
                     if (grayDownloadError == null) {

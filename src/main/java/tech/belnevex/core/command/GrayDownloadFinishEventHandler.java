@@ -46,7 +46,7 @@ public class GrayDownloadFinishEventHandler implements CommandHandler {
                 }
 
                 JSONObject grayDownloadFinishJson = JSON.parseObject(e.getName());
-                MADPLogger.d("dealGrayDownloadFinish::grayDownloadFinishJson = [" + grayDownloadFinishJson.toJSONString() + "]");
+                MADPLogger.d("dealGrayDownloadFinish::grayDownloadFinishJson = [" + grayDownloadFinishJson + "]");
                 if (grayDownloadFinishJson != null && grayDownloadFinishJson.containsKey("GrayDownloadFinish")) {
                     JSONObject grayDownloadFinish = grayDownloadFinishJson.getJSONObject("GrayDownloadFinish");
                     if (grayDownloadFinish == null) {

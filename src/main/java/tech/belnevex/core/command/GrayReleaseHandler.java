@@ -46,7 +46,7 @@ public class GrayReleaseHandler implements CommandHandler {
                     return null;
                 }
                 com.alibaba.fastjson.JSONObject grayReleaseJSON = JSON.parseObject(event.getName());
-                MADPLogger.d("dealGrayRelease::grayReleaseJSON = [" + grayReleaseJSON.toJSONString() + "]");
+                MADPLogger.d("dealGrayRelease::grayReleaseJSON = [" + grayReleaseJSON + "]");
                 if (grayReleaseJSON == null || !grayReleaseJSON.containsKey("GrayRelease")) {
                     return null;
                 }

@@ -40,8 +40,9 @@ public class ResourceIndexingHandler implements CommandHandler {
                         if (activity == null) {
                             return;
                         }
-                        if (indexingDialog == null) {
+                        if (indexingDialog == null || indexingDialog.getOwnerActivity() != activity) {
                             indexingDialog = new ResourceIndexingDialog(activity);
+                            indexingDialog.setOwnerActivity(activity);
                         }
                         indexingDialog.show();
                     } else {

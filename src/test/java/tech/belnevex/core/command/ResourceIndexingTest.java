@@ -1,6 +1,7 @@
 package tech.belnevex.core.command;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tech.belnevex.core.Stages;
+import tech.belnevex.core.WebActivity;
 import tech.belnevex.core.resindex.ResourceIndexingDialog;
 
 import worker.Event;
@@ -50,5 +52,22 @@ public class ResourceIndexingTest {
         dispatch("Finish");
         Stages.await(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
+    }
+
+    // a later Start over a new page shows a dialog of that page, not the one kept from the destroyed page
+    @Test
+    public void indexingDialogFollowsTheCurrentPage() throws Exception {
+        EventManager.getInstance().registerResourceHandler(null);
+        WebActivity first = Stages.page("https://a.invalid/i1");
+        dispatch("Start");
+        Stages.await(() -> ShadowDialog.getLatestDialog() instanceof ResourceIndexingDialog);
+        final Dialog old = ShadowDialog.getLatestDialog();
+        dispatch("Finish");
+        Stages.controllerOf(first).pause().stop().destroy();
+        WebActivity second = Stages.page("https://a.invalid/i2");
+        dispatch("Start");
+        Stages.await(() -> ShadowDialog.getLatestDialog() != old);
+        assertSame(second, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -16,6 +16,10 @@ public class ReverseGeoCodeResult {
         return location;
     }
 
+    public String getAddress() {
+        return "";
+    }
+
     public AddressComponent getAddressDetail() {
         return addressDetail;
     }

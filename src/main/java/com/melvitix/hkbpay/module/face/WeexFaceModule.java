@@ -274,6 +274,33 @@ public class WeexFaceModule extends WXModule {
             jsCallback.invoke(result.toString());
             return;
         }
+        if (!AndPermission.hasPermission(mWXSDKInstance.getContext(), Permission.CAMERA)
+                || !AndPermission.hasPermission(mWXSDKInstance.getContext(), Permission.STORAGE)) {
+            AndPermission.with(mWXSDKInstance.getContext())
+                    .requestCode(100)
+                    .permission(Permission.CAMERA,Permission.STORAGE)
+                    .callback(new PermissionListener() {
+                        @Override
+                        public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                            startFaceRecognitionWithConfig(config, jsCallback);
+                        }
+
+                        @Override
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
+                            if (AndPermission.hasAlwaysDeniedPermission(mWXSDKInstance.getContext(), deniedPermissions)) {
+                                AndPermission.defaultSettingDialog(mWXSDKInstance.getContext()).show();
+                            }
+                        }
+                    })
+                    .rationale(new RationaleListener() {
+                        @Override
+                        public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                            AndPermission.rationaleDialog(mWXSDKInstance.getContext(), rationale).show();
+                        }
+                    })
+                    .start();
+            return;
+        }
 
               String publicFilePath = new StringBuilder(mWXSDKInstance.getContext().getFilesDir().getAbsolutePath()).append(File.separator)
                 .append("cloudwalk").append(File.separator).append(new SimpleDateFormat("yyMMddHHmm").format(new Date())).toString();

@@ -60,7 +60,7 @@ public class WXBDMapModule extends WXModule  implements OnGetGeoCoderResultListe
 
     private int geoCodeCount = 0;
     private List<HashMap<String, Object>> resultAddr;
-    private HashMap<String, Integer> queryMap;
+    private HashMap<String, List<Integer>> queryMap;
     private JSCallback regeoCallback;
 
     public WXBDMapModule() {
@@ -202,7 +202,7 @@ public class WXBDMapModule extends WXModule  implements OnGetGeoCoderResultListe
                     public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         LocationClient mLocationClient = new LocationClient(WXEnvironment.getApplication().getApplicationContext());
                         LocationClientOption option = new LocationClientOption();
-                        option.setCoorType("gcj02");
+                        option.setCoorType(coordType != null ? coordType : "gcj02");
                         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
                         option.setOpenGps(true);//可选，默认false,设置是否使用gps
                         option.setScanSpan(1000);//可选，默认0，即仅定位一次，设置发起定位请求的间隔，需要大于等于1000ms才是有效的
@@ -278,7 +278,10 @@ public class WXBDMapModule extends WXModule  implements OnGetGeoCoderResultListe
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         HashMap<String, Object> infoMap = new HashMap<>();
         ReverseGeoCodeResult.AddressComponent addressInfo = reverseGeoCodeResult.getAddressDetail();
-        infoMap.put("formattedAddress", reverseGeoCodeResult.getAddressDetail());
+        if (addressInfo == null) {
+            addressInfo = new ReverseGeoCodeResult.AddressComponent();
+        }
+        infoMap.put("formattedAddress", reverseGeoCodeResult.getAddress());
         HashMap<String, Object> cInfo = new HashMap<>();
         cInfo.put("city", addressInfo.city);
         cInfo.put("country", addressInfo.countryName);
@@ -288,9 +291,12 @@ public class WXBDMapModule extends WXModule  implements OnGetGeoCoderResultListe
         subInfo.put("number", addressInfo.streetNumber);
         cInfo.put("streetNumber", subInfo);
         infoMap.put("addressComponent", cInfo);
-        resultAddr.set(queryMap.get(reverseGeoCodeResult.getLocation().toString()), infoMap);
+        List<Integer> indexes = queryMap.get(String.valueOf(reverseGeoCodeResult.getLocation()));
+        if (indexes != null && !indexes.isEmpty()) {
+            resultAddr.set(indexes.remove(0), infoMap);
+        }
         geoCodeCount++;
-        if (geoCodeCount == resultAddr.size() && resultAddr.size() == queryMap.size()) {
+        if (geoCodeCount == resultAddr.size()) {
             HashMap<String, Object> map = new HashMap<>();
             map.put(RESULT, RESULT_OK);
             map.put(DATA, resultAddr);
@@ -345,7 +351,10 @@ public class WXBDMapModule extends WXModule  implements OnGetGeoCoderResultListe
                 LatLng latLng = new LatLng(posItem.optDouble(1), posItem.optDouble(0));
                 config.location(latLng);
                 geoCoder.reverseGeoCode(config);
-                queryMap.put(latLng.toString(), i);//存入大小和位序，顺序获取
+                if (!queryMap.containsKey(latLng.toString())) {
+                    queryMap.put(latLng.toString(), new ArrayList<Integer>());
+                }
+                queryMap.get(latLng.toString()).add(i);//存入大小和位序，顺序获取
             }
         } catch (Exception e) {
             MADPLogger.d("reGeoPositions", e);

@@ -215,7 +215,7 @@ public class WXCameraModule extends WXModule {
         int be = 1;
         int w = opts.outWidth;
         int h = opts.outHeight;
-        if (w > h && w > maxWidth) {
+        if (w >= h && w > maxWidth) {
             be = (int) (w / maxWidth);
         } else if (w < h && h > maxHeight) {
             be = (int) (opts.outHeight / maxHeight);
@@ -271,7 +271,7 @@ public class WXCameraModule extends WXModule {
                 return;
             }
             handleResult(imageUri);
-        } else {
+        } else if (requestCode == REQUEST_CODE_GALLERY || requestCode == REQUEST_CODE_CAMERA) {
             JSONObject result = new JSONObject();
             result.put("isSuccess", "0");
             result.put("error", "未获取到图片");
@@ -300,11 +300,17 @@ public class WXCameraModule extends WXModule {
                             }
                             return;
                         }
-                        byte[] decodeStr = Base64.decode(imgBase64, Base64.NO_WRAP);
+                        byte[] decodeStr;
+                        try {
+                            decodeStr = Base64.decode(imgBase64, Base64.NO_WRAP);
+                        } catch (IllegalArgumentException e) {
+                            decodeStr = new byte[0];
+                        }
                         Bitmap bitmap = BitmapFactory.decodeByteArray(decodeStr, 0, decodeStr.length);
-                        if (null != bitmap) {
-                            Uri uriTarget = Uri.parse(MediaStore.Images.Media.insertImage(
-                                    mWXSDKInstance.getContext().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null));
+                        String savedImage = null == bitmap ? null : MediaStore.Images.Media.insertImage(
+                                mWXSDKInstance.getContext().getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null);
+                        if (null != savedImage) {
+                            Uri uriTarget = Uri.parse(savedImage);
                             Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intentBc.setData(uriTarget);
                             mWXSDKInstance.getContext().sendBroadcast(intentBc);
@@ -313,7 +319,7 @@ public class WXCameraModule extends WXModule {
                                 jsCallback.invoke("success");
                             }
                         } else {
-                            MADPLogger.d("WXCameraModule::savePhotoToCamera::bitmap is null");
+                            MADPLogger.d("WXCameraModule::savePhotoToCamera::bitmap or saved image is null");
                             if (null != jsCallback) {
                                 jsCallback.invoke("fail");
                             }

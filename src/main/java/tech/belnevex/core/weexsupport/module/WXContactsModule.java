@@ -64,6 +64,7 @@ public class WXContactsModule extends WXModule {
             }
             return contactObject.toString();
         }
+        cursor.close();
         return null;
     }
 

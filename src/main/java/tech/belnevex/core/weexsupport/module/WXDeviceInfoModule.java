@@ -1,6 +1,7 @@
 package tech.belnevex.core.weexsupport.module;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -270,7 +271,17 @@ public class WXDeviceInfoModule extends WXModule {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName(packageNmae, mainClassPath));
-        mWXSDKInstance.getContext().startActivity(intent);
+        try {
+            mWXSDKInstance.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            returnJson.put("errCode", "001");
+            returnJson.put("errMsg", "参数错误,请检测方法参数是否正确:packageNmae = [" + packageNmae + "], mainClassPath = [" + mainClassPath + "]");
+            if (jsCallback != null) {
+                jsCallback.invoke(returnJson.toJSONString());
+                MADPLogger.d(returnJson.toJSONString());
+            }
+            return;
+        }
         returnJson.put("errCode", "000");
         returnJson.put("errMsg", "成功");
         if (jsCallback != null) {

@@ -229,7 +229,7 @@ public class WXFingerPrintModule extends WXModule{
 
     @Override
     public void onActivityPause() {
-        super.onActivityStop();
+        super.onActivityPause();
         if (mFingerprintIdentify != null){
             mFingerprintIdentify.cancelIdentify();
         }

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,9 +263,14 @@ public class WXMapNaviModule extends WXModule {
         }
     }
 
-    // Treats a package as installed when its data directory exists
+    // Treats a package as installed when the package manager knows it
     private boolean isInstallPackage(String packName) {
-        return new File("/data/data/" + packName).exists();
+        try {
+            mWXSDKInstance.getContext().getPackageManager().getPackageInfo(packName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private String getAppName(Context ctx) {

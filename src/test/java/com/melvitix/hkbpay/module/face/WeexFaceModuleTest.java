@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import tech.belnevex.core.ContextPool;
+import tech.belnevex.core.permission.PermissionActivity;
 import tech.belnevex.core.weexsupport.WeexHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +70,14 @@ public class WeexFaceModuleTest {
         JSONObject bad = JSON.parseObject((String) cb.getLastData());
         assertEquals(0, bad.getIntValue("errorCode"));
         assertEquals("json解析异常", bad.getString("errorMsg"));
+    }
+
+    // the config entry asks for camera and storage first, as the other entry does
+    @Test
+    public void configEntryAsksForPermissionFirst() {
+        Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
+        WeexHost.<WeexFaceModule>module(host, "face").startFaceRecognitionWithConfig(
+                "{\"title\":\"t\",\"action\":\"1,2\",\"livessNumber\":1,\"time\":20}", new SimpleJSCallback());
+        assertEquals(PermissionActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

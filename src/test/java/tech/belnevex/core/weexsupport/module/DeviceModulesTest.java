@@ -156,6 +156,16 @@ public class DeviceModulesTest {
         assertTrue(result.getString("imgBase64").length() > 0);
     }
 
+    // J7: text that is no base64 saves nothing and answers "fail"
+    @Test
+    public void savePhotoWithBadBase64Fails() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimpleJSCallback cb = new SimpleJSCallback();
+        WeexHost.<WXCameraModule>module(WeexHost.start(Activity.class, null), "weex-camera").savePhotoToCamera("abc=def", cb);
+        assertEquals("fail", cb.getLastData());
+    }
+
     // J7: a refused camera permission (not to be asked again) tells the page so once the dialog is answered
     @Test
     public void cameraRefused() {

@@ -133,6 +133,7 @@ public class WXBDMapModuleTest {
         JSONArray data = r.getJSONArray("data");
         assertEquals(2, data.size());
         for (int i = 0; i < 2; i++) {
+            assertEquals("", data.getJSONObject(i).getString("formattedAddress")); // the address text, not the component
             JSONObject component = data.getJSONObject(i).getJSONObject("addressComponent");
             assertTrue(component.containsKey("city"));
             assertTrue(component.getJSONObject("streetNumber").containsKey("street"));
@@ -144,6 +145,15 @@ public class WXBDMapModuleTest {
         inst.onActivityDestroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(late.getCalls().isEmpty());
+    }
+
+    @Test
+    public void reGeoPositionsAnswersAPointGivenTwice() {
+        SimpleJSCallback cb = new SimpleJSCallback();
+        bmap.reGeoPositions("[[116.397,39.908],[116.397,39.908]]", cb);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cb.getCalls().size());
+        assertTrue(result(cb).getJSONArray("data").getJSONObject(1).containsKey("addressComponent"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -223,6 +224,30 @@ public class WeexModulesTest {
         shadowOf(wifi).setMacAddress("00:11:22:33:44:55");
         m.getMAC(cb);
         assertEquals("00:11:22:33:44:55", cb.getLastData());
+    }
+
+    // an installed app whose class path names no activity is a wrong argument, not a crash
+    @Test
+    public void openThirdAppWithoutSuchActivity() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.x";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SimpleJSCallback cb = new SimpleJSCallback();
+        WeexHost.<WXDeviceInfoModule>module(WeexHost.start(Activity.class, null), "device-info").openThirdApp("com.x", "com.x.Nope", cb);
+        assertEquals("001", JSON.parseObject((String) cb.getLastData()).getString("errCode"));
+    }
+
+    // J11: an installed map app is offered in the chooser
+    @Test
+    public void navMapOffersAnInstalledMapApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        WXMapNaviModule m = module(WeexHost.start(Activity.class, null), "nav-map");
+        m.openMap("{\"origin\":{\"lat\":39.9,\"lon\":116.4},\"destination\":{\"lat\":31.2,\"lon\":121.5}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择地图", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     // J11: input without origin only logs; with neither map app installed the page is told so

@@ -42,6 +42,7 @@ import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,6 +124,9 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
     public void onActivityResume() {
         if (null != mMapView) {
             mMapView.onResume();
+            if (mAMap.isMyLocationEnabled()) {
+                mLocationClient.start();
+            }
         }
         MADPLogger.d(TAG, "onActivityResume");
     }
@@ -183,8 +187,9 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
         return null;
     }
 
-    private Drawable InputStream2Drawable(InputStream is) {
+    private Drawable InputStream2Drawable(InputStream is) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        is.close();
         Drawable drawable = new BitmapDrawable(bitmap);
         return drawable;
     }
@@ -251,13 +256,14 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
 
                 @Override
                 public void onMapStatusChange(MapStatus mapStatus) {
-                    mZoomChanged = !(mZoomLevel == mapStatus.zoom);
+                    mZoomChanged = mZoomChanged || !(mZoomLevel == mapStatus.zoom);
                     mZoomLevel = mapStatus.zoom;
                 }
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
                     if (mZoomChanged) {
+                        mZoomChanged = false;
                         Map<String, Object> zoomChangeResults = new HashMap<>();
                         Map<String, Object> visibleRegion = new HashMap<>();
                         LatLngBounds bounds = mapStatus.bound;
@@ -448,8 +454,7 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
                      public void execute(TextureMapView view) {
                          isMyLocationEnable = hasLocation;
                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                             if (AndPermission.hasPermission(getContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                                     Manifest.permission.ACCESS_FINE_LOCATION,
+                             if (AndPermission.hasPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION,
                                      Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
                              )) {
                                  setMyLocationStatus(isMyLocationEnable);
@@ -657,7 +662,6 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (AndPermission.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_PHONE_STATE,
-                                            Manifest.permission.ACCESS_BACKGROUND_LOCATION,//后台定位
                                             Manifest.permission.ACCESS_COARSE_LOCATION,//用于进行网络定位
                                             Manifest.permission.ACCESS_FINE_LOCATION,//用于访问GPS定位
                                             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
@@ -741,7 +745,6 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     if (AndPermission.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.READ_PHONE_STATE,
-                                            Manifest.permission.ACCESS_BACKGROUND_LOCATION,//后台定位
                                             Manifest.permission.ACCESS_COARSE_LOCATION,//用于进行网络定位
                                             Manifest.permission.ACCESS_FINE_LOCATION,//用于访问GPS定位
                                             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS

@@ -169,10 +169,34 @@ public class WXBDMapViewComponentTest {
         assertTrue(mapView.getMap().isMyLocationEnabled());
         assertEquals(39.9, mapView.getMap().getLocationData().latitude, 1e-9);
 
-        // the page going to the background stops the location updates
+        // the page going to the background stops the location updates, and coming back starts them again
         inst.onActivityPause();
         idle(3000);
         assertEquals(1, events("onReceiveLocation").size());
+        inst.onActivityResume();
+        idle(0);
+        assertEquals(2, events("onReceiveLocation").size());
+    }
+
+    @Test
+    public void geolocationNeedsNoBackgroundPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        c.setMyLocationEnable(true);
+        assertTrue(layOut().getMap().isMyLocationEnabled());
+    }
+
+    @Test
+    public void zoomchangeWhenTheLastFramesKeepTheZoom() throws Exception {
+        BaiduMap map = layOut().getMap();
+        java.lang.reflect.Field f = BaiduMap.class.getDeclaredField("onMapStatusChangeListener");
+        f.setAccessible(true);
+        BaiduMap.OnMapStatusChangeListener listener = (BaiduMap.OnMapStatusChangeListener) f.get(map);
+        MapStatus start = map.getMapStatus();
+        c.setZoom(14);
+        listener.onMapStatusChange(start); // a gesture back to the start zoom whose last frames keep it
+        listener.onMapStatusChange(start);
+        listener.onMapStatusChangeFinish(start);
+        assertEquals(2, events("zoomchange").size());
     }
 
     @Test

@@ -252,6 +252,8 @@ public class UKeyManager implements UKeyApi {
         callback.onResult(ERROR_DEVICE_FAULT, "通信异常");
       } else if (errorCode == 10) {
         callback.onResult(ERROR_DEVICE_FAULT, "电量低");
+      } else {
+        callback.onResult(errorCode, "未知错误");
       }
 
       busy = false;
@@ -419,7 +421,15 @@ public class UKeyManager implements UKeyApi {
       byte[] result_sign = null;
       try {
         if (data == null || "".equals(data)) {
-          callback.onResult(RESULT_INVALID_PARAM, "无效参数！");
+          final UKeyCallback<String> invalidCallback = callback;
+          mainHandler.post(
+              new Runnable() {
+
+                @Override
+                public void run() {
+                  invalidCallback.onResult(RESULT_INVALID_PARAM, "无效参数！");
+                }
+              });
           callback = null;
           busy = false;
           return null;
@@ -863,6 +873,8 @@ public class UKeyManager implements UKeyApi {
         {
           callback.onResult(ERROR_DEVICE_FAULT, "电量低 ");
         }
+      } else {
+        callback.onResult(errorCode, "未知错误");
       }
       return;
     }

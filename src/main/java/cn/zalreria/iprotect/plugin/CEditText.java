@@ -194,6 +194,7 @@ public class CEditText extends EditText {
 
 	@Override
 	public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (focused) {
 
 			Activity mAct = getActivity(cETContext);
@@ -228,7 +229,7 @@ public class CEditText extends EditText {
 			imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			setCursorVisible(false);
 
-			((Activity) cETContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION | softInputMode);
+			getActivity(cETContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION | softInputMode);
 		}
 	}
 
@@ -307,7 +308,7 @@ public class CEditText extends EditText {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		if (visibility == View.INVISIBLE && hasFocus()) {
-			((Activity) cETContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+			getActivity(cETContext).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 		}
 		super.onVisibilityChanged(changedView, visibility);
 	}

@@ -18,6 +18,7 @@ public class CEditTextNoKBD extends EditText {
 	@Override
 	public void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		// keep the system input method hidden while this field has focus
 		if(focused){
 			((InputMethodManager)cContext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);

@@ -146,7 +146,7 @@ public class CKbdActivity extends Activity {
                 if(event.getY() < (0.1)||event.getX() < (0.1)){
                     return true;
                 }
-                if (vibrator_flag||(iRetState!=-1)) {
+                if (vibrator_flag&&(iRetState!=-1)) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(60);
@@ -532,7 +532,6 @@ public class CKbdActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         phoneWidth = dm.widthPixels;
         phoneHeight = dm.heightPixels;
-        int kbdHeight;
         if (phoneWidth < phoneHeight) {
             vertical = 1;
             kbdHeight = Float.valueOf((float) (phoneHeight * 4) / 10).intValue();

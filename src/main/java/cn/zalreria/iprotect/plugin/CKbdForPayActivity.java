@@ -184,6 +184,7 @@ public class CKbdForPayActivity extends Activity
 						sendUpdateInfo(1);
 						
 						ckbd.setSurfaceClose();
+						CKbdForPayActivity.this.setResult(ACT_CANCEL);
 						finish();
 						activity_flag = false;
 					}
@@ -473,7 +474,7 @@ public class CKbdForPayActivity extends Activity
 					return true;
 				}
 				
-				if ( (vibrator_flag || kbdStatus != -1) && event.getAction() == MotionEvent.ACTION_DOWN) {
+				if ( (vibrator_flag && kbdStatus != -1) && event.getAction() == MotionEvent.ACTION_DOWN) {
 					vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(80);
 				}

@@ -82,6 +82,7 @@ public class CKeyBoard {
 
     public void destroy()
     {
+        onCloseActivity();
         ckbd.destroy();
     }
 

@@ -85,8 +85,9 @@ public class CWebProxyBridge {
 	}
 
 	@JavascriptInterface
-	public int getCipherText(String encAlgCode, String encKeyID, String encKeyBlob, String iVValue, String plainText, StringBuffer resultText) {
-		return AlgUtils.getCipherText(encAlgCode, encKeyID, encKeyBlob, iVValue, plainText, resultText);
+	public String getCipherText(String encAlgCode, String encKeyID, String encKeyBlob, String iVValue, String plainText) {
+		StringBuffer resultText = new StringBuffer();
+		return AlgUtils.getCipherText(encAlgCode, encKeyID, encKeyBlob, iVValue, plainText, resultText) == 0 ? resultText.toString() : null;
 	}
 
 	@JavascriptInterface

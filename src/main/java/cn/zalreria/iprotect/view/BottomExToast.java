@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.reflect.Field;
@@ -107,6 +108,9 @@ public class BottomExToast implements View.OnTouchListener {
         BottomExToast exToast = new BottomExToast(context);
         exToast.toast = toast;
         exToast.mDuration = duration;
+        TextView textView = new TextView(context);
+        textView.setText(text);
+        exToast.mView = textView;
         return exToast;
     }
 
@@ -155,7 +159,11 @@ public class BottomExToast implements View.OnTouchListener {
         }
 
         try {
-            hide.invoke(mTN);
+            if (hide != null) {
+                hide.invoke(mTN);
+            } else {
+                toast.cancel();
+            }
         } catch (InvocationTargetException e) {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -238,7 +246,11 @@ public class BottomExToast implements View.OnTouchListener {
 
         try {
             mView.setVisibility(View.INVISIBLE);
-            show.invoke(mTN);
+            if (show != null) {
+                show.invoke(mTN);
+            } else {
+                toast.show();
+            }
             handler.postDelayed(showRunnable, 100);
         } catch (InvocationTargetException e) {
         } catch (IllegalAccessException e) {

@@ -327,6 +327,7 @@ public class CEditTextView extends EditText{
      */
     @Override
     public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
             // 未初始化时不获取焦点
             if (null == cKbdJniLib || null == cTextAttrSet) {
@@ -626,6 +627,7 @@ public class CEditTextView extends EditText{
      * 解绑屏幕状态广播
      */
     public void onDestroy(){
+        hideCKeyBoardView();                // 关闭自定义键盘并终止光标线程
         unregisterScreenStateReceiver();    // 取消屏幕状态接收器注册
     }
 

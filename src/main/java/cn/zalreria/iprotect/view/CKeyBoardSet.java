@@ -54,6 +54,8 @@ public class CKeyBoardSet extends Dialog {
         super(context, android.R.style.Theme_Translucent);;
         this.context = context;
         onConstruction();
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
     public CKeyBoardSet(@NonNull Context context, int themeResId) {

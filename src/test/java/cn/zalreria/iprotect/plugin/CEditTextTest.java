@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.crypto.Cipher;
 
@@ -63,5 +67,28 @@ public class CEditTextTest {
         et.clear();
         assertEquals("", et.getText().toString());
         assertEquals(0, et.getLength());
+    }
+
+    @Test
+    public void focusReachesTheFocusListener() {
+        Activity host = Keys.host();
+        CEditText et = new CEditText(host);
+        host.setContentView(et);
+        et.initialize(Keys.attr("listened"));
+        List<Boolean> seen = new ArrayList<>();
+        et.setOnFocusChangeListener((v, hasFocus) -> seen.add(hasFocus));
+        et.requestFocus();
+        assertEquals("[true]", seen.toString());
+    }
+
+    @Test
+    public void fieldInAThemedContextLosesFocus() {
+        Activity host = Keys.host();
+        CEditText et = new CEditText(new ContextThemeWrapper(host, android.R.style.Theme_Material_Light));
+        host.setContentView(et);
+        et.initialize(Keys.attr("themed"));
+        et.requestFocus();
+        et.clearFocus();
+        assertTrue((host.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION) != 0);
     }
 }

@@ -1,6 +1,7 @@
 package cn.zalreria.iprotect.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import cn.zalreria.iprotect.plugin.CEditTextAttrSet;
 import cn.zalreria.iprotect.plugin.Keys;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,5 +73,35 @@ public class CEditTextViewTest {
         other.requestFocus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("secret", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static CEditTextView focusedField(String name, List<Boolean> seen) {
+        Activity activity = Keys.host();
+        CEditTextView v = new CEditTextView(activity);
+        activity.setContentView(v);
+        v.initialize(Keys.attr(name));
+        v.setOnFocusChangeListener((view, hasFocus) -> seen.add(hasFocus));
+        v.requestFocus();
+        return v;
+    }
+
+    @Test
+    public void focusReachesTheFocusListener() {
+        List<Boolean> seen = new ArrayList<>();
+        focusedField("listened", seen);
+        assertEquals("[true]", seen.toString());
+    }
+
+    @Test
+    public void destroyStopsTheCursorBlink() throws Exception {
+        CEditTextView v = focusedField("blink", new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Field field = CEditTextView.class.getDeclaredField("cursorThread");
+        field.setAccessible(true);
+        Thread blink = (Thread) field.get(v);
+        assertTrue(blink.isAlive());
+        v.onDestroy();
+        blink.join(2000);
+        assertFalse(blink.isAlive());
     }
 }

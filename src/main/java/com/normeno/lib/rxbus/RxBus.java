@@ -25,7 +25,7 @@ public class RxBus {
     private static volatile RxBus INSTANCE;
 
     // 持有所有Subscribe的Observable和Subscriber事件源, 在取消订阅时使用
-    private Map<Class, List<Disposable>> subscriptionsByClass = new HashMap<>();
+    private Map<Object, List<Disposable>> subscriptionsByTarget = new HashMap<>();
     // 根据注册对象获取该对象里的所有订阅事件的方法事件参数类型
     private Map<Object,  List<Class>> eventTypesByTarget = new HashMap<>();
     // 根据事件参数来找到所有该事件下的subscriber
@@ -164,11 +164,11 @@ public class RxBus {
         }
     }
 
-    private void addDisposable(Class cls, Disposable disposable) {
-        List<Disposable> disposables = subscriptionsByClass.get(cls);
+    private void addDisposable(Object target, Disposable disposable) {
+        List<Disposable> disposables = subscriptionsByTarget.get(target);
         if (disposables == null) {
             disposables = new ArrayList<>();
-            subscriptionsByClass.put(cls, disposables);
+            subscriptionsByTarget.put(target, disposables);
         }
         if (!disposables.contains(disposable)) {
             disposables.add(disposable);
@@ -179,15 +179,15 @@ public class RxBus {
         List<Class> subscribedTypes = eventTypesByTarget.get(instance);
         if (subscribedTypes != null) {
             for (Class eventType : subscribedTypes) {
-                disposeByClass(instance.getClass());
+                disposeByTarget(instance);
                 removeSubscriber(instance, eventType);
             }
             eventTypesByTarget.remove(instance);
         }
     }
 
-    private void disposeByClass(Class cls) {
-        List<Disposable> disposables = subscriptionsByClass.get(cls);
+    private void disposeByTarget(Object target) {
+        List<Disposable> disposables = subscriptionsByTarget.remove(target);
         if (disposables != null) {
             Iterator<Disposable> iterator = disposables.iterator();
             while (iterator.hasNext()) {
@@ -227,7 +227,7 @@ public class RxBus {
                 invokeSubscriber(subscriber, event);
             }
         });
-        addDisposable(subscriber.target.getClass(), disposable);
+        addDisposable(subscriber.target, disposable);
     }
 
     private Flowable applyThreadMode(Flowable observable, Subscriber subscriber) {
@@ -249,7 +249,7 @@ public class RxBus {
     }
 
     private void invokeSubscriber(Subscriber subscriber, Object event) {
-        Class<?> eventType = event.getClass();
+        Class<?> eventType = subscriber.parameterType;
         List<Subscriber> subscribers = subscribersByEventType.get(eventType);
         if (subscribers != null) {
             if (subscribers != null && subscribers.size() > 0) {

@@ -12,7 +12,7 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 
 public class AppLogger {
 
-    private static boolean loggable;
+    private static boolean loggable = true;
 
     static {
 

@@ -78,6 +78,9 @@ public class DateUtils {
      */
     public static String formatRelativeTime(String dateString) {
         Date date = DateUtils.parseDateTime(dateString);
+        if (date == null) {
+            return "";
+        }
         Date now = new Date();
         long diff = now.getTime() - date.getTime();
         int diffDay = getDayDiff(date, now);
@@ -126,6 +129,9 @@ public class DateUtils {
             dateString = sdf.format(new Date());
         }
         Calendar baseDate = parseToCalendar(dateString);
+        if (baseDate == null) {
+            return "";
+        }
         baseDate.add(Calendar.MONTH, months);
         return getDatePart(formatCalendarDateTime(baseDate));
     }
@@ -163,7 +169,15 @@ public class DateUtils {
             return getDayOfYearDiff(laterDate, earlierDate);
         } else {
             int yearDiff = getYearDiff(laterDate, earlierDate);
-            return 0 + yearDiff * DAYS_PER_YEAR + getDayOfYearDiff(laterDate, earlierDate);
+            // 跨过的闰年各多一天
+            int leapDays = 0;
+            if (yearDiff != 0) {
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(earlierDate);
+                int y0 = cal.get(Calendar.YEAR) - 1, y1 = y0 + yearDiff;
+                leapDays = (y1 / 4 - y1 / 100 + y1 / 400) - (y0 / 4 - y0 / 100 + y0 / 400);
+            }
+            return 0 + yearDiff * DAYS_PER_YEAR + leapDays + getDayOfYearDiff(laterDate, earlierDate);
         }
     }
 
@@ -199,7 +213,7 @@ public class DateUtils {
     public static int getDaysBetweenDateStrings(String dateString1, String dateString2) {
         Date dd1 = parseDate(dateString1, DATE_PATTERN_YMD);
         Date dd2 = parseDate(dateString2, DATE_PATTERN_YMD);
-        return getMonthDiff(dd1, dd2);
+        return getDayDiff(dd1, dd2);
     }
 
     public static String formatDateTime(Date date) {

@@ -30,9 +30,14 @@ public class JsonFormatter {
         // 缩进层数
         int indent = 0;
         char currentC = 0;
+        // 是否处于字符串值内，字符串内的字符原样输出
+        boolean inString = false;
         for (int i = 0; i < json.length(); i++) {
             char c = json.charAt(i);
-            switch (c) {
+            if (c == '"' && currentC != '\\') {
+                inString = !inString;
+            }
+            switch (inString ? 0 : c) {
                 case '{':
                 case '[':
                     jsonSb.append(c).append('\n');
@@ -57,7 +62,8 @@ public class JsonFormatter {
                     jsonSb.append(c);
                     break;
             }
-            currentC = c;
+            // 转义后的反斜杠不再转义下一个字符
+            currentC = currentC == '\\' && c == '\\' ? 0 : c;
         }
         return jsonSb.toString();
     }
@@ -72,9 +78,9 @@ public class JsonFormatter {
 
         while (i < len) {
             char curc = original.charAt(i++);
-            if (curc == '\\') {
+            if (curc == '\\' && i < len) {
                 curc = original.charAt(i++);
-                if (curc == 'u') {
+                if (curc == 'u' && i + 4 <= len) {
                     int numChars = 4;
                     int value = 0;
                     while (numChars-- > 0) {

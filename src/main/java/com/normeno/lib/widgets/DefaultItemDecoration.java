@@ -109,7 +109,7 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
         }
         int childCount = parent.getChildCount();
         Rect rect = new Rect();
-        if (childCount <= 1) {
+        if (childCount < 1) {
             return;
         }
         for (int i = 0; i < childCount; i++) {
@@ -132,7 +132,7 @@ public class DefaultItemDecoration extends RecyclerView.ItemDecoration {
             }else {
                 if (lastOffsetView != null) {
                     //去除offset的padding
-                    rect.top = lastOffsetView.getTop();
+                    rect.top = lastOffsetView.getPaddingTop();
                     rect.bottom = parent.getHeight() - lastOffsetView.getPaddingBottom();
                 }
                 rect.left = child.getLeft() - dividerSize;

@@ -26,6 +26,11 @@ public class RxBusTest {
         public void ping() {
             calls.add("ping");
         }
+
+        @Subscribe
+        public void any(CharSequence s) {
+            calls.add("any:" + s);
+        }
     }
 
     @Test
@@ -43,6 +48,27 @@ public class RxBusTest {
         bus.postWithCode(7, "y");
         bus.postCode(9);
         assertEquals(List.of("on:x", "ping"), listener.calls);
+    }
+
+    @Test
+    public void unregisteringOneListenerKeepsAnotherOfTheSameClass() {
+        Listener gone = new Listener();
+        Listener kept = new Listener();
+        RxBus.getDefault().register(gone);
+        RxBus.getDefault().register(kept);
+        RxBus.getDefault().unregister(gone);
+        RxBus.getDefault().postCode(9);
+        assertEquals(List.of("ping"), kept.calls);
+        RxBus.getDefault().unregister(kept);
+    }
+
+    @Test
+    public void eventOfASubtypeReachesHandlerOfItsSupertype() {
+        Listener listener = new Listener();
+        RxBus.getDefault().register(listener);
+        RxBus.getDefault().post("x");
+        assertEquals(List.of("any:x"), listener.calls);
+        RxBus.getDefault().unregister(listener);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -28,10 +29,32 @@ public class UtilsTest {
     }
 
     @Test
+    public void dateUtilsCountsDaysBetweenDateStrings() {
+        assertEquals(4, DateUtils.getDaysBetweenDateStrings("2024年03月05日", "2024年03月01日"));
+        assertEquals(366, DateUtils.getDaysBetweenDateStrings("2025年01月01日", "2024年01月01日"));
+    }
+
+    @Test
+    public void relativeTimeOfTextInAnotherFormatIsEmpty() {
+        assertEquals("", DateUtils.formatRelativeTime("2024-01-01"));
+    }
+
+    @Test
     public void jsonFormatterIndentsAndUnescapes() {
         assertEquals("{\n\t\"a\":1,\n\t\"b\":[\n\t\t2\n\t]\n}", JsonFormatter.formatJson("{\"a\":1,\"b\":[2]}"));
         assertEquals("", JsonFormatter.formatJson(null));
         assertEquals("中\tA", JsonFormatter.unescapeJavaString("\\u4e2d\\t\\u0041"));
+    }
+
+    @Test
+    public void appLoggerWritesToTheLog() {
+        AppLogger.logInfo("T", "hello");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("hello")));
+    }
+
+    @Test
+    public void jsonFormatterKeepsStringValuesWhole() {
+        assertEquals("{\n\t\"a\":\"x,{[\\\\\"\n}", JsonFormatter.formatJson("{\"a\":\"x,{[\\\\\"}"));
     }
 
     @Test

@@ -111,6 +111,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             method.setAccessible(true);
             result = (boolean) method.invoke(null, (Object) typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -22,6 +22,9 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     @Override
     public void initProgressDialog() {
         super.initProgressDialog();
+        if (null != presenter) {
+            presenter.detachView();
+        }
         presenter = (P) createPresenter();
         if (null != presenter) {
             presenter.attachView(this);

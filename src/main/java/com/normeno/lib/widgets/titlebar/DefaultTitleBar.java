@@ -26,7 +26,7 @@ public class DefaultTitleBar extends BaseTitleBar<DefaultTitleBar.DefaultTitleBa
         this.titleView = setTitleText(R.id.tv_toolbar_title, getParams().title);
         this.rightTextView = setTitleText(R.id.tv_rightText, getParams().rightText);
         //设置右边文字颜色
-        if (getParams().rightTextColor > 0) {
+        if (getParams().rightTextColor != 0) {
             rightTextView.setTextColor(getParams().rightTextColor);
         }
         this.rightIconView = (ImageView) setIconResource(R.id.iv_rightBt, getParams().rightIcon);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseCompatActivityTest {
@@ -49,5 +52,13 @@ public class BaseCompatActivityTest {
         ImageView left = activity.findViewById(R.id.iv_leftBt);
         left.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void titleBarAppliesAnOpaqueRightTextColor() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        DefaultTitleBar bar = new DefaultTitleBar.DefaultTitleBarBuilder(context, new FrameLayout(context))
+                .setRightTextColor(Color.RED).build();
+        assertEquals(Color.RED, bar.rightTextView.getCurrentTextColor());
     }
 }

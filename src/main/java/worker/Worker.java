@@ -50,6 +50,9 @@ public abstract class Worker {
 			if (!info.isEmpty()) {
 				secret = new JSONObject(info).optString("app_secretkey");
 			}
+			if (secret.isEmpty()) {
+				throw new IllegalStateException("no app_secretkey to encrypt with");
+			}
 			byte[] iv = new byte[16];
 			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

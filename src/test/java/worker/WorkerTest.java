@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.util.Base64;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -198,12 +200,20 @@ public class WorkerTest {
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", page.hashSHA256("abc"));
 	}
 
-	// W7: aesEncrypt gives Base64(IV || AES-CBC ciphertext) under SHA-256 of app_info.app_secretkey
+	// W7: aesEncrypt gives Base64(IV || AES-CBC ciphertext) under SHA-256 of app_info.app_secretkey; without one it refuses
 	@Test
 	public void aesEncryptDecryptsBack() throws Exception {
-		Worker.newServiceWorker(env());
+		ServiceWorker w = Worker.newServiceWorker(env());
+		try {
+			Worker.aesEncrypt("hello countly");
+			fail("encrypted without a key");
+		} catch (RuntimeException expected) {
+		}
+		Field central = ServiceWorker.class.getDeclaredField("central");
+		central.setAccessible(true);
+		central.set(w, new JSONObject("{\"app_info\":{\"app_secretkey\":\"k1\"}}"));
 		byte[] all = Base64.decode(Worker.aesEncrypt("hello countly"), Base64.NO_WRAP);
-		byte[] key = MessageDigest.getInstance("SHA-256").digest("".getBytes(StandardCharsets.UTF_8));
+		byte[] key = MessageDigest.getInstance("SHA-256").digest("k1".getBytes(StandardCharsets.UTF_8));
 		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(all, 16)));
 		assertArrayEquals("hello countly".getBytes(StandardCharsets.UTF_8), c.doFinal(all, 16, all.length - 16));

@@ -44,7 +44,7 @@ import worker.ServiceWorker;
 import worker.Worker;
 
 public final class Engine {
-    private static ServiceWorker worker = null;
+    private static volatile ServiceWorker worker = null;
     private static Environ env = null;
     private static Context context;
     private static boolean openLog = false;

@@ -100,7 +100,9 @@ public class MADWebView extends WebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, getSettings().getJavaScriptEnabled(), false);
+                // only the app's own pages (assets, the local engine) get the location
+                Uri page = Uri.parse(origin);
+                callback.invoke(origin, "file".equals(page.getScheme()) || "127.0.0.1".equals(page.getHost()), false);
             }
 
             @Override

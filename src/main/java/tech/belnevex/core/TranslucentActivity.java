@@ -239,10 +239,8 @@ public class TranslucentActivity
 
     @Override
     public void onBackPressed() {
-        if (weexInstance!= null) {
-            if (!weexInstance.onBackPressed()) {
-                context.finish();
-            }
+        if (weexInstance == null || !weexInstance.onBackPressed()) {
+            context.finish();
         }
     }
 
@@ -266,7 +264,7 @@ public class TranslucentActivity
                 bundleUri = Uri.parse(bundUrl);
             }
         }else {
-            MADPLogger.d("TranslucentActivity--[onCreate]--无法载入该功能:[ctx=null" + ",path=" + bundle.getString("__Path") + " ,name=" + bundle.getString("__Name"));
+            MADPLogger.d("TranslucentActivity--[onCreate]--无法载入该功能:[ctx=null" + ",path=" + intent.getStringExtra("__Path") + " ,name=" + intent.getStringExtra("__Name"));
 
             finish();
             return;

@@ -154,10 +154,8 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 
 	@Override
 	public void onBackPressed() {
-		if (weexInstance != null) {
-			if (!weexInstance.onBackPressed()) {
-				madContext.finish();
-			}
+		if (weexInstance == null || !weexInstance.onBackPressed()) {
+			madContext.finish();
 		}
 	}
 
@@ -172,8 +170,8 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 		this.madContext = ContextPool.sharedPool().get(TranslucentWithHeightActivity.this);
 		if (this.madContext == null) {
 			MADPLogger.d(
-					"TranslucentWithHeightActivity--[onCreate]--无法载入该功能:[ctx=null,path=" + m.getString("__Path") + " ,name="
-							+ m.getString("__Name"));
+					"TranslucentWithHeightActivity--[onCreate]--无法载入该功能:[ctx=null,path=" + getIntent().getStringExtra("__Path") + " ,name="
+							+ getIntent().getStringExtra("__Name"));
 			finish();
 			return;
 		}

@@ -778,7 +778,9 @@ public class WebActivity extends AppCompatActivity
             placeholderView = new ImageView(this);
             placeholderView.setTag(placeholderTag);
         }
-        ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).addView(placeholderView);
+        if (placeholderView.getParent() == null) {
+            ((ViewGroup) this.getWindow().getDecorView().findViewById(android.R.id.content)).addView(placeholderView);
+        }
     }
 
     private void removePlaceholderView() {

@@ -471,7 +471,7 @@ public class WeexActivity
   public void onBackPressed()
   {
     WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if ((localWXSDKInstance != null) && (!localWXSDKInstance.onBackPressed())) {
+    if ((localWXSDKInstance == null) || (!localWXSDKInstance.onBackPressed())) {
       this.madContext.finish();
     }
   }
@@ -500,9 +500,9 @@ public class WeexActivity
     {
       localStringBuilder = new StringBuilder();
       localStringBuilder.append("WeexActivity--[onCreate]--无法载入该功能:[ctx=null,path=");
-      localStringBuilder.append(this.bundle.getString("__Path"));
+      localStringBuilder.append(this.bundle != null ? this.bundle.getString("__Path") : null);
       localStringBuilder.append(" ,name=");
-      localStringBuilder.append(this.bundle.getString("__Name"));
+      localStringBuilder.append(this.bundle != null ? this.bundle.getString("__Name") : null);
       MADPLogger.d(localStringBuilder.toString());
       finish();
     }
@@ -613,7 +613,9 @@ public class WeexActivity
         setupRightBar();
         initSplash(null);
         loadWeex(this.pageUri.toString());
-        initSplash(this.weexInstance);
+        if (this.weexInstance != null) {
+          initSplash(this.weexInstance);
+        }
         Countly.onCreate(this);
         localStringBuilder = new StringBuilder();
         localStringBuilder.append("Magician--[onCreate]--activity:");

@@ -2,7 +2,9 @@ package tech.belnevex.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.taobao.weex.WXSDKEngine;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import tech.belnevex.core.command.EventManager;
 import worker.StageEvents;
@@ -85,5 +90,30 @@ public class StageHandlerTest {
         EventManager.getInstance().dispatch(app, null, StageEvents.stage("LaunchStage", "scan", "scan://start"), null);
         assertEquals("scan://start", seen.get().getString("__Path"));
         assertNull(Stages.nextStarted());
+    }
+
+    // J4, J5: back on an overlay page while Weex is still starting (no instance yet) asks the core to finish it
+    @Test
+    public void backBeforeWeexStartsFinishesOverlay() throws Exception {
+        ReflectionHelpers.setStaticField(WXSDKEngine.class, "initialized", false);
+        try {
+            for (String query : new String[]{"x-pluginmodule=bottom", "x-heightScale=30%25"}) {
+                Engine.launchStage("https://a.invalid/p.html?" + query);
+                Activity page = Stages.open(Stages.nextStarted());
+                page.onBackPressed();
+                Stages.await(page::isFinishing);
+                assertTrue(page.isFinishing());
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(WXSDKEngine.class, "initialized", true);
+        }
+    }
+
+    // J2, J4, J5: a Weex page started without extras finds no core Context and finishes
+    @Test
+    public void weexPagesWithoutExtrasFinish() throws Exception {
+        for (Class<?> cls : new Class<?>[]{TranslucentActivity.class, TranslucentWithHeightActivity.class, WeexActivity.class}) {
+            assertTrue(Stages.open(new Intent(RuntimeEnvironment.getApplication(), cls)).isFinishing());
+        }
     }
 }

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,5 +65,27 @@ public class WebActivityTest {
         assertEquals("window.dispatchEvent(context.eventBack)", shadow.getLastEvaluatedJavascript());
         Stages.await(() -> page.isFinishing());
         assertTrue(page.isFinishing());
+    }
+
+    // J7: a reload while the page is still loading keeps its one placeholder
+    @Test
+    public void reloadWhileLoadingKeepsPlaceholder() throws Exception {
+        WebActivity page = Stages.page("https://a.invalid/y");
+        ViewGroup content = page.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        page.onComplete();
+        assertEquals(views, content.getChildCount());
+    }
+
+    // J3: only the app's own pages get the device location
+    @Test
+    public void geolocationOnlyForOwnPages() throws Exception {
+        WebActivity page = Stages.page("https://a.invalid/z");
+        WebChromeClient client = shadowOf(webViewOf(page)).getWebChromeClient();
+        List<Boolean> allowed = new ArrayList<>();
+        for (String origin : new String[]{"https://a.invalid/", "http://127.0.0.1:8080/"}) {
+            client.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.add(allow));
+        }
+        assertEquals(Arrays.asList(false, true), allowed);
     }
 }

@@ -2,6 +2,7 @@ package tech.belnevex.core.http;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -59,6 +60,17 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
     }
 
     /**
+     * 表单参数编码为 name=value&name=value
+     */
+    private static String formBody(Map<String, String> param) {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> kv : param.entrySet()) {
+            body.append(body.length() > 0 ? "&" : "").append(Uri.encode(kv.getKey())).append('=').append(Uri.encode(kv.getValue()));
+        }
+        return body.toString();
+    }
+
+    /**
      * 通过 Engine 的本地接口完成请求
      */
     private ResponseBean requestNative(Request... requests) {
@@ -84,7 +96,7 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
             requestHeaders.put("Content-Type", "application/x-www-form-urlencoded");
 
             Map<String, String> param = ((FormRequest) request).param;
-            jsonParamStr = param != null ? param.toString().replace("{", "").replace("}", "").trim() : "";
+            jsonParamStr = param != null ? formBody(param) : "";
         }
         requestHeaders.put("X-AuthToken-Local", Engine.getAuthToken());
         String header = JSON.toJSONString(requestHeaders);
@@ -198,7 +210,7 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 Map<String, String> mapParam = ((FormRequest) request).param;
-                jsonParamStr = mapParam != null ? mapParam.toString().replace("{", "").replace("}", "").trim() : null;
+                jsonParamStr = mapParam != null ? formBody(mapParam) : null;
             }
             if (!TextUtils.isEmpty(jsonParamStr)) {
                 byte[] postData = jsonParamStr.getBytes();

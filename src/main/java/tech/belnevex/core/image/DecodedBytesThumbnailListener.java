@@ -22,7 +22,7 @@ class DecodedBytesThumbnailListener implements RequestListener {
     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
         MADPLogger.d("ImageHttpsAdapterglide load image failed:e = [" + e + "], o = [" + o + "], target = [" + target + "], b = [" + b + "]");
         if (task.strategy.getImageListener() != null) {
-            task.strategy.getImageListener().onImageFinish(task.url, task.view, true, null);
+            task.strategy.getImageListener().onImageFinish(task.url, task.view, false, null);
         }
         return false;
     }
@@ -35,7 +35,7 @@ class DecodedBytesThumbnailListener implements RequestListener {
     public boolean handleSuccess(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
         MADPLogger.d("ImageHttpsAdapter", "glide load image success:drawable = [" + drawable + "], o = [" + o + "], target = [" + target + "], dataSource = [" + dataSource + "], b = [" + b + "]");
         if (task.strategy.getImageListener() != null) {
-            task.strategy.getImageListener().onImageFinish(task.url, task.view, false, null);
+            task.strategy.getImageListener().onImageFinish(task.url, task.view, true, null);
         }
         return false;
     }

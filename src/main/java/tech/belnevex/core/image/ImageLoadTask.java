@@ -1,6 +1,7 @@
 package tech.belnevex.core.image;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ class ImageLoadTask implements Runnable {
     public void run() {
         String url = this.url;
         if (this.url.startsWith("//")) {
-            url = "http:" + this.url;
+            url = "https:" + this.url;
         }
 
         if (view.getLayoutParams().width <= 0 || view.getLayoutParams().height <= 0) {
@@ -99,7 +100,11 @@ class ImageLoadTask implements Runnable {
             }
         } else {
 
-            LazyHeaders.Builder builder = new LazyHeaders.Builder().addHeader("X-AuthToken-Local", Engine.getAuthToken());
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
+            // the local token goes only to the local engine, as in HttpRequestTask
+            if ("127.0.0.1".equals(Uri.parse(url).getHost())) {
+                builder.addHeader("X-AuthToken-Local", Engine.getAuthToken());
+            }
             GlideUrl glideUrl = new GlideUrl(url, builder.build());
 
             //url
@@ -110,6 +115,7 @@ class ImageLoadTask implements Runnable {
                             .apply(RequestOptions.skipMemoryCacheOf(false)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .format(adapter.getDecodeFormat(view.getContext())))
+                            .apply(options)
                             .listener(new UrlThumbnailListener(this))
                             .thumbnail(thumbnailRequest)
                             .into(view);
@@ -118,6 +124,7 @@ class ImageLoadTask implements Runnable {
                             .apply(RequestOptions.skipMemoryCacheOf(false)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .format(adapter.getDecodeFormat(view.getContext())))
+                            .apply(options)
                             .listener(new UrlListener(this))
                             .into(view);
                 }

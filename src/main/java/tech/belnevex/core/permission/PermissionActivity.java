@@ -39,6 +39,10 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
+        if (permissions.length == 0) {
+            // an interrupted request answers nothing: what was asked stays denied
+            permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);

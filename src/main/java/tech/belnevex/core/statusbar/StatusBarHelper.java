@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class StatusBarHelper {
     private static final WeakHashMap<Activity, StatusBarHelper> helpers = new WeakHashMap<>();
 
-    private final Activity activity;
+    // weak: the map's value must not hold its own key
+    private final WeakReference<Activity> activity;
     private Integer statusBarColor;
     private Integer navigationBarColor;
     private float navigationBarAlpha;
@@ -26,7 +28,7 @@ public class StatusBarHelper {
     private float darkFontAlpha;
 
     private StatusBarHelper(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public static synchronized StatusBarHelper with(Activity activity) {
@@ -110,7 +112,8 @@ public class StatusBarHelper {
     }
 
     public void init() {
-        Window window = activity.getWindow();
+        Activity activity = this.activity.get();
+        Window window = activity != null ? activity.getWindow() : null;
         if (window == null) {
             return;
         }
@@ -159,7 +162,7 @@ public class StatusBarHelper {
 
     public void destroy() {
         synchronized (StatusBarHelper.class) {
-            helpers.remove(activity);
+            helpers.remove(activity.get());
         }
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.net.InetAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -101,5 +103,20 @@ public class CSIIHttpUtilsTest {
         server.enqueue(new MockResponse().setBody("port"));
         assertEquals("port", new Result() {{ http.requestGetString(local, this); }}.await().response);
         assertEquals("tok.en.x", server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-AuthToken-Local"));
+    }
+
+    // a form POST is sent as name=value pairs joined with '&' and URL-encoded, over the network and through the core
+    @Test
+    public void formPostIsUrlEncoded() throws Exception {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("a", "1");
+        form.put("b", "x y&z");
+        worker.TestPages.setRunningToken("t"); // the core is up
+        for (String host : new String[]{"localhost", "127.0.0.1"}) {
+            server.enqueue(new MockResponse().setBody("ok"));
+            String url = "http://" + host + ":" + server.getPort() + "/f";
+            assertEquals("ok", new Result() {{ http.requestPostString(url, form, this); }}.await().response);
+            assertEquals("a=1&b=x%20y%26z", server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        }
     }
 }

@@ -57,4 +57,14 @@ public class AndPermissionTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("failed 8 [android.permission.READ_PHONE_STATE]", answers.get(1));
     }
+
+    // an interrupted request (empty answer arrays) fails with what was asked
+    @Test
+    public void interruptedRequestFails() {
+        Activity host = WeexHost.start(Activity.class, null);
+        AndPermission.with(host).requestCode(9).permission(Manifest.permission.READ_PHONE_STATE).callback(listener).start();
+        PermissionActivity asking = WeexHost.build(PermissionActivity.class, shadowOf(host).getNextStartedActivity());
+        asking.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("[failed 9 [android.permission.READ_PHONE_STATE]]", answers.toString());
+    }
 }

@@ -85,6 +85,14 @@ public class ImageHttpsAdapterTest {
         return view;
     }
 
+    // a loopback server answering one request with the given PNG
+    private static MockWebServer pngServer(Buffer png) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return server;
+    }
+
     // J12: a data: URL is decoded by Glide into the view; the listener hears success
     @Test
     public void dataUrlLoadsIntoTheView() throws Exception {
@@ -107,10 +115,7 @@ public class ImageHttpsAdapterTest {
     // J12: an http URL is fetched by Glide with the core's local token header
     @Test
     public void urlCarriesTheLocalTokenHeader() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT))));
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (MockWebServer server = pngServer(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT)))) {
             worker.TestPages.setRunningToken("tok.en.x");
             ImageView view = load("http://127.0.0.1:" + server.getPort() + "/a.png");
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
@@ -128,9 +133,7 @@ public class ImageHttpsAdapterTest {
         red.eraseColor(Color.RED);
         Buffer png = new Buffer();
         red.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (MockWebServer server = pngServer(png)) {
             ImageView view = load("http://127.0.0.1:" + server.getPort() + "/r.png", 10, null);
             assertEquals(0, Color.alpha(((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0)));
         }
@@ -139,10 +142,7 @@ public class ImageHttpsAdapterTest {
     // the local token stays off requests to any other host
     @Test
     public void otherHostGetsNoToken() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT))));
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (MockWebServer server = pngServer(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT)))) {
             worker.TestPages.setRunningToken("tok.en.x");
             load("http://localhost:" + server.getPort() + "/a.png");
             assertNull(server.takeRequest(5, TimeUnit.SECONDS).getHeader("X-AuthToken-Local"));
@@ -152,10 +152,7 @@ public class ImageHttpsAdapterTest {
     // a protocol-relative URL is fetched over https, so a plain http server never answers it
     @Test
     public void protocolRelativeUrlUsesHttps() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT))));
-            server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try (MockWebServer server = pngServer(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT)))) {
             load("//127.0.0.1:" + server.getPort() + "/a.png");
             assertEquals(Arrays.asList(false), finished);
         }

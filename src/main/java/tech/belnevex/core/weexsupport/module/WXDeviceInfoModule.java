@@ -273,17 +273,12 @@ public class WXDeviceInfoModule extends WXModule {
         intent.setComponent(new ComponentName(packageNmae, mainClassPath));
         try {
             mWXSDKInstance.getContext().startActivity(intent);
+            returnJson.put("errCode", "000");
+            returnJson.put("errMsg", "成功");
         } catch (ActivityNotFoundException | SecurityException e) {
             returnJson.put("errCode", "001");
             returnJson.put("errMsg", "参数错误,请检测方法参数是否正确:packageNmae = [" + packageNmae + "], mainClassPath = [" + mainClassPath + "]");
-            if (jsCallback != null) {
-                jsCallback.invoke(returnJson.toJSONString());
-                MADPLogger.d(returnJson.toJSONString());
-            }
-            return;
         }
-        returnJson.put("errCode", "000");
-        returnJson.put("errMsg", "成功");
         if (jsCallback != null) {
             jsCallback.invoke(returnJson.toJSONString());
             MADPLogger.d(returnJson.toJSONString());

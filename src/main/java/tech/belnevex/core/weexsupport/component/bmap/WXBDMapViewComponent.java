@@ -2,6 +2,7 @@ package tech.belnevex.core.weexsupport.component.bmap;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -400,7 +401,7 @@ public class WXBDMapViewComponent extends WXVContainer<FrameLayout> {
     @WXComponentProp(name = "sdkKey")
     public void setApiKey(String apiKey) {
         try {
-            if (getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), 128).metaData
+            if (getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA).metaData
                     .containsKey("com.baidu.lbsapi.API_KEY")) {
                 return;
             }

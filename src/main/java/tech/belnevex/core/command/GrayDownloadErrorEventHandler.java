@@ -86,38 +86,38 @@ public class GrayDownloadErrorEventHandler implements CommandHandler {
         }.execute();
     }
 
-    public void showErrorDialog(final JSONObject object, final Environ environ) {
+    public void showErrorDialog(final JSONObject grayDownloadError, final Environ environ) {
         final GrayDialog dialog = new GrayDialog(AppManagerDelegate.getInstance().currentActivity());
-        String title = object.containsKey("title") ? object.getString("title") : "";
+        String title = grayDownloadError.containsKey("title") ? grayDownloadError.getString("title") : "";
         dialog.setTitle(title);
-        String content = object.containsKey("content") ? object.getString("content") : "";
+        String content = grayDownloadError.containsKey("content") ? grayDownloadError.getString("content") : "";
         dialog.setContent(content);
-        if ((object.containsKey("isForce") && object.containsKey("buttons"))) {
-            final JSONArray buttonsObject = object.getJSONArray("buttons");
-            for (int i = 0; i < buttonsObject.size(); i++) {
-                JSONObject temp = buttonsObject.getJSONObject(i);
-                if ("".equals(temp.getString("key"))) {
-                    dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), temp.getString("value"), i == buttonsObject.size() - 1, new View.OnClickListener() {
+        if ((grayDownloadError.containsKey("isForce") && grayDownloadError.containsKey("buttons"))) {
+            final JSONArray buttonsArray = grayDownloadError.getJSONArray("buttons");
+            for (int i = 0; i < buttonsArray.size(); i++) {
+                JSONObject buttonObj = buttonsArray.getJSONObject(i);
+                if ("".equals(buttonObj.getString("key"))) {
+                    dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), i == buttonsArray.size() - 1, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             environ.setEnv("worker_downloadpers", "0");
-                            new GrayDownloadTask(object.containsKey("isAlert") ? object.getBooleanValue("isAlert") : true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, environ);
+                            new GrayDownloadTask(grayDownloadError.containsKey("isAlert") ? grayDownloadError.getBooleanValue("isAlert") : true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, environ);
                             environ.setEnv("worker_userchoice", "yes");
                         }
                     });
                 }
-                if ("cancel".equals(temp.getString("key"))) {
-                    dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), temp.getString("value"), i == buttonsObject.size() - 1, new View.OnClickListener() {
+                if ("cancel".equals(buttonObj.getString("key"))) {
+                    dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), i == buttonsArray.size() - 1, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             environ.setEnv("worker_userchoice", "");
-                            if (object.getBooleanValue("isForce")) {
+                            if (grayDownloadError.getBooleanValue("isForce")) {
                                 AppManagerDelegate.getInstance().finishAllActivity();
                                 android.os.Process.killProcess(android.os.Process.myPid());
                                 System.exit(0);
@@ -130,20 +130,20 @@ public class GrayDownloadErrorEventHandler implements CommandHandler {
         dialog.show();
     }
 
-    private void showGrayDialog(final JSONObject object, final Environ environ) {
-        if (!object.containsKey("title")) {
-            object.put("title", "");
+    private void showGrayDialog(final JSONObject grayDownloadError, final Environ environ) {
+        if (!grayDownloadError.containsKey("title")) {
+            grayDownloadError.put("title", "");
         }
-        if (!object.containsKey("content")) {
-            object.put("content", "");
+        if (!grayDownloadError.containsKey("content")) {
+            grayDownloadError.put("content", "");
         }
-        if (object.containsKey("buttons")) {
-            listener.showDialog(object, new GrayUIListener.GrayBtnClickCallBack() {
+        if (grayDownloadError.containsKey("buttons")) {
+            listener.showDialog(grayDownloadError, new GrayUIListener.GrayBtnClickCallBack() {
                 @Override
                 public void onOkClick(boolean isForce) {
                     MADPLogger.d("Gray download error Ok Click");
                     environ.setEnv("worker_downloadpers", "0");
-                    new GrayDownloadTask(object.containsKey("isAlert") ? object.getBooleanValue("isAlert") : true, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, environ);
+                    new GrayDownloadTask(grayDownloadError.containsKey("isAlert") ? grayDownloadError.getBooleanValue("isAlert") : true, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, environ);
                     environ.setEnv("worker_userchoice", "yes");
                 }
 
@@ -151,7 +151,7 @@ public class GrayDownloadErrorEventHandler implements CommandHandler {
                 public void onCancelClick(boolean isForce) {
                     MADPLogger.d("Gray download error Cancel Click");
                     environ.setEnv("worker_userchoice", "");
-                    if (object.getBooleanValue("isForce") && isForce) {
+                    if (grayDownloadError.getBooleanValue("isForce") && isForce) {
                         AppManagerDelegate.getInstance().finishAllActivity();
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);

@@ -88,19 +88,19 @@ public class GrayDownloadFinishEventHandler implements CommandHandler {
         }.execute();
     }
 
-    private void showFinishDialog(final Application application, final JSONObject object) {
+    private void showFinishDialog(final Application application, final JSONObject grayDownloadFinish) {
         final GrayDialog dialog = new GrayDialog(AppManagerDelegate.getInstance().currentActivity());
-        String title = object.containsKey("title") ? object.getString("title") : "";
+        String title = grayDownloadFinish.containsKey("title") ? grayDownloadFinish.getString("title") : "";
         dialog.setTitle(title);
-        String content = object.containsKey("content") ? object.getString("content") : "";
+        String content = grayDownloadFinish.containsKey("content") ? grayDownloadFinish.getString("content") : "";
         dialog.setContent(content);
-        if ((object.containsKey("isForce") && object.containsKey("buttons"))) {
-            final JSONArray buttonsObject = object.getJSONArray("buttons");
-            if (object.getBooleanValue("isForce")) {
-                for (int i = 0; i < buttonsObject.size(); i++) {
-                    JSONObject temp = buttonsObject.getJSONObject(i);
-                    if ("".equals(temp.getString("key"))) {
-                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), temp.getString("value"), true, new View.OnClickListener() {
+        if ((grayDownloadFinish.containsKey("isForce") && grayDownloadFinish.containsKey("buttons"))) {
+            final JSONArray buttonsArray = grayDownloadFinish.getJSONArray("buttons");
+            if (grayDownloadFinish.getBooleanValue("isForce")) {
+                for (int i = 0; i < buttonsArray.size(); i++) {
+                    JSONObject buttonObj = buttonsArray.getJSONObject(i);
+                    if ("".equals(buttonObj.getString("key"))) {
+                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog.isShowing()) {
@@ -117,10 +117,10 @@ public class GrayDownloadFinishEventHandler implements CommandHandler {
                     }
                 }
             } else {
-                for (int i = 0; i < buttonsObject.size(); i++) {
-                    JSONObject temp = buttonsObject.getJSONObject(i);
-                    if ("".equals(temp.getString("key"))) {
-                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), temp.getString("value"), i == buttonsObject.size() - 1, new View.OnClickListener() {
+                for (int i = 0; i < buttonsArray.size(); i++) {
+                    JSONObject buttonObj = buttonsArray.getJSONObject(i);
+                    if ("".equals(buttonObj.getString("key"))) {
+                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), i == buttonsArray.size() - 1, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog.isShowing()) {
@@ -134,8 +134,8 @@ public class GrayDownloadFinishEventHandler implements CommandHandler {
                             }
                         });
                     }
-                    if ("cancel".equals(temp.getString("key"))) {
-                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), temp.getString("value"), i == buttonsObject.size() - 1, new View.OnClickListener() {
+                    if ("cancel".equals(buttonObj.getString("key"))) {
+                        dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), i == buttonsArray.size() - 1, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog.isShowing()) {
@@ -150,15 +150,15 @@ public class GrayDownloadFinishEventHandler implements CommandHandler {
         dialog.show();
     }
 
-    private void showListenerDialog(final Application application, final JSONObject object) {
-        if (!object.containsKey("title")) {
-            object.put("title", "");
+    private void showListenerDialog(final Application application, final JSONObject grayDownloadFinish) {
+        if (!grayDownloadFinish.containsKey("title")) {
+            grayDownloadFinish.put("title", "");
         }
-        if (!object.containsKey("content")) {
-            object.put("content", "");
+        if (!grayDownloadFinish.containsKey("content")) {
+            grayDownloadFinish.put("content", "");
         }
-        if (object.containsKey("buttons")) {
-            listener.showDialog(object, new GrayUIListener.GrayBtnClickCallBack() {
+        if (grayDownloadFinish.containsKey("buttons")) {
+            listener.showDialog(grayDownloadFinish, new GrayUIListener.GrayBtnClickCallBack() {
                 @Override
                 public void onOkClick(boolean isForce) {
                     MADPLogger.d("Gray download finished OK Click");

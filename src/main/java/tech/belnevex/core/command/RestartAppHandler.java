@@ -18,8 +18,8 @@ public class RestartAppHandler implements CommandHandler {
     @Override
     public void handle(Application app, ServiceWorker worker, Event event, Environ env) {
         AppManagerDelegate.getInstance().finishAllActivity();
-        Intent startActivity = app.getBaseContext().getPackageManager().getLaunchIntentForPackage(app.getBaseContext().getPackageName());
-        startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        app.startActivity(startActivity);
+        Intent launchIntent = app.getBaseContext().getPackageManager().getLaunchIntentForPackage(app.getBaseContext().getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        app.startActivity(launchIntent);
     }
 }

@@ -26,8 +26,8 @@ public class GrayReleaseHandler implements CommandHandler {
     public GrayReleaseHandler() {
     }
 
-    public GrayReleaseHandler(GrayUIListener callBack) {
-        this.grayListener = callBack;
+    public GrayReleaseHandler(GrayUIListener listener) {
+        this.grayListener = listener;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import tech.belnevex.core.AppManagerDelegate;
@@ -45,13 +46,13 @@ public class GrayReleaseHandler implements CommandHandler {
                 if (event == null || TextUtils.isEmpty(event.getName())) {
                     return null;
                 }
-                com.alibaba.fastjson.JSONObject grayReleaseJSON = JSON.parseObject(event.getName());
+                JSONObject grayReleaseJSON = JSON.parseObject(event.getName());
                 MADPLogger.d("dealGrayRelease::grayReleaseJSON = [" + grayReleaseJSON + "]");
                 if (grayReleaseJSON == null || !grayReleaseJSON.containsKey("GrayRelease")) {
                     return null;
                 }
 
-                com.alibaba.fastjson.JSONObject grayModuleJSON = grayReleaseJSON.getJSONObject("GrayRelease");
+                JSONObject grayModuleJSON = grayReleaseJSON.getJSONObject("GrayRelease");
                 if (grayModuleJSON == null) {
                     return null;
                 }
@@ -91,15 +92,15 @@ public class GrayReleaseHandler implements CommandHandler {
         }.execute();
     }
 
-    private void showNativeDialog(final com.alibaba.fastjson.JSONObject grayModuleJSON, final Environ environ) {
+    private void showNativeDialog(final JSONObject grayModuleJSON, final Environ environ) {
         final GrayDialog dialog = new GrayDialog(AppManagerDelegate.getInstance().currentActivity());
         dialog.setTitle(grayModuleJSON.containsKey("title") ? grayModuleJSON.getString("title") : "");
         dialog.setContent(grayModuleJSON.containsKey("content") ? grayModuleJSON.getString("content") : "");
         if (grayModuleJSON.containsKey("isForce") && grayModuleJSON.containsKey("buttons")) {
-            com.alibaba.fastjson.JSONArray buttonsArray = grayModuleJSON.getJSONArray("buttons");
+            JSONArray buttonsArray = grayModuleJSON.getJSONArray("buttons");
             if (grayModuleJSON.getBooleanValue("isForce")) {
                 for (int i = 0; i < buttonsArray.size(); i++) {
-                    com.alibaba.fastjson.JSONObject buttonObj = buttonsArray.getJSONObject(i);
+                    JSONObject buttonObj = buttonsArray.getJSONObject(i);
                     if ("".equals(buttonObj.getString("key"))) {
                         dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), true, new View.OnClickListener() {
                             @Override
@@ -119,7 +120,7 @@ public class GrayReleaseHandler implements CommandHandler {
                 }
             } else {
                 for (int i = 0; i < buttonsArray.size(); i++) {
-                    com.alibaba.fastjson.JSONObject buttonObj = buttonsArray.getJSONObject(i);
+                    JSONObject buttonObj = buttonsArray.getJSONObject(i);
                     if ("".equals(buttonObj.getString("key"))) {
                         dialog.addButton(AppManagerDelegate.getInstance().currentActivity(), buttonObj.getString("value"), i == (buttonsArray.size() - 1), new View.OnClickListener() {
                             @Override

@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's me.yokeyword.fragmentation.SupportActivity (not served by Maven Central); decompiled member names kept.
+// Stand-in for Fragmentation's me.yokeyword.fragmentation.SupportActivity (not served by Maven Central).
 package me.yokeyword.fragmentation;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,13 +8,11 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 public class SupportActivity extends FragmentActivity {
 
-    /** onCreateFragmentAnimator */
-    public FragmentAnimator m() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 
-    /** onBackPressedSupport */
-    public void l() {
+    public void onBackPressedSupport() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStack();
         } else {

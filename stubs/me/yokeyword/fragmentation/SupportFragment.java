@@ -1,4 +1,4 @@
-// Stand-in for Fragmentation's me.yokeyword.fragmentation.SupportFragment (not served by Maven Central); decompiled member names kept.
+// Stand-in for Fragmentation's me.yokeyword.fragmentation.SupportFragment (not served by Maven Central).
 package me.yokeyword.fragmentation;
 
 import android.content.Context;
@@ -18,26 +18,22 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void onResume() {
         super.onResume();
         if (!isHidden()) {
-            u();
+            onSupportVisible();
         }
     }
 
-    /** onSupportVisible */
-    public void u() {
+    public void onSupportVisible() {
     }
 
-    /** onBackPressedSupport */
-    public boolean l() {
+    public boolean onBackPressedSupport() {
         return false;
     }
 
-    /** pop */
-    public void z() {
+    public void pop() {
         getParentFragmentManager().popBackStack();
     }
 
-    /** start */
-    public void b(ISupportFragment to) {
+    public void start(ISupportFragment to) {
         Fragment target = (Fragment) to;
         getParentFragmentManager().beginTransaction()
                 .add(getId(), target)
@@ -46,37 +42,31 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 .commit();
     }
 
-    /** startWithPop */
-    public void c(SupportFragment to) {
-        z();
-        b(to);
+    public void startWithPop(SupportFragment to) {
+        pop();
+        start(to);
     }
 
-    /** popTo */
-    public void b(Class<?> target, boolean includeTarget) {
+    public void popTo(Class<?> target, boolean includeTarget) {
         getParentFragmentManager().popBackStack(target.getName(),
                 includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
-    /** startForResult */
-    public void b(SupportFragment to, int requestCode) {
+    public void startForResult(SupportFragment to, int requestCode) {
         this.requestCode = requestCode;
-        b(to);
+        start(to);
     }
 
-    /** setFragmentResult */
-    public void b(int resultCode, Bundle data) {
+    public void setFragmentResult(int resultCode, Bundle data) {
         this.resultCode = resultCode;
         this.resultData = data;
     }
 
-    /** isSupportVisible */
-    public boolean s() {
+    public boolean isSupportVisible() {
         return isResumed() && !isHidden();
     }
 
-    /** hideSoftInput */
-    public void y() {
+    public void hideSoftInput() {
         if (getActivity() == null || getView() == null) {
             return;
         }

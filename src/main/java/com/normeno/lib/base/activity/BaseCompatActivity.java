@@ -177,7 +177,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     }
 
     @Override
-    public FragmentAnimator m() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 

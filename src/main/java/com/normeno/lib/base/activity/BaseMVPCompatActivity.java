@@ -51,7 +51,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
 
     @Override
     public void back() {
-        super.l();
+        super.onBackPressedSupport();
     }
 
     @Override

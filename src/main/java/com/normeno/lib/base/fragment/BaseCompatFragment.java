@@ -82,8 +82,8 @@ public abstract class BaseCompatFragment extends SupportFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         if (isImmersionBarEnabled()) {
             initImmersionBar();
         }
@@ -130,10 +130,10 @@ public abstract class BaseCompatFragment extends SupportFragment {
     }
 
     @Override
-    public boolean l() {
+    public boolean onBackPressedSupport() {
         if (getFragmentManager() != null) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
-                z();
+                pop();
             } else {
                 return false;
             }

@@ -12,7 +12,6 @@ import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.mvp.IBaseFragmentView;
 import com.normeno.lib.util.ToastUtils;
 
-import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends BaseCompatFragment implements IBaseFragmentView {
@@ -41,22 +40,22 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void startNewFragment(@NonNull SupportFragment targetFragment) {
-        b((ISupportFragment) targetFragment);
+        start(targetFragment);
     }
 
     @Override
     public void startNewFragmentWithPop(@NonNull SupportFragment targetFragment) {
-        c(targetFragment);
+        startWithPop(targetFragment);
     }
 
     @Override
-    public void popToFragment(Class<?> targetActivity, boolean isFinish) {
-        b(targetActivity, isFinish);
+    public void popToFragment(Class<?> targetFragment, boolean includeSelf) {
+        popTo(targetFragment, includeSelf);
     }
 
     @Override
-    public void startNewFragmentForResult(@NonNull SupportFragment targetFragment, int resultCode) {
-        b(targetFragment, resultCode);
+    public void startNewFragmentForResult(@NonNull SupportFragment targetFragment, int requestCode) {
+        startForResult(targetFragment, requestCode);
     }
 
     @Override
@@ -75,8 +74,8 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public void setOnFragmentResult(int id, Bundle bundle) {
-        b(id, bundle);
+    public void setOnFragmentResult(int resultCode, Bundle data) {
+        setFragmentResult(resultCode, data);
     }
 
     @Override
@@ -86,13 +85,13 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void back() {
-        l();
+        onBackPressedSupport();
     }
 
 
     @Override
     public boolean isFragmentVisible() {
-        return s();
+        return isSupportVisible();
     }
 
     @Override
@@ -118,7 +117,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void hideKeyboard() {
-        y();
+        hideSoftInput();
     }
 
 }

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by Maven Central); decompiled member names kept.
+// Stand-in for SmartRefreshLayout 1.x com.scwang.smartrefresh.layout.SmartRefreshLayout (not served by Maven Central).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -23,14 +23,12 @@ public class SmartRefreshLayout extends FrameLayout {
         return state;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout e(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         state = RefreshState.None;
         return this;
     }
 
-    /** finishLoadMore */
-    public SmartRefreshLayout i(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         state = RefreshState.None;
         return this;
     }

@@ -44,18 +44,18 @@ public abstract class BaseConsumer<T> implements Consumer<T> {
             BaseCompatFragment fragment = (BaseCompatFragment) view;
             if (fragment.refreshLayout != null) {
                 if (fragment.refreshLayout.getState() == RefreshState.Refreshing) {
-                    fragment.refreshLayout.e(success);
+                    fragment.refreshLayout.finishRefresh(success);
                 } else if (fragment.refreshLayout.getState() == RefreshState.Loading) {
-                    fragment.refreshLayout.i(success);
+                    fragment.refreshLayout.finishLoadMore(success);
                 }
             }
         } else if (view instanceof BaseCompatActivity) {
             BaseCompatActivity activity = (BaseCompatActivity) view;
             if (activity.refreshLayout != null) {
                 if (activity.refreshLayout.getState() == RefreshState.Refreshing) {
-                    activity.refreshLayout.e(success);
+                    activity.refreshLayout.finishRefresh(success);
                 } else if (activity.refreshLayout.getState() == RefreshState.Loading) {
-                    activity.refreshLayout.i(success);
+                    activity.refreshLayout.finishLoadMore(success);
                 }
             }
         }

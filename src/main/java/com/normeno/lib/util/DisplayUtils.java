@@ -75,7 +75,7 @@ public class DisplayUtils {
     }
 
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, int radius) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return blurBitmapRenderScript(context, bitmap, radius);
         } else {
             return bitmap;
@@ -84,7 +84,7 @@ public class DisplayUtils {
     }
 
     public static Bitmap blurBitmapRenderScript(Context context, Bitmap bitmap, int radius) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             Bitmap blurBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             RenderScript mRenderScript = RenderScript.create(context);

@@ -26,9 +26,9 @@ public class NetworkUtils {
         NetworkInfo networkInfo = connManager != null ? connManager.getActiveNetworkInfo() : null;
         if (networkInfo != null && networkInfo.isConnected()) {
             // 依次进行网络接入方式的检查
-            if (networkInfo.getType() == 1) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return NETWORK_TYPE_WIFI;
-            } else if (networkInfo.getType() == 0) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return NETWORK_TYPE_MOBILE;
             }
         }

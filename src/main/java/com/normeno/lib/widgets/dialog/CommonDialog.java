@@ -200,7 +200,7 @@ public class CommonDialog {
 		TextView contentView = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_second_content);
 		contentView.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			contentView
 					.setBackground(context.getResources().getDrawable(backgroundResource));
 		} else {
@@ -213,7 +213,7 @@ public class CommonDialog {
 	public CommonDialog setTitleBackground(int backgroundResource) {
 		TextView title = (TextView) dialogPlus.getHeaderView().findViewById(
 				R.id.dialog_title);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			title.setBackground(context.getResources().getDrawable(backgroundResource));
 		} else {
 			title.setBackgroundDrawable(context.getResources().getDrawable(

@@ -136,8 +136,8 @@ public class DateUtils {
         return getDatePart(formatCalendarDateTime(baseDate));
     }
 
-    public static Calendar parseToCalendar(String yyyy_mm_dd_str) {
-        Date dd = parseDateTime(yyyy_mm_dd_str);
+    public static Calendar parseToCalendar(String dateTimeString) {
+        Date dd = parseDateTime(dateTimeString);
         if (dd != null) {
             Calendar cal = Calendar.getInstance();
             cal.setTime(dd);

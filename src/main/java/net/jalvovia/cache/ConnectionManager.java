@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpHost;
 
-import net.jalvovia.media.MediaType2;
+import net.jalvovia.media.MediaType;
 
 public class ConnectionManager implements RequestHolder {
     private final Context context;
@@ -92,11 +92,11 @@ public class ConnectionManager implements RequestHolder {
         return createTypedTask(auth, null, href, headers, callback, stream, size);
     }
 
-    public TransferTask createMediaTask(String auth, net.jalvovia.media.MediaType2 extension, String href, Map<String, String> headers, ResponseListener callback, InputStream stream, int size) {
-        return createTypedTask(auth, extension, href, headers, callback, stream, size);
+    public TransferTask createMediaTask(String auth, MediaType media, String href, Map<String, String> headers, ResponseListener callback, InputStream stream, int size) {
+        return createTypedTask(auth, media, href, headers, callback, stream, size);
     }
 
-    public TransferTask createTypedTask(String auth, MediaType2 media, String href, Map<String, String> headers, ResponseListener callback, InputStream stream, int size) {
+    public TransferTask createTypedTask(String auth, MediaType media, String href, Map<String, String> headers, ResponseListener callback, InputStream stream, int size) {
         URL url;
         try {
             url = new URL(href);

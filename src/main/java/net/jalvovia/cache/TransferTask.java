@@ -1,6 +1,6 @@
 package net.jalvovia.cache;
 
-import net.jalvovia.media.MediaType2;
+import net.jalvovia.media.MediaType;
 
 import android.net.Uri;
 
@@ -27,7 +27,7 @@ public class TransferTask {
 
     private final ConnectionManager component;
     private final String auth;
-    private final MediaType2 media;
+    private final MediaType media;
     private final String href;
     private final Map<String, String> headers;
     private final InputStream target;
@@ -44,7 +44,7 @@ public class TransferTask {
     private String authName;
     private String authValue;
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) {
+    public TransferTask(ConnectionManager component, String auth, MediaType media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) {
         this(component, auth, media, href, headers, target, mode, id, null);
     }
 
@@ -158,7 +158,7 @@ public class TransferTask {
         }
     }
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) {
+    public TransferTask(ConnectionManager component, String auth, MediaType media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) {
         this.component = component;
         this.auth = auth;
         this.media = media;

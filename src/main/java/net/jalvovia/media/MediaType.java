@@ -1,4 +1,4 @@
 package net.jalvovia.media;
 
-public class MediaType2 {
+public class MediaType {
 }

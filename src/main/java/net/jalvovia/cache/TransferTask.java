@@ -25,15 +25,15 @@ import javax.net.ssl.HttpsURLConnection;
 public class TransferTask {
     public static final int BUFFER_SIZE = 0x10;
 
-    private final ConnectionManager component;
+    private final ConnectionManager manager;
     private final String auth;
     private final MediaType media;
     private final String href;
     private final Map<String, String> headers;
-    private final InputStream target;
-    private final int mode;
+    private final InputStream stream;
+    private final int size;
     private final CachedRequest request;
-    private final CacheBackend format;
+    private final CacheBackend backend;
     private volatile boolean running;
     private volatile boolean paused;
     private volatile boolean done;
@@ -44,8 +44,8 @@ public class TransferTask {
     private String authName;
     private String authValue;
 
-    public TransferTask(ConnectionManager component, String auth, MediaType media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) {
-        this(component, auth, media, href, headers, target, mode, id, null);
+    public TransferTask(ConnectionManager manager, String auth, MediaType media, String href, Map<String, String> headers, InputStream stream, int size, CachedRequest request) {
+        this(manager, auth, media, href, headers, stream, size, request, null);
     }
 
     public void start() {
@@ -53,7 +53,7 @@ public class TransferTask {
             if (done || running) return;
             running = true;
         }
-        component.removeRequest(request);
+        manager.removeRequest(request);
         ResponseListener listener = request.listener;
         HttpURLConnection connection = null;
         try {
@@ -66,14 +66,14 @@ public class TransferTask {
             if (auth != null && !auth.isEmpty()) connection.setRequestProperty(describe(false), auth);
             if (authName != null) connection.setRequestProperty(authName, authValue);
             byte[] buffer = new byte[BUFFER_SIZE * 1024];
-            if (target != null) {
+            if (stream != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                if (mode >= 0) connection.setFixedLengthStreamingMode(mode);
+                if (size >= 0) connection.setFixedLengthStreamingMode(size);
                 OutputStream out = connection.getOutputStream();
                 int n;
-                for (int left = mode; left != 0; left -= n) {
-                    n = target.read(buffer, 0, left < 0 ? buffer.length : Math.min(buffer.length, left));
+                for (int left = size; left != 0; left -= n) {
+                    n = stream.read(buffer, 0, left < 0 ? buffer.length : Math.min(buffer.length, left));
                     if (n == -1) break;
                     out.write(buffer, 0, n);
                 }
@@ -151,24 +151,24 @@ public class TransferTask {
 
     public void cancel() {
         cancelled = true;
-        component.removeRequest(request);
+        manager.removeRequest(request);
         synchronized (this) {
             done = true;
             notifyAll();
         }
     }
 
-    public TransferTask(ConnectionManager component, String auth, MediaType media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) {
-        this.component = component;
+    public TransferTask(ConnectionManager manager, String auth, MediaType media, String href, Map<String, String> headers, InputStream stream, int size, CachedRequest request, CacheBackend backend) {
+        this.manager = manager;
         this.auth = auth;
         this.media = media;
         this.href = href;
         this.headers = headers;
-        this.target = target;
-        this.mode = mode;
-        this.request = id;
-        this.format = format;
-        id.task = this;
+        this.stream = stream;
+        this.size = size;
+        this.request = request;
+        this.backend = backend;
+        request.task = this;
     }
 
     public static String describe(boolean status) {
@@ -202,7 +202,7 @@ public class TransferTask {
         Uri link = Uri.parse(href);
         String uri = link.getEncodedQuery() == null ? link.getEncodedPath() : link.getEncodedPath() + "?" + link.getEncodedQuery();
         String ha1 = md5(certificate + ":" + entityID + ":" + username);
-        String ha2 = md5((target != null ? "POST" : "GET") + ":" + uri);
+        String ha2 = md5((stream != null ? "POST" : "GET") + ":" + uri);
         boolean qop = "auth".equals(prefix);
         String cnonce = Long.toHexString(new SecureRandom().nextLong());
         String response = md5(ha1 + ":" + ticket + (qop ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);

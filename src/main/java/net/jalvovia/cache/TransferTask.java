@@ -171,8 +171,8 @@ public class TransferTask {
         request.task = this;
     }
 
-    public static String describe(boolean status) {
-        return status ? "Proxy-Authorization" : "Authorization";
+    public static String describe(boolean proxy) {
+        return proxy ? "Proxy-Authorization" : "Authorization";
     }
 
     public void setRunning(boolean running) {
@@ -193,28 +193,28 @@ public class TransferTask {
         return url != null && !url.isEmpty() && statusCode >= 200 && statusCode < 300;
     }
 
-    public void report(boolean kind, String type, String context) {
-        authName = describe(kind);
-        authValue = "Basic " + Base64.getEncoder().encodeToString((type + ":" + context).getBytes(StandardCharsets.UTF_8));
+    public void report(boolean proxy, String user, String password) {
+        authName = describe(proxy);
+        authValue = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
     }
 
-    public void recordEvent(boolean broadcast, String certificate, String username, String entityID, String ticket, String prefix, String infoID, String complete) {
+    public void recordEvent(boolean proxy, String user, String password, String realm, String nonce, String qop, String algorithm, String opaque) {
         Uri link = Uri.parse(href);
         String uri = link.getEncodedQuery() == null ? link.getEncodedPath() : link.getEncodedPath() + "?" + link.getEncodedQuery();
-        String ha1 = md5(certificate + ":" + entityID + ":" + username);
+        String ha1 = md5(user + ":" + realm + ":" + password);
         String ha2 = md5((stream != null ? "POST" : "GET") + ":" + uri);
-        boolean qop = "auth".equals(prefix);
+        boolean qopAuth = "auth".equals(qop);
         String cnonce = Long.toHexString(new SecureRandom().nextLong());
-        String response = md5(ha1 + ":" + ticket + (qop ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);
-        StringBuilder value = new StringBuilder("Digest username=\"").append(certificate)
-                .append("\", realm=\"").append(entityID)
-                .append("\", nonce=\"").append(ticket)
+        String response = md5(ha1 + ":" + nonce + (qopAuth ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);
+        StringBuilder value = new StringBuilder("Digest username=\"").append(user)
+                .append("\", realm=\"").append(realm)
+                .append("\", nonce=\"").append(nonce)
                 .append("\", uri=\"").append(uri)
                 .append("\", response=\"").append(response).append('"');
-        if (qop) value.append(", qop=auth, nc=00000001, cnonce=\"").append(cnonce).append('"');
-        if (infoID != null && !infoID.isEmpty()) value.append(", algorithm=").append(infoID);
-        if (complete != null && !complete.isEmpty()) value.append(", opaque=\"").append(complete).append('"');
-        authName = describe(broadcast);
+        if (qopAuth) value.append(", qop=auth, nc=00000001, cnonce=\"").append(cnonce).append('"');
+        if (algorithm != null && !algorithm.isEmpty()) value.append(", algorithm=").append(algorithm);
+        if (opaque != null && !opaque.isEmpty()) value.append(", opaque=\"").append(opaque).append('"');
+        authName = describe(proxy);
         authValue = value.toString();
     }
 

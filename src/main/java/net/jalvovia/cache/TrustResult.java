@@ -12,8 +12,8 @@ public class TrustResult {
     }
 
     @Deprecated
-    public TrustResult(int cusSigCode, X509Certificate check) {
-        error = new SslError(cusSigCode, check);
+    public TrustResult(int flags, X509Certificate certData) {
+        error = new SslError(flags, certData);
     }
 
     public TrustResult(int flags, CertificateInfo certData, String msg) {
@@ -21,8 +21,8 @@ public class TrustResult {
     }
 
     @Deprecated
-    public TrustResult(int expectedPeriod, CertificateInfo retrieval) {
-        error = new SslError(expectedPeriod, retrieval.cert);
+    public TrustResult(int flags, CertificateInfo certData) {
+        error = new SslError(flags, certData.cert);
     }
 
     public CertificateInfo getCertificate() {

@@ -74,8 +74,8 @@ public class CallbackAdapter implements ResponseListener {
     }
 
     @Override
-    public void onCertificate(CertificateInfo event) {
-        this.certificate = event;
+    public void onCertificate(CertificateInfo certificate) {
+        this.certificate = certificate;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class CallbackAdapter implements ResponseListener {
     }
 
     @Override
-    public boolean onVerify(TrustResult event) {
+    public boolean onVerify(TrustResult result) {
         return false;
     }
 

@@ -15,8 +15,8 @@ public class CertificateInfo {
         this.cert = cert;
     }
 
-    public static CertificateInfo fromBundle(Bundle arguments) {
-        SslCertificate cert = SslCertificate.restoreState(arguments);
+    public static CertificateInfo fromBundle(Bundle bundle) {
+        SslCertificate cert = SslCertificate.restoreState(bundle);
         return cert == null ? null : new CertificateInfo(cert);
     }
 
@@ -25,14 +25,14 @@ public class CertificateInfo {
     }
 
     @Deprecated
-    public CertificateInfo(String subject, String issuer, String signUse, String serial) {
+    public CertificateInfo(String subject, String issuer, String signatureAlgorithm, String serial) {
         this.cert = new SslCertificate(subject, issuer, (Date) null, null);
-        this.algorithm = signUse;
+        this.algorithm = signatureAlgorithm;
         this.serial = serial;
     }
 
     @Deprecated
-    public CertificateInfo(String subject, String issuer, java.util.Date dFrom, java.util.Date dTo) {
+    public CertificateInfo(String subject, String issuer, Date dFrom, Date dTo) {
         this.cert = new SslCertificate(subject, issuer, dFrom, dTo);
     }
 

@@ -1,6 +1,6 @@
 package net.jalvovia.cache;
 
-import net.jalvovia.media.MediaType2;
+import net.jalvovia.media.MediaType;
 
 import android.net.Uri;
 
@@ -25,15 +25,15 @@ import javax.net.ssl.HttpsURLConnection;
 public class TransferTask {
     public static final int BUFFER_SIZE = 0x10;
 
-    private final ConnectionManager component;
+    private final ConnectionManager manager;
     private final String auth;
-    private final MediaType2 media;
+    private final MediaType media;
     private final String href;
     private final Map<String, String> headers;
-    private final InputStream target;
-    private final int mode;
+    private final InputStream stream;
+    private final int size;
     private final CachedRequest request;
-    private final CacheBackend format;
+    private final CacheBackend backend;
     private volatile boolean running;
     private volatile boolean paused;
     private volatile boolean done;
@@ -44,8 +44,8 @@ public class TransferTask {
     private String authName;
     private String authValue;
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id) {
-        this(component, auth, media, href, headers, target, mode, id, null);
+    public TransferTask(ConnectionManager manager, String auth, MediaType media, String href, Map<String, String> headers, InputStream stream, int size, CachedRequest request) {
+        this(manager, auth, media, href, headers, stream, size, request, null);
     }
 
     public void start() {
@@ -53,7 +53,7 @@ public class TransferTask {
             if (done || running) return;
             running = true;
         }
-        component.removeRequest(request);
+        manager.removeRequest(request);
         ResponseListener listener = request.listener;
         HttpURLConnection connection = null;
         try {
@@ -66,14 +66,14 @@ public class TransferTask {
             if (auth != null && !auth.isEmpty()) connection.setRequestProperty(describe(false), auth);
             if (authName != null) connection.setRequestProperty(authName, authValue);
             byte[] buffer = new byte[BUFFER_SIZE * 1024];
-            if (target != null) {
+            if (stream != null) {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                if (mode >= 0) connection.setFixedLengthStreamingMode(mode);
+                if (size >= 0) connection.setFixedLengthStreamingMode(size);
                 OutputStream out = connection.getOutputStream();
                 int n;
-                for (int left = mode; left != 0; left -= n) {
-                    n = target.read(buffer, 0, left < 0 ? buffer.length : Math.min(buffer.length, left));
+                for (int left = size; left != 0; left -= n) {
+                    n = stream.read(buffer, 0, left < 0 ? buffer.length : Math.min(buffer.length, left));
                     if (n == -1) break;
                     out.write(buffer, 0, n);
                 }
@@ -151,28 +151,28 @@ public class TransferTask {
 
     public void cancel() {
         cancelled = true;
-        component.removeRequest(request);
+        manager.removeRequest(request);
         synchronized (this) {
             done = true;
             notifyAll();
         }
     }
 
-    public TransferTask(ConnectionManager component, String auth, MediaType2 media, String href, Map<String, String> headers, InputStream target, int mode, CachedRequest id, CacheBackend format) {
-        this.component = component;
+    public TransferTask(ConnectionManager manager, String auth, MediaType media, String href, Map<String, String> headers, InputStream stream, int size, CachedRequest request, CacheBackend backend) {
+        this.manager = manager;
         this.auth = auth;
         this.media = media;
         this.href = href;
         this.headers = headers;
-        this.target = target;
-        this.mode = mode;
-        this.request = id;
-        this.format = format;
-        id.task = this;
+        this.stream = stream;
+        this.size = size;
+        this.request = request;
+        this.backend = backend;
+        request.task = this;
     }
 
-    public static String describe(boolean status) {
-        return status ? "Proxy-Authorization" : "Authorization";
+    public static String describe(boolean proxy) {
+        return proxy ? "Proxy-Authorization" : "Authorization";
     }
 
     public void setRunning(boolean running) {
@@ -193,28 +193,28 @@ public class TransferTask {
         return url != null && !url.isEmpty() && statusCode >= 200 && statusCode < 300;
     }
 
-    public void report(boolean kind, String type, String context) {
-        authName = describe(kind);
-        authValue = "Basic " + Base64.getEncoder().encodeToString((type + ":" + context).getBytes(StandardCharsets.UTF_8));
+    public void report(boolean proxy, String user, String password) {
+        authName = describe(proxy);
+        authValue = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
     }
 
-    public void recordEvent(boolean broadcast, String certificate, String username, String entityID, String ticket, String prefix, String infoID, String complete) {
+    public void recordEvent(boolean proxy, String user, String password, String realm, String nonce, String qop, String algorithm, String opaque) {
         Uri link = Uri.parse(href);
         String uri = link.getEncodedQuery() == null ? link.getEncodedPath() : link.getEncodedPath() + "?" + link.getEncodedQuery();
-        String ha1 = md5(certificate + ":" + entityID + ":" + username);
-        String ha2 = md5((target != null ? "POST" : "GET") + ":" + uri);
-        boolean qop = "auth".equals(prefix);
+        String ha1 = md5(user + ":" + realm + ":" + password);
+        String ha2 = md5((stream != null ? "POST" : "GET") + ":" + uri);
+        boolean qopAuth = "auth".equals(qop);
         String cnonce = Long.toHexString(new SecureRandom().nextLong());
-        String response = md5(ha1 + ":" + ticket + (qop ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);
-        StringBuilder value = new StringBuilder("Digest username=\"").append(certificate)
-                .append("\", realm=\"").append(entityID)
-                .append("\", nonce=\"").append(ticket)
+        String response = md5(ha1 + ":" + nonce + (qopAuth ? ":00000001:" + cnonce + ":auth" : "") + ":" + ha2);
+        StringBuilder value = new StringBuilder("Digest username=\"").append(user)
+                .append("\", realm=\"").append(realm)
+                .append("\", nonce=\"").append(nonce)
                 .append("\", uri=\"").append(uri)
                 .append("\", response=\"").append(response).append('"');
-        if (qop) value.append(", qop=auth, nc=00000001, cnonce=\"").append(cnonce).append('"');
-        if (infoID != null && !infoID.isEmpty()) value.append(", algorithm=").append(infoID);
-        if (complete != null && !complete.isEmpty()) value.append(", opaque=\"").append(complete).append('"');
-        authName = describe(broadcast);
+        if (qopAuth) value.append(", qop=auth, nc=00000001, cnonce=\"").append(cnonce).append('"');
+        if (algorithm != null && !algorithm.isEmpty()) value.append(", algorithm=").append(algorithm);
+        if (opaque != null && !opaque.isEmpty()) value.append(", opaque=\"").append(opaque).append('"');
+        authName = describe(proxy);
         authValue = value.toString();
     }
 

@@ -38,7 +38,7 @@ class PayResultActivity : AppCompatActivity() {
                     val btnSure: TextView = findViewById(R.id.pay_result_bt)
                     btnSure.visibility = View.VISIBLE
                     btnSure.text = PayConfig.payNo
-                    btnSure.setOnClickListener(RetryClickListener)
+                    btnSure.setOnClickListener(CompletionClickListener)
                 }
             }
 
@@ -93,7 +93,7 @@ class PayResultActivity : AppCompatActivity() {
         }
     }
 
-    private object RetryClickListener :View.OnClickListener{
+    private object CompletionClickListener :View.OnClickListener{
         override fun onClick(v: View?) {
             PayConfig.completionCallback?.onComplete()
         }

@@ -138,7 +138,7 @@ class PayActivity : AppCompatActivity() {
                 if (PayConfig.simpleCallback != null) {
                     PayConfig.simpleCallback?.onComplete()
                 } else {
-                    PayResultActivity.start(context, 0, "", requestPayCode)
+                    PayResultActivity.start(context, PayResultActivity.TYPE_SUCCESS, "", requestPayCode)
                 }
             }
         }
@@ -148,10 +148,10 @@ class PayActivity : AppCompatActivity() {
      * 跳到付款码页面
      */
     private fun toPaySuccess() {
-        var showType = 0
+        var showType = PayCodeActivity.PAY_TYPE_WECHAT
 
         if (!wechat_cb.isChecked) {
-            showType = 1
+            showType = PayCodeActivity.PAY_TYPE_ALI
         }
         PayCodeActivity.start(this, BigDecimal(mPayShowModel.amount.toString()).divide(BigDecimal("100"), 2, BigDecimal.ROUND_HALF_UP).toString(), mExpireTime, mPayModel.payLoad, requestPayCode, showType, channel, payNo)
     }
@@ -375,7 +375,7 @@ class PayActivity : AppCompatActivity() {
         wxpay.pay(this, wechatPayRequest, object : PayCallback {
             override fun onError(errCode: Int, errMsg: String?) {
                 Log.e(TAG, "code" + errCode + "message" + errMsg)
-                PayResultActivity.start(context, 1, errMsg, requestPayCode)
+                PayResultActivity.start(context, PayResultActivity.TYPE_FAIL, errMsg, requestPayCode)
             }
 
             override fun onComplete() {
@@ -407,7 +407,7 @@ class PayActivity : AppCompatActivity() {
         mAliPayRequest.orderInfo = payModel.payLoad
         aliPay.pay(this, mAliPayRequest, object : PayCallback {
             override fun onError(errCode: Int, errMsg: String?) {
-                PayResultActivity.start(context, 1, errMsg, requestPayCode)
+                PayResultActivity.start(context, PayResultActivity.TYPE_FAIL, errMsg, requestPayCode)
             }
 
             override fun onComplete() {

@@ -228,11 +228,11 @@ class PayActivity : AppCompatActivity() {
 
         showLoading("支付中请稍后")
         var jsonStr: String = ""
-        val obj = JSONObject()
-        obj.put("productId", System.currentTimeMillis() / 1000)
+        val mapJsonObj = JSONObject()
+        mapJsonObj.put("productId", System.currentTimeMillis() / 1000)
         if (wechat_cb.isChecked) {
             channel = mChannelWechat
-            jsonStr = obj.toString()
+            jsonStr = mapJsonObj.toString()
         } else {
             channel = mChannelAli
         }
@@ -331,8 +331,8 @@ class PayActivity : AppCompatActivity() {
         val channels = objJSON.optJSONArray("channels")
         val channelsList: MutableList<PayChannel> = ArrayList()
         for (i in 0 until channels!!.length()) {
-            val oj = channels[i] as JSONObject
-            channelsList.add(PayChannel(oj.optString("code"), oj.optString("name")))
+            val channelObj = channels[i] as JSONObject
+            channelsList.add(PayChannel(channelObj.optString("code"), channelObj.optString("name")))
         }
         mPayShowModel = PayShowResult(objJSON.optDouble("amount"), channelsList, objJSON.optLong("expireTime"), objJSON.optString("payNo"), objJSON.optString("subject"))
         setViewJson()

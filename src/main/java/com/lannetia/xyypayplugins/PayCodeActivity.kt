@@ -115,7 +115,7 @@ class PayCodeActivity : AppCompatActivity() {
     ) {
         /*** 需要把传入的秒长度变成毫秒级，第一参数是多少毫秒，第二个是定时间隔的毫秒数 */
         timer = object : CountDownTimer((time * 1000), 5000L) {
-            override fun onTick(p0: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 getPayResult()
             }
 

@@ -16,12 +16,12 @@ class StatusBarUtils {
             val window = activity.window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            val a = 1 - alpha / 255f
+            val factor = 1 - alpha / 255f
             window.statusBarColor = Color.argb(
                 Color.alpha(color),
-                (Color.red(color) * a + 0.5).toInt(),
-                (Color.green(color) * a + 0.5).toInt(),
-                (Color.blue(color) * a + 0.5).toInt()
+                (Color.red(color) * factor + 0.5).toInt(),
+                (Color.green(color) * factor + 0.5).toInt(),
+                (Color.blue(color) * factor + 0.5).toInt()
             )
         }
 

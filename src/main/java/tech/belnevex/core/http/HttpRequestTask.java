@@ -22,7 +22,7 @@ import java.util.Map;
 import tech.belnevex.core.Engine;
 import tech.belnevex.core.utils.MADConfig;
 import tech.belnevex.core.utils.MADPLogger;
-import tech.belnevex.core.utils.g_2;
+import tech.belnevex.core.utils.LocalHostnameVerifier;
 
 import worker.ApiResponse;
 
@@ -194,7 +194,7 @@ public class HttpRequestTask extends AsyncTask<Request, Void, ResponseBean> {
             }
             if (url != null && "127.0.0.1".equals(connection.getURL().getHost())) {
                 try {
-                    g_2.a(connection);
+                    LocalHostnameVerifier.acceptOnlyLocalHost(connection);
                     connection.setRequestProperty("X-AuthToken-Local", Engine.getAuthToken());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,9 +6,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class g_2 {
+public class LocalHostnameVerifier {
     // the local engine's HTTPS on 127.0.0.1: accept only that host name
-    public static void a(HttpURLConnection connection) {
+    public static void acceptOnlyLocalHost(HttpURLConnection connection) {
         if (connection instanceof HttpsURLConnection) {
             ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                 @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -89,9 +90,9 @@ public class WeexActivity
   private BroadcastReceiver configReceiver = new BroadcastReceiver()
   {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if (paramAnonymousIntent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED"))
+      if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED))
       {
         MADPLogger.e("WeexActivity 监听系统字体改变");
         shouldRemoveFromPool = false;
@@ -104,59 +105,55 @@ public class WeexActivity
   {
     if ("yes".equals(this.madContext.getParam("x-rightButton")))
     {
-      Object localObject1 = (ViewGroup)getWindow().getDecorView().findViewById(16908290);
-      Object localObject2 = new FrameLayout.LayoutParams(-1, -2);
+      ViewGroup contentView = (ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       this.rightBar = new RightBar(this);
       if ("yes".equals(this.madContext.getParam("x-fullscreen")))
       {
-        int i = this.rightBar.getStatusBarHeight(this);
-        MADPLogger.d("statusBarHeight = " + i);
-        ((FrameLayout.LayoutParams)localObject2).topMargin = i;
+        int statusBarHeight = this.rightBar.getStatusBarHeight(this);
+        MADPLogger.d("statusBarHeight = " + statusBarHeight);
+        layoutParams.topMargin = statusBarHeight;
       }
-      Object localObject3 = MADPCustomViewManager.getInstance().getCustomViewTemplate();
-      if (localObject3 != null)
+      IMADPCustomViewTemplate customViewTemplate = MADPCustomViewManager.getInstance().getCustomViewTemplate();
+      if (customViewTemplate != null)
       {
         MADPLogger.d("执行应用层自定义关闭按钮流程");
         this.rightBar.clearCloseViewContainer();
-        ((IMADPCustomViewTemplate)localObject3).customCloseContainerChildView(this, this.madContext, this.rightBar.getCloseViewContainer());
+        customViewTemplate.customCloseContainerChildView(this, this.madContext, this.rightBar.getCloseViewContainer());
         this.rightBar.setProgressBarVisibility(false);
-        ((ViewGroup)localObject1).addView(this.rightBar, (ViewGroup.LayoutParams)localObject2);
+        contentView.addView(this.rightBar, layoutParams);
         return;
       }
       if (!TextUtils.isEmpty(this.madContext.getParam("x-rightButtonBackgroundResourceName")))
       {
-        int i = getResources().getIdentifier(this.madContext.getParam("x-rightButtonBackgroundResourceName"), "drawable", getBaseContext().getPackageName());
-        localObject3 = this.rightBar;
-        ((RightBar)localObject3).setRightBackground(i);
+        int resId = getResources().getIdentifier(this.madContext.getParam("x-rightButtonBackgroundResourceName"), "drawable", getBaseContext().getPackageName());
+        this.rightBar.setRightBackground(resId);
       }
       if (!TextUtils.isEmpty(this.madContext.getParam("x-closeImageBackgroundResourceName")))
       {
-        localObject3 = new StringBuilder();
-        ((StringBuilder)localObject3).append("x-closeImageBackgroundResourceName ");
-        ((StringBuilder)localObject3).append(this.madContext.getParam("x-closeImageBackgroundResourceName"));
-        MADPLogger.d(((StringBuilder)localObject3).toString());
+        StringBuilder localStringBuilder = new StringBuilder();
+        localStringBuilder.append("x-closeImageBackgroundResourceName ");
+        localStringBuilder.append(this.madContext.getParam("x-closeImageBackgroundResourceName"));
+        MADPLogger.d(localStringBuilder.toString());
         if (this.madContext.getParam("x-closeImageBackgroundResourceName").indexOf("/") > -1)
         {
-          ContextPool.MADContext localMADContext = this.madContext;
-          String str = localMADContext.getMappedUrl(localMADContext.getParam("x-closeImageBackgroundResourceName"));
-          StringBuilder localStringBuilder = new StringBuilder();
+          String imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-closeImageBackgroundResourceName"));
+          localStringBuilder = new StringBuilder();
           localStringBuilder.append("x-closeImageBackgroundResourceName ");
-          localStringBuilder.append(str);
+          localStringBuilder.append(imgUrl);
           MADPLogger.d(localStringBuilder.toString());
-          Glide.with(this).load(str).apply(RequestOptions.skipMemoryCacheOf(false).diskCacheStrategy(DiskCacheStrategy.NONE)).into(this.rightBar.getCloseImageView());
+          Glide.with(this).load(imgUrl).apply(RequestOptions.skipMemoryCacheOf(false).diskCacheStrategy(DiskCacheStrategy.NONE)).into(this.rightBar.getCloseImageView());
         }
         else
         {
-          int i = getResources().getIdentifier(this.madContext.getParam("x-closeImageBackgroundResourceName"), "drawable", getBaseContext().getPackageName());
-          localObject3 = this.rightBar;
-          ((RightBar)localObject3).setCloseImage(i);
+          int resId = getResources().getIdentifier(this.madContext.getParam("x-closeImageBackgroundResourceName"), "drawable", getBaseContext().getPackageName());
+          this.rightBar.setCloseImage(resId);
         }
       }
       else
       {
-        int i = getResources().getIdentifier("mad_close", "drawable", getBaseContext().getPackageName());
-        localObject3 = this.rightBar;
-        ((RightBar)localObject3).setCloseImage(i);
+        int resId = getResources().getIdentifier("mad_close", "drawable", getBaseContext().getPackageName());
+        this.rightBar.setCloseImage(resId);
       }
       this.rightBar.setRightItemClickListener(new RightBar.OnCloseClickListener()
       {
@@ -167,7 +164,7 @@ public class WeexActivity
         }
       });
       this.rightBar.setProgressBarVisibility(false);
-      ((ViewGroup)localObject1).addView(this.rightBar, (ViewGroup.LayoutParams)localObject2);
+      contentView.addView(this.rightBar, layoutParams);
     }
   }
   
@@ -180,10 +177,10 @@ public class WeexActivity
       localStringBuilder.append("WeexActivity--[onCreate]--processPlaceHolderImage:start process drawable placeholderImageResourceName,pageloading:");
       localStringBuilder.append(this.pageLoading);
       MADPLogger.d(localStringBuilder.toString());
-      int i = getResources().getIdentifier(this.madContext.getParam("x-placeholderImageResourceName"), "drawable", getBaseContext().getPackageName());
-      if (i != 0)
+      int resId = getResources().getIdentifier(this.madContext.getParam("x-placeholderImageResourceName"), "drawable", getBaseContext().getPackageName());
+      if (resId != 0)
       {
-        PlaceholderImageHelper.showPlaceholderDrawable(this, this.placeholderView, this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderImageScaleType"), i);
+        PlaceholderImageHelper.showPlaceholderDrawable(this, this.placeholderView, this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderImageScaleType"), resId);
         return;
       }
     }
@@ -191,30 +188,30 @@ public class WeexActivity
     {
       try
       {
-        InputStream localInputStream = getResources().getAssets().open(this.madContext.getParam("x-placeholderImageName"));
-        byte[] arrayOfByte = new byte[localInputStream.available()];
-        localInputStream.read(arrayOfByte);
-        localInputStream.close();
+        InputStream in = getResources().getAssets().open(this.madContext.getParam("x-placeholderImageName"));
+        byte[] data = new byte[in.available()];
+        in.read(data);
+        in.close();
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("WeexActivity--[onCreate]--processPlaceHolderImage:start process assets placeHolderImage,pageloading:");
         localStringBuilder.append(this.pageLoading);
         MADPLogger.d(localStringBuilder.toString());
         if (this.pageLoading) {
-          PlaceholderImageHelper.showPlaceholder(this, this.placeholderView, arrayOfByte, this.madContext.getParam("x-placeholderImageName"), this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderLogoBottomMarginDP"), this.madContext.getParam("x-placeholderIsLogo"), this.madContext.getParam("x-placeholderLogoWidthDP"), this.madContext.getParam("x-placeholderLogologoHeighDP"));
+          PlaceholderImageHelper.showPlaceholder(this, this.placeholderView, data, this.madContext.getParam("x-placeholderImageName"), this.madContext.getParam("x-placeholderImageWidth"), this.madContext.getParam("x-placeholderImageHeight"), this.madContext.getParam("x-placeholderLogoBottomMarginDP"), this.madContext.getParam("x-placeholderIsLogo"), this.madContext.getParam("x-placeholderLogoWidthDP"), this.madContext.getParam("x-placeholderLogologoHeighDP"));
         }
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException e)
       {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("WeexActivity--[onCreate]--processPlaceHolderImage:file not found in assets , ex:");
-        localStringBuilder.append(localFileNotFoundException.getMessage());
+        localStringBuilder.append(e.getMessage());
         MADPLogger.d(localStringBuilder.toString());
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append("WeexActivity--[onCreate]--processPlaceHolderImage::read assets file fail, ex :");
-        localStringBuilder.append(localException.getMessage());
+        localStringBuilder.append(e.getMessage());
         MADPLogger.d(localStringBuilder.toString());
       }
       return;
@@ -225,60 +222,58 @@ public class WeexActivity
       localStringBuilder.append("WeexActivity--[onCreate]--x-placeholderImage:");
       localStringBuilder.append(this.madContext.getParam("x-placeholderImage"));
       MADPLogger.d(localStringBuilder.toString());
-      String str;
+      String imgUrl;
       if ((!TextUtils.isEmpty(this.madContext.getParam("x-placeholderLogo"))) && ("true".equals(this.madContext.getParam("x-placeholderIsLogo"))))
       {
-        ContextPool.MADContext localMADContext = this.madContext;
-        str = localMADContext.getMappedUrl(localMADContext.getParam("x-placeholderLogo"));
+        imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderLogo"));
       }
       else
       {
-        ContextPool.MADContext localMADContext = this.madContext;
-        str = localMADContext.getMappedUrl(localMADContext.getParam("x-placeholderImage"));
+        imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderImage"));
       }
       localStringBuilder = new StringBuilder();
       localStringBuilder.append("WeexActivity--[onCreate]--x-placeholderImage:getMappedUrl:");
-      localStringBuilder.append(str);
+      localStringBuilder.append(imgUrl);
       MADPLogger.d(localStringBuilder.toString());
-      if (!TextUtils.isEmpty(str)) {
-        this.httpTask = CSIIHttpUtils.getInstance().requestGetByte(str, new HttpResultCallback()
+      if (!TextUtils.isEmpty(imgUrl)) {
+        this.httpTask = CSIIHttpUtils.getInstance().requestGetByte(imgUrl, new HttpResultCallback()
         {
           @Override
-          public void onException(int paramAnonymousInt, Throwable paramAnonymousThrowable)
+          public void onException(int errorCode, Throwable e)
           {
             StringBuilder localStringBuilder = new StringBuilder();
             localStringBuilder.append("WeexActivity--[onHttpFinish]--x-placeholderImage:get image failed errorcode:");
-            localStringBuilder.append(paramAnonymousInt);
+            localStringBuilder.append(errorCode);
             localStringBuilder.append(",msg:");
-            localStringBuilder.append(paramAnonymousThrowable.getMessage());
+            localStringBuilder.append(e.getMessage());
             MADPLogger.d(localStringBuilder.toString());
           }
           
           @Override
-          public void onResponse(Object paramAnonymousObject)
+          public void onResponse(Object response)
           {
-            if (paramAnonymousObject != null)
+            if (response != null)
             {
-              byte[] arrayOfByte = (byte[])paramAnonymousObject;
-              if (arrayOfByte.length >= 0) {
+              byte[] data = (byte[])response;
+              if (data.length >= 0) {
                 if (madContext != null)
                 {
                   StringBuilder localStringBuilder = new StringBuilder();
                   localStringBuilder.append("response = [");
-                  localStringBuilder.append(paramAnonymousObject);
+                  localStringBuilder.append(response);
                   localStringBuilder.append("] length:");
-                  localStringBuilder.append(arrayOfByte.length);
+                  localStringBuilder.append(data.length);
                   System.out.println(localStringBuilder.toString());
                   MADPLogger.d("WeexActivity--[onHttpFinish]--x-placeholderImage:[200]");
                   if (pageLoading)
                   {
-                    String str;
+                    String imageName;
                     if ((!TextUtils.isEmpty(madContext.getParam("x-placeholderLogo"))) && ("true".equals(madContext.getParam("x-placeholderIsLogo")))) {
-                      str = madContext.getParam("x-placeholderLogo");
+                      imageName = madContext.getParam("x-placeholderLogo");
                     } else {
-                      str = madContext.getParam("x-placeholderImage");
+                      imageName = madContext.getParam("x-placeholderImage");
                     }
-                    PlaceholderImageHelper.showPlaceholder((Activity)weakActivity.get(), placeholderView, arrayOfByte, str, madContext.getParam("x-placeholderImageWidth"), madContext.getParam("x-placeholderImageHeight"), madContext.getParam("x-placeholderLogoBottomMarginDP"), madContext.getParam("x-placeholderIsLogo"), madContext.getParam("x-placeholderLogoWidthDP"), madContext.getParam("x-placeholderLogologoHeighDP"));
+                    PlaceholderImageHelper.showPlaceholder(weakActivity.get(), placeholderView, data, imageName, madContext.getParam("x-placeholderImageWidth"), madContext.getParam("x-placeholderImageHeight"), madContext.getParam("x-placeholderLogoBottomMarginDP"), madContext.getParam("x-placeholderIsLogo"), madContext.getParam("x-placeholderLogoWidthDP"), madContext.getParam("x-placeholderLogologoHeighDP"));
                     MADPLogger.d("WeexActivity--[onHttpFinish]--x-placeholderImage:setImageBitmap bitmap");
                   }
                   else
@@ -298,87 +293,82 @@ public class WeexActivity
   {
     if (this.placeholderView == null)
     {
-      this.placeholderView = new ImageView((Context)this.weakActivity.get());
+      this.placeholderView = new ImageView(this.weakActivity.get());
       this.placeholderView.setTag(this.placeholderTag);
     }
-    ((ViewGroup)getWindow().getDecorView().findViewById(16908290)).addView(this.placeholderView);
+    ((ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content)).addView(this.placeholderView);
   }
   
   private void removePlaceholderView()
   {
-    ViewGroup localViewGroup = (ViewGroup)getWindow().getDecorView().findViewById(16908290);
-    if (localViewGroup.findViewWithTag(this.placeholderTag) != null)
+    ViewGroup contentView = (ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content);
+    if (contentView.findViewWithTag(this.placeholderTag) != null)
     {
       MADPLogger.d("removePlaceHolderComponent:执行删除imageView");
-      localViewGroup.removeView(this.placeholderView);
+      contentView.removeView(this.placeholderView);
     }
   }
   
   private void removeRightBar()
   {
-    ViewGroup localViewGroup = (ViewGroup)getWindow().getDecorView().findViewById(16908290);
+    ViewGroup contentView = (ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content);
     if (this.rightBar != null)
     {
       MADPLogger.d("removeRightButtonComponent:执行删除rightBar");
-      localViewGroup.removeView(this.rightBar);
+      contentView.removeView(this.rightBar);
     }
   }
   
   private void applySecureFlag()
   {
     if ("yes".equals(this.madContext.getParam("x-secure"))) {
-      getWindow().setFlags(8192, 8192);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
   }
   
   private void applyHorizontalOrientation()
   {
-    if (("yes".equals(this.madContext.getParam("x-horizontalScreen"))) && (getRequestedOrientation() != 0)) {
-      setRequestedOrientation(0);
+    if (("yes".equals(this.madContext.getParam("x-horizontalScreen"))) && (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
   }
   
   private void releaseResources()
   {
-    Object localObject = new StringBuilder();
-    ((StringBuilder)localObject).append("WeexActivity--[releaseResouces]--activity:");
-    ((StringBuilder)localObject).append(this);
-    MADPLogger.d(((StringBuilder)localObject).toString());
+    StringBuilder localStringBuilder = new StringBuilder();
+    localStringBuilder.append("WeexActivity--[releaseResouces]--activity:");
+    localStringBuilder.append(this);
+    MADPLogger.d(localStringBuilder.toString());
     if (this.shouldRemoveFromPool) {
       ContextPool.sharedPool().remove(this);
     }
     if (this.httpTask != null)
     {
-      localObject = this.httpTask;
-      if ((localObject != null) && (((HttpRequestTask)localObject).getStatus() != AsyncTask.Status.FINISHED)) {
+      if ((this.httpTask != null) && (this.httpTask.getStatus() != AsyncTask.Status.FINISHED)) {
         this.httpTask.cancel(true);
       }
       this.httpTask = null;
     }
-    localObject = this.delayedTasks;
-    if (localObject != null) {
-      ((DelayedTaskQueue)localObject).removeCallbacksAndMessages(null);
+    if (this.delayedTasks != null) {
+      this.delayedTasks.removeCallbacksAndMessages(null);
     }
-    localObject = this.contentContainer;
-    if (localObject != null)
+    if (this.contentContainer != null)
     {
-      ((ViewGroup)localObject).removeAllViews();
+      this.contentContainer.removeAllViews();
       this.contentContainer = null;
     }
-    localObject = this.weexInstance;
-    if (localObject != null)
+    if (this.weexInstance != null)
     {
-      ((WXSDKInstance)localObject).onActivityDestroy();
+      this.weexInstance.onActivityDestroy();
       this.weexInstance.registerRenderListener(null);
       this.weexInstance.setNestedInstanceInterceptor(null);
       this.weexInstance.destroy();
       this.weexInstance = null;
     }
     StatusBarHelper.with(this).destroy();
-    localObject = this.madContext;
-    if (localObject != null)
+    if (this.madContext != null)
     {
-      if (((ContextPool.MADContext)localObject).mActivity != null) {
+      if (this.madContext.mActivity != null) {
         this.madContext.mActivity = null;
       }
       this.madContext = null;
@@ -390,12 +380,12 @@ public class WeexActivity
       {
         getApplicationContext().unregisterReceiver(this.configReceiver);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localObject = new StringBuilder();
-        ((StringBuilder)localObject).append("WeexActivity--[releaseResouces]--unregisterReceiver:");
-        ((StringBuilder)localObject).append(localException);
-        MADPLogger.e(((StringBuilder)localObject).toString());
+        localStringBuilder = new StringBuilder();
+        localStringBuilder.append("WeexActivity--[releaseResouces]--unregisterReceiver:");
+        localStringBuilder.append(e);
+        MADPLogger.e(localStringBuilder.toString());
       }
       Engine.setBundle(null);
       this.receiverUnregistered = true;
@@ -404,46 +394,46 @@ public class WeexActivity
   
   private void initStatusBar()
   {
-    StatusBarHelper localStatusBarHelper = StatusBarHelper.with(this);
+    StatusBarHelper helper = StatusBarHelper.with(this);
     if ("yes".equals(this.madContext.getParam("x-navigationBarEnable")))
     {
-      localStatusBarHelper.navigationBarEnable(true);
-      localStatusBarHelper.navigationBarColor(this.madContext.getParam("x-navigationBarColor"));
-      localStatusBarHelper.navigationBarAlpha(ColorUtils.parseFloat(this.madContext.getParam("x-navigationBarAlpha"), 0.0F));
+      helper.navigationBarEnable(true);
+      helper.navigationBarColor(this.madContext.getParam("x-navigationBarColor"));
+      helper.navigationBarAlpha(ColorUtils.parseFloat(this.madContext.getParam("x-navigationBarAlpha"), 0.0F));
     }
     else
     {
-      localStatusBarHelper.navigationBarEnable(false);
+      helper.navigationBarEnable(false);
     }
-    localStatusBarHelper.keyboardEnable(true);
+    helper.keyboardEnable(true);
     if ("yes".equals(this.madContext.getParam("x-fullscreen")))
     {
-      localStatusBarHelper.transparentStatusBar();
-      localStatusBarHelper.fitsSystemWindows(false);
+      helper.transparentStatusBar();
+      helper.fitsSystemWindows(false);
     }
     else
     {
-      localStatusBarHelper.statusBarColor("#ffffff");
-      localStatusBarHelper.fitsSystemWindows(true);
+      helper.statusBarColor("#ffffff");
+      helper.fitsSystemWindows(true);
     }
     if ("no".equals(this.madContext.getParam("x-statusBarDarkFont")))
     {
-      localStatusBarHelper.statusBarFontColor("#ffffff");
-      localStatusBarHelper.statusBarDarkFont(false, 0.2F);
+      helper.statusBarFontColor("#ffffff");
+      helper.statusBarDarkFont(false, 0.2F);
     }
     else
     {
-      localStatusBarHelper.statusBarFontColor("#000000");
-      localStatusBarHelper.statusBarDarkFont(true, 0.2F);
+      helper.statusBarFontColor("#000000");
+      helper.statusBarDarkFont(true, 0.2F);
     }
-    localStatusBarHelper.init();
+    helper.init();
   }
   
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
-    this.gestureDetector.onTouchEvent(paramMotionEvent);
-    super.dispatchTouchEvent(paramMotionEvent);
+    this.gestureDetector.onTouchEvent(event);
+    super.dispatchTouchEvent(event);
     return false;
   }
   
@@ -458,30 +448,28 @@ public class WeexActivity
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if (localWXSDKInstance != null) {
-      localWXSDKInstance.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
+    if (this.weexInstance != null) {
+      this.weexInstance.onActivityResult(requestCode, resultCode, data);
     }
   }
   
   @Override
   public void onBackPressed()
   {
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if ((localWXSDKInstance == null) || (!localWXSDKInstance.onBackPressed())) {
+    if ((this.weexInstance == null) || (!this.weexInstance.onBackPressed())) {
       this.madContext.finish();
     }
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.delayedTasks = new DelayedTaskQueue();
-    if ((Engine.getBundle() != null) && (paramBundle != null))
+    if ((Engine.getBundle() != null) && (savedInstanceState != null))
     {
       MADPLogger.d("WeexActivity Engine.getBundle is not null");
       this.bundle = Engine.getBundle();
@@ -508,10 +496,10 @@ public class WeexActivity
     }
     else
     {
-      String str = this.madContext.getPath();
-      MADPLogger.i(WeexActivity.class.getSimpleName(), "bundleUrl==" + str);
-      if (str != null) {
-        this.pageUri = Uri.parse(str);
+      String bundleUrl = this.madContext.getPath();
+      MADPLogger.i(WeexActivity.class.getSimpleName(), "bundleUrl==" + bundleUrl);
+      if (bundleUrl != null) {
+        this.pageUri = Uri.parse(bundleUrl);
       }
       if (this.pageUri == null)
       {
@@ -525,7 +513,7 @@ public class WeexActivity
       }
       else
       {
-        getWindow().setBackgroundDrawable(new ColorDrawable(-7829368));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
         localStringBuilder = new StringBuilder();
         localStringBuilder.append("WeexActivity--[onCreate]--x-backgroundColor:");
         localStringBuilder.append(this.madContext.getParam("x-backgroundColor"));
@@ -584,24 +572,24 @@ public class WeexActivity
               localStringBuilder.append(resourceName);
               imageUrl = localStringBuilder.toString();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               localStringBuilder = new StringBuilder();
               localStringBuilder.append("WeexActivity--[onCreate]--skeletonImageName::read assets file fail, ex :");
-              localStringBuilder.append(localException.getMessage());
+              localStringBuilder.append(e.getMessage());
               MADPLogger.d(localStringBuilder.toString());
             }
           }
           Glide.with(this).asBitmap().load(imageUrl).apply(RequestOptions.skipMemoryCacheOf(false).diskCacheStrategy(DiskCacheStrategy.NONE)).into(new SimpleTarget<Bitmap>()
           {
             @Override
-            public void onResourceReady(@NonNull Bitmap paramAnonymousBitmap, @Nullable Transition<? super Bitmap> paramAnonymousTransition)
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
             {
               StringBuilder localStringBuilder = new StringBuilder();
               localStringBuilder.append("WeexActivity--[onCreate]--skeletonImage download complete from:");
               localStringBuilder.append(skeletonImageName);
               MADPLogger.d(localStringBuilder.toString());
-              contentContainer.setBackground(new BitmapDrawable(paramAnonymousBitmap));
+              contentContainer.setBackground(new BitmapDrawable(resource));
             }
           });
         }
@@ -632,7 +620,7 @@ public class WeexActivity
   }
   
   @Override
-  public void onCreateNestInstance(WXSDKInstance paramWXSDKInstance, NestedContainer paramNestedContainer)
+  public void onCreateNestInstance(WXSDKInstance instance, NestedContainer container)
   {
     MADPLogger.d(WeexActivity.class.getSimpleName(), "Nested Instance created.");
   }
@@ -653,40 +641,40 @@ public class WeexActivity
   }
   
   @Override
-  public void onException(WXSDKInstance paramWXSDKInstance, String paramString1, String paramString2)
+  public void onException(WXSDKInstance instance, String errCode, String msg)
   {
     this.pageLoading = false;
     removePlaceholderView();
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append("onException errCode:");
-    localStringBuilder.append(paramString1);
+    localStringBuilder.append(errCode);
     localStringBuilder.append(" Render ERROR:");
-    localStringBuilder.append(paramString2);
+    localStringBuilder.append(msg);
     MADPLogger.d("WARenderListener", localStringBuilder.toString());
-    if ("通讯异常,证书不合法".equals(paramString2)) {
+    if ("通讯异常,证书不合法".equals(msg)) {
       if (AppManagerDelegate.getInstance().currentActivity() != null)
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(AppManagerDelegate.getInstance().currentActivity(), R.style.ErrorDialogTheme);
-        localBuilder.setTitle("错误");
-        localBuilder.setMessage(paramString2);
-        localBuilder.setPositiveButton("退出", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(AppManagerDelegate.getInstance().currentActivity(), R.style.ErrorDialogTheme);
+        builder.setTitle("错误");
+        builder.setMessage(msg);
+        builder.setPositiveButton("退出", new DialogInterface.OnClickListener()
         {
           @Override
-          public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+          public void onClick(DialogInterface dialog, int which)
           {
             AppManagerDelegate.getInstance().exitApp();
           }
         });
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.setCancelable(false);
-        localAlertDialog.setCanceledOnTouchOutside(false);
-        localAlertDialog.show();
-        Display localDisplay = ((WindowManager)getSystemService("window")).getDefaultDisplay();
-        Window localWindow = localAlertDialog.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.height = -2;
-        localLayoutParams.width = ((int)(localDisplay.getWidth() * 0.85D));
-        localWindow.setAttributes(localLayoutParams);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = ((int)(display.getWidth() * 0.85D));
+        window.setAttributes(lp);
       }
     }
   }
@@ -695,23 +683,22 @@ public class WeexActivity
   protected void onPause()
   {
     super.onPause();
-    if (KeyboardUtils.isSoftInputVisible((Activity)this.weakActivity.get())) {
-      KeyboardUtils.hideSoftInput((Activity)this.weakActivity.get());
+    if (KeyboardUtils.isSoftInputVisible(this.weakActivity.get())) {
+      KeyboardUtils.hideSoftInput(this.weakActivity.get());
     }
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if (localWXSDKInstance != null) {
-      localWXSDKInstance.onActivityPause();
+    if (this.weexInstance != null) {
+      this.weexInstance.onActivityPause();
     }
   }
   
   @Override
-  public void onRefreshSuccess(WXSDKInstance paramWXSDKInstance, int paramInt1, int paramInt2)
+  public void onRefreshSuccess(WXSDKInstance instance, int width, int height)
   {
     MADPLogger.d("WARenderListener", "onRefreshSuccess");
   }
   
   @Override
-  public void onRenderSuccess(WXSDKInstance paramWXSDKInstance, int paramInt1, int paramInt2)
+  public void onRenderSuccess(WXSDKInstance instance, int width, int height)
   {
     MADPLogger.d("WARenderListener", "onRenderSuccess");
     this.pageLoading = false;
@@ -720,12 +707,11 @@ public class WeexActivity
   }
   
   @Override
-  public void onRequestPermissionsResult(int paramInt, @NonNull String[] paramArrayOfString, @NonNull int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if (localWXSDKInstance != null) {
-      localWXSDKInstance.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    if (this.weexInstance != null) {
+      this.weexInstance.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
   }
   
@@ -733,9 +719,8 @@ public class WeexActivity
   protected void onResume()
   {
     super.onResume();
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if (localWXSDKInstance != null) {
-      localWXSDKInstance.onActivityResume();
+    if (this.weexInstance != null) {
+      this.weexInstance.onActivityResume();
     }
   }
   
@@ -801,9 +786,8 @@ public class WeexActivity
       }
     }
     super.onStop();
-    WXSDKInstance localWXSDKInstance = this.weexInstance;
-    if (localWXSDKInstance != null) {
-      localWXSDKInstance.onActivityStop();
+    if (this.weexInstance != null) {
+      this.weexInstance.onActivityStop();
     }
     if (isFinishing()) {
       releaseResources();
@@ -811,66 +795,66 @@ public class WeexActivity
   }
   
   @Override
-  public void onViewCreated(WXSDKInstance paramWXSDKInstance, View paramView)
+  public void onViewCreated(WXSDKInstance instance, View view)
   {
     MADPLogger.d("into--[onViewCreated]");
-    if (paramView.getParent() == null) {
-      this.contentContainer.addView(paramView);
+    if (view.getParent() == null) {
+      this.contentContainer.addView(view);
     }
     this.contentContainer.requestLayout();
     MADPLogger.d("WARenderListener", "onViewCreated");
   }
   
-  private void renderBundle(String paramString)
+  private void renderBundle(String url)
   {
     if (this.weexInstance != null) {
       this.weexInstance.destroy();
     }
-    RenderContainer localRenderContainer = new RenderContainer(this);
-    this.contentContainer.addView(localRenderContainer);
+    RenderContainer renderContainer = new RenderContainer(this);
+    this.contentContainer.addView(renderContainer);
     this.weexInstance = new WXSDKInstance(this);
     if (CustomSplashUtil.getInstance().getSplashCallBack() != null) {
       CustomSplashUtil.getInstance().getSplashCallBack().renderBegin(this.weexInstance);
     }
-    this.weexInstance.setRenderContainer(localRenderContainer);
+    this.weexInstance.setRenderContainer(renderContainer);
     this.weexInstance.registerRenderListener(this);
     this.weexInstance.setNestedInstanceInterceptor(this);
-    this.weexInstance.setBundleUrl(paramString);
+    this.weexInstance.setBundleUrl(url);
     this.weexInstance.setTrackComponent(true);
     this.weexInstance.onActivityCreate();
-    this.weexInstance.renderByUrl(WeexActivity.class.getSimpleName(), paramString, null, null, WXRenderStrategy.APPEND_ASYNC);
+    this.weexInstance.renderByUrl(WeexActivity.class.getSimpleName(), url, null, null, WXRenderStrategy.APPEND_ASYNC);
   }
   
-  private void initSplash(WXSDKInstance paramWXSDKInstance)
+  private void initSplash(WXSDKInstance instance)
   {
     if ("yes".equals(this.madContext.getParam("x-splash")))
     {
-      String str1 = this.madContext.getParam("x-splashSeconds");
-      String str2 = this.madContext.getMappedUrl(this.madContext.getParam("x-splashImgUrl"));
-      String str3 = this.madContext.getParam("x-splashStageUrl");
+      String seconds = this.madContext.getParam("x-splashSeconds");
+      String imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-splashImgUrl"));
+      String stageUrl = this.madContext.getParam("x-splashStageUrl");
       StringBuilder localStringBuilder = new StringBuilder();
       localStringBuilder.append("WeexActivity::initSplash::seconds:");
-      localStringBuilder.append(str1);
+      localStringBuilder.append(seconds);
       MADPLogger.d(localStringBuilder.toString());
       localStringBuilder = new StringBuilder();
       localStringBuilder.append("WeexActivity::initSplash::imgUrl:");
-      localStringBuilder.append(str2);
+      localStringBuilder.append(imgUrl);
       MADPLogger.d(localStringBuilder.toString());
       localStringBuilder = new StringBuilder();
       localStringBuilder.append("WeexActivity::initSplash::stageUrl:");
-      localStringBuilder.append(str3);
+      localStringBuilder.append(stageUrl);
       MADPLogger.d(localStringBuilder.toString());
       if (CustomSplashUtil.getInstance().getSplashCallBack() != null) {
-        if (paramWXSDKInstance == null) {
-          CustomSplashUtil.getInstance().getSplashCallBack().initSplashView((Activity)this.weakActivity.get(), str1, str2, str3);
+        if (instance == null) {
+          CustomSplashUtil.getInstance().getSplashCallBack().initSplashView(this.weakActivity.get(), seconds, imgUrl, stageUrl);
         } else {
-          CustomSplashUtil.getInstance().getSplashCallBack().initSplashView((Activity)this.weakActivity.get(), paramWXSDKInstance, str1, str2, str3);
+          CustomSplashUtil.getInstance().getSplashCallBack().initSplashView(this.weakActivity.get(), instance, seconds, imgUrl, stageUrl);
         }
       }
     }
   }
   
-  private void loadWeex(final String paramString)
+  private void loadWeex(final String url)
   {
     if (!WXSDKEngine.isInitialized())
     {
@@ -880,19 +864,19 @@ public class WeexActivity
         @Override
         public void run()
         {
-          loadWeex(paramString);
+          loadWeex(url);
         }
       }, 1000L);
       return;
     }
-    renderBundle(paramString);
+    renderBundle(url);
   }
   
   public void registerConfigReceiver()
   {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-    getApplicationContext().registerReceiver(this.configReceiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
+    getApplicationContext().registerReceiver(this.configReceiver, filter);
   }
   
   @Override
@@ -906,15 +890,15 @@ public class WeexActivity
   }
   
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
     return false;
   }
   
   @Override
-  public void setPlaceholderTag(Object paramObject)
+  public void setPlaceholderTag(Object tag)
   {
-    this.placeholderTag = paramObject;
+    this.placeholderTag = tag;
   }
   
   private class SwipeGestureListener
@@ -923,21 +907,21 @@ public class WeexActivity
     private SwipeGestureListener() {}
     
     @Override
-    public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
     {
-      if (paramMotionEvent1.getY() - paramMotionEvent2.getY() > 0.0F)
+      if (e1.getY() - e2.getY() > 0.0F)
       {
         MADPLogger.i("GestureDetector::onScroll::上滑");
-        if (KeyboardUtils.isSoftInputVisible((Activity)WeexActivity.this.weakActivity.get())) {
-          KeyboardUtils.hideSoftInput((Activity)WeexActivity.this.weakActivity.get());
+        if (KeyboardUtils.isSoftInputVisible(WeexActivity.this.weakActivity.get())) {
+          KeyboardUtils.hideSoftInput(WeexActivity.this.weakActivity.get());
         }
         return true;
       }
-      if (paramMotionEvent2.getY() - paramMotionEvent1.getY() > 0.0F)
+      if (e2.getY() - e1.getY() > 0.0F)
       {
         MADPLogger.i("GestureDetector::onScroll::下滑");
-        if (KeyboardUtils.isSoftInputVisible((Activity)WeexActivity.this.weakActivity.get())) {
-          KeyboardUtils.hideSoftInput((Activity)WeexActivity.this.weakActivity.get());
+        if (KeyboardUtils.isSoftInputVisible(WeexActivity.this.weakActivity.get())) {
+          KeyboardUtils.hideSoftInput(WeexActivity.this.weakActivity.get());
         }
         return true;
       }

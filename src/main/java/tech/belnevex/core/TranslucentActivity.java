@@ -230,10 +230,10 @@ public class TranslucentActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (weexInstance != null) {
-            weexInstance.onActivityResult(i, i1, intent);
+            weexInstance.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -293,7 +293,7 @@ public class TranslucentActivity
     }
 
     @Override
-    public void onCreateNestInstance(WXSDKInstance arg0, NestedContainer arg1) {
+    public void onCreateNestInstance(WXSDKInstance instance, NestedContainer container) {
         MADPLogger.d(TranslucentActivity.class.getSimpleName(), "Nested Instance created.");
     }
 
@@ -308,19 +308,19 @@ public class TranslucentActivity
     }
 
     @Override
-    public void onException(WXSDKInstance arg0, String arg1, String arg2) {
+    public void onException(WXSDKInstance instance, String code, String msg) {
         //渲染异常
         renderPending = false;
         removePlaceholderView();
-        MADPLogger.d("WARenderListener","onException errCode:"+arg1+" Render ERROR:" + arg2);
-        if (!TextUtils.isEmpty(arg1) && arg1.contains("|")) {
-            String errCode = arg1.split("\\|")[1];
-            String codeType = arg1.substring(0, arg1.indexOf("|"));
+        MADPLogger.d("WARenderListener","onException errCode:"+code+" Render ERROR:" + msg);
+        if (!TextUtils.isEmpty(code) && code.contains("|")) {
+            String errCode = code.split("\\|")[1];
+            String codeType = code.substring(0, code.indexOf("|"));
             if (TextUtils.equals("1", codeType)) {
-                String message = "codeType:" + codeType + "\n" + " errCode:" + errCode + "\n" + " ErrorInfo:" + arg2;
+                String message = "codeType:" + codeType + "\n" + " errCode:" + errCode + "\n" + " ErrorInfo:" + msg;
                 MADPLogger.d("TranslucentActivity--[onException]--" +message);
             } else {
-                MADPLogger.d("TranslucentActivity--[onException]--" + " errCode:" + errCode + "\n" + " ErrorInfo:" + arg2);
+                MADPLogger.d("TranslucentActivity--[onException]--" + " errCode:" + errCode + "\n" + " ErrorInfo:" + msg);
             }
         }
     }
@@ -334,12 +334,12 @@ public class TranslucentActivity
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance arg0, int arg1, int arg2) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
         MADPLogger.d("WARenderListener","onRefreshSuccess");
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance arg0, int arg1, int arg2) {
+    public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         MADPLogger.d("WARenderListener", "onRenderSuccess");
         renderPending = false;
         removePlaceholderView();
@@ -406,10 +406,10 @@ public class TranslucentActivity
     }
 
     @Override
-    public void onViewCreated(WXSDKInstance arg0, View arg1) {
+    public void onViewCreated(WXSDKInstance instance, View view) {
         MADPLogger.d("into--[onViewCreated]");
-        if (arg1.getParent() == null) {
-            container.addView(arg1);
+        if (view.getParent() == null) {
+            container.addView(view);
         }
         container.requestLayout();
         MADPLogger.d("WARenderListener","onViewCreated");
@@ -462,31 +462,31 @@ public class TranslucentActivity
 
                 imageRequest = CSIIHttpUtils.getInstance().requestGetByte(url, new HttpResultCallback() {
                     @Override
-                    public void onException(int i, Throwable throwable) {
-                        MADPLogger.d("TranslucentActivity--[onHttpFinish]--x-placeholderImage:get image failed" + " errorcode:" + i + ",msg:" + throwable.getMessage());
+                    public void onException(int errorCode, Throwable throwable) {
+                        MADPLogger.d("TranslucentActivity--[onHttpFinish]--x-placeholderImage:get image failed" + " errorcode:" + errorCode + ",msg:" + throwable.getMessage());
                     }
 
                     @Override
-                    public void onResponse(Object obj) {
-                        if (obj != null) {
-                            byte[] buffer = (byte[])obj;
+                    public void onResponse(Object response) {
+                        if (response != null) {
+                            byte[] buffer = (byte[])response;
                             if (buffer.length >= 0 && context != null) {
-                                System.out.println("response = [" + obj + "]" + " length:" + buffer.length);
+                                System.out.println("response = [" + response + "]" + " length:" + buffer.length);
                                 MADPLogger.d("TranslucentActivity--[onHttpFinish]--x-placeholderImage:[200]");
                                 if (renderPending) {
-                                    String params = null;
+                                    String imageName = null;
                                     if (!TextUtils.isEmpty(context.getParam("x-placeholderLogo")) &&
                                             "true".equals(context.getParam("x-placeholderIsLogo"))) {
                                         //加载logo
-                                       params = context.getParam("x-placeholderLogo");
+                                       imageName = context.getParam("x-placeholderLogo");
                                     } else {
-                                        params = context.getParam("x-placeholderImage");
+                                        imageName = context.getParam("x-placeholderImage");
                                     }
                                     PlaceholderImageHelper.showPlaceholder(
                                             TranslucentActivity.this,
                                             placeholderView,
                                             buffer,
-                                            params,
+                                            imageName,
                                             context.getParam("x-placeholderImageWidth"),
                                             context.getParam("x-placeholderImageHeight"),
                                             context.getParam("x-placeholderLogoBottomMarginDP"),

@@ -61,10 +61,10 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 	private HttpRequestTask imageRequest;
 
 	private void removePlaceHolderView() {
-		ViewGroup m = (ViewGroup) getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
-		if (m.findViewWithTag(placeholderTag) != null) {// 执行删除imageView
+		ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
+		if (contentView.findViewWithTag(placeholderTag) != null) {// 执行删除imageView
 			MADPLogger.d("removePlaceHolderComponent:执行删除imageView");
-			m.removeView(placeholderImage);
+			contentView.removeView(placeholderImage);
 		}
 
 	}
@@ -164,7 +164,7 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 		super.onCreate(savedInstanceState);
 
 		renderRetryQueue = new DelayedTaskQueue();
-		Bundle m = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		bundleUri = getIntent().getData();
 
 		this.madContext = ContextPool.sharedPool().get(TranslucentWithHeightActivity.this);
@@ -181,8 +181,8 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 			bundleUri = Uri.parse(bundleUrl);
 		}
 		if (bundleUri == null) {
-			MADPLogger.d("TranslucentWithHeightActivity--[onCreate]--无法载入该功能:[mUri=null,path=" + m.getString("__Path")
-					+ " ,name=" + m.getString("__Name"));
+			MADPLogger.d("TranslucentWithHeightActivity--[onCreate]--无法载入该功能:[mUri=null,path=" + bundle.getString("__Path")
+					+ " ,name=" + bundle.getString("__Name"));
 			finish();
 			return;
 		}
@@ -339,18 +339,18 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 	}
 
 	private void applyHeightScale() {
-		String hs = this.madContext.getParam("x-heightScale");
-		if (!TextUtils.isEmpty(hs)) {
+		String heightScale = this.madContext.getParam("x-heightScale");
+		if (!TextUtils.isEmpty(heightScale)) {
 			final DisplayMetrics metric = getResources().getDisplayMetrics();
 			final int height = metric.heightPixels; // 屏幕高度（像素）
 			try {
-				double scale = Double.parseDouble(hs.replace("%", ""));
+				double scale = Double.parseDouble(heightScale.replace("%", ""));
 				scale *= 0.01d;
 				contentContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						(int) (height * (1.0d - scale))));
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				MADPLogger.d("TranslucentWithHeightActivity--[processXContainerHeight]-- x-heightScale:" + hs
+				MADPLogger.d("TranslucentWithHeightActivity--[processXContainerHeight]-- x-heightScale:" + heightScale
 						+ " scale:" + height + ", ex:" + ex.getMessage());
 			}
 		}
@@ -394,18 +394,18 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 			}
 		} else if (!TextUtils.isEmpty(this.madContext.getParam("x-placeholderImage"))
 				|| !TextUtils.isEmpty(this.madContext.getParam("x-placeholderLogo"))) {
-			String getUrl = null;
+			String imgUrl = null;
 			MADPLogger.d("TranslucentWithHeightActivity--[onCreate]--x-placeholderImage:"
 					+ this.madContext.getParam("x-placeholderImage"));
 			if (!TextUtils.isEmpty(this.madContext.getParam("x-placeholderLogo"))
 					&& "true".equals(this.madContext.getParam("x-placeholderIsLogo"))) {
-				getUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderLogo"));
+				imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderLogo"));
 			} else {
-				getUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderImage"));// 缓存启动图
+				imgUrl = this.madContext.getMappedUrl(this.madContext.getParam("x-placeholderImage"));// 缓存启动图
 			}
-			MADPLogger.d("TranslucentWithHeightActivity--[onCreate]--x-placeholderImage:getMappedUrl:" + getUrl);
-			if (!TextUtils.isEmpty(getUrl)) {
-				imageRequest = CSIIHttpUtils.getInstance().requestGetByte(getUrl, new HttpResultCallback() {
+			MADPLogger.d("TranslucentWithHeightActivity--[onCreate]--x-placeholderImage:getMappedUrl:" + imgUrl);
+			if (!TextUtils.isEmpty(imgUrl)) {
+				imageRequest = CSIIHttpUtils.getInstance().requestGetByte(imgUrl, new HttpResultCallback() {
 					@Override
 					public void onException(int errorCode, Throwable ex) {
 						// 当获取封面图失败时什么都不做
@@ -423,19 +423,19 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 							System.out.println("response = [" + response + "] length:" + ((byte[]) response).length);
 							MADPLogger.d("TranslucentWithHeightActivity--[onHttpFinish]--x-placeholderImage:[200]");
 							if (isPageLoading) {
-								String allName = null;
+								String imageName = null;
 								if (!TextUtils.isEmpty(
 										TranslucentWithHeightActivity.this.madContext.getParam("x-placeholderLogo"))
 										&& "true".equals(TranslucentWithHeightActivity.this.madContext
 												.getParam("x-placeholderIsLogo"))) {
-									allName = TranslucentWithHeightActivity.this.madContext
+									imageName = TranslucentWithHeightActivity.this.madContext
 											.getParam("x-placeholderLogo");
 								} else {
-									allName = TranslucentWithHeightActivity.this.madContext
+									imageName = TranslucentWithHeightActivity.this.madContext
 											.getParam("x-placeholderImage");// 缓存启动图
 								}
 								PlaceholderImageHelper.showPlaceholder(activityRef.get(), placeholderImage,
-										(byte[]) response, allName,
+										(byte[]) response, imageName,
 										TranslucentWithHeightActivity.this.madContext
 												.getParam("x-placeholderImageWidth"),
 										TranslucentWithHeightActivity.this.madContext
@@ -466,8 +466,8 @@ public class TranslucentWithHeightActivity extends AppCompatActivity implements 
 			placeholderImage = new ImageView(activityRef.get());
 			placeholderImage.setTag(placeholderTag);
 		}
-		ViewGroup m = (ViewGroup) getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
-		m.addView(placeholderImage);
+		ViewGroup contentView = (ViewGroup) getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
+		contentView.addView(placeholderImage);
 	}
 
 	private void renderWhenEngineReady(final String url) {

@@ -257,7 +257,7 @@ public class WebActivity extends AppCompatActivity
         }
 
         if (this.taskQueue != null) {
-            this.taskQueue.removeCallbacksAndMessages((Object) null);
+            this.taskQueue.removeCallbacksAndMessages(null);
         }
     }
 
@@ -278,7 +278,7 @@ public class WebActivity extends AppCompatActivity
         }
 
         if (this.lifecycleHelper != null) {
-            this.lifecycleHelper.setViewAppearStatus(1);
+            this.lifecycleHelper.setViewAppearStatus(WebViewEventDispatcher.VIEW_DISAPPEAR);
         }
 
     }
@@ -294,7 +294,7 @@ public class WebActivity extends AppCompatActivity
         super.onResume();
 
         if (this.lifecycleHelper != null) {
-            this.lifecycleHelper.setViewAppearStatus(0);
+            this.lifecycleHelper.setViewAppearStatus(WebViewEventDispatcher.VIEW_APPEAR);
         }
     }
 

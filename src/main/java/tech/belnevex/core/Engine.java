@@ -529,7 +529,7 @@ public final class Engine {
             if (useSyncLaunchModel)
             {
                 if (!mIsResIndexCustom) {
-                    EventManager.getInstance().registerResourceHandler((ResourcIndexingListener) null);
+                    EventManager.getInstance().registerResourceHandler(null);
                 }
             }
 
@@ -576,15 +576,12 @@ public final class Engine {
             env.setEnv("PackageName", app.getApplicationContext().getPackageName());
             env.setEnv("httpProxy", httpProxy == null ? "" : httpProxy);
 
-            String ts = !MADConfig.usePortService ? "false" : "true";
-            env.setEnv("usePortService", ts);
+            env.setEnv("usePortService", !MADConfig.usePortService ? "false" : "true");
 
             if (enableCrashGuard) {
                 initCockroach(app);
             }
             SdkInitializer.initialize(app);
-            final Application finalApp = app;
-            final boolean finalOpenLog = openLog;
 
             // 2. Init worker environment,
             new AsyncTask<Void, Void, Void>() {
@@ -592,11 +589,11 @@ public final class Engine {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     MADPLogger.d("Engine::AsyncTask::initWorkerEnv::params = [" + voids + "]");
-                    initWorkerEnv(env, finalApp, finalOpenLog);
+                    initWorkerEnv(env, app, openLog);
                     if (!useSyncLaunchModel) {
                         MADPLogger.d("Engine::AsyncTask::loopeWorkerEvent::async model");
 
-                        loopeWorkerEvent(finalApp);
+                        loopeWorkerEvent(app);
                     }
                     return null;
                 }
@@ -613,7 +610,7 @@ public final class Engine {
                             Activity currentActivity = AppManagerDelegate.getInstance().currentActivity();
                             MADPLogger.d("Engine", "syncStart wait activity=" + currentActivity);
                             if (null != currentActivity) {
-                                loopeWorkerEvent(finalApp);
+                                loopeWorkerEvent(app);
                                 break;
                             } else {
                                 try {
@@ -628,7 +625,7 @@ public final class Engine {
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
-            initX5Environment(finalApp);
+            initX5Environment(app);
         }
     }
 

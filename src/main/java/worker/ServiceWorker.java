@@ -388,21 +388,21 @@ public final class ServiceWorker implements Seq.Proxy {
 		}
 	}
 
-	public ApiResponse resourceApi(String m, String u, String b, String jq, boolean c) {
+	public ApiResponse resourceApi(String method, String url, String body, String headersJson, boolean followRedirects) {
 		ApiResponse r = new ApiResponse();
 		HttpURLConnection conn = null;
 		try {
 			String proxy = proxyGetAddress();
-			URL url = new URL(u);
-			conn = (HttpURLConnection) (proxy.isEmpty() ? url.openConnection()
-					: url.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyGetHost(), (int) proxyGetPort()))));
+			URL target = new URL(url);
+			conn = (HttpURLConnection) (proxy.isEmpty() ? target.openConnection()
+					: target.openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyGetHost(), (int) proxyGetPort()))));
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(15000);
-			conn.setInstanceFollowRedirects(c);
-			conn.setRequestMethod(m);
+			conn.setInstanceFollowRedirects(followRedirects);
+			conn.setRequestMethod(method);
 			JSONObject headers = null;
 			try {
-				headers = new JSONObject(jq);
+				headers = new JSONObject(headersJson);
 			} catch (Exception e) {
 				// no headers
 			}
@@ -412,18 +412,18 @@ public final class ServiceWorker implements Seq.Proxy {
 					conn.setRequestProperty(k, headers.optString(k));
 				}
 			}
-			if (b != null && !b.isEmpty() && !"GET".equals(m) && !"HEAD".equals(m)) {
+			if (body != null && !body.isEmpty() && !"GET".equals(method) && !"HEAD".equals(method)) {
 				conn.setDoOutput(true);
 				try (OutputStream out = conn.getOutputStream()) {
-					out.write(b.getBytes("UTF-8"));
+					out.write(body.getBytes("UTF-8"));
 				}
 			}
 			int code = conn.getResponseCode();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			byte[] body = new byte[0];
+			byte[] responseBody = new byte[0];
 			if (in != null) {
 				try {
-					body = Worker.readAll(in);
+					responseBody = Worker.readAll(in);
 				} finally {
 					in.close();
 				}
@@ -435,11 +435,11 @@ public final class ServiceWorker implements Seq.Proxy {
 				}
 			}
 			r.setCode(String.valueOf(code));
-			r.setBody(body);
+			r.setBody(responseBody);
 			r.setHeader(new JSONObject(h).toString());
 			r.setContentType(conn.getContentType() != null ? conn.getContentType() : "");
 		} catch (IOException e) {
-			Log.w(TAG, "resourceApi " + u + ": " + e);
+			Log.w(TAG, "resourceApi " + url + ": " + e);
 			r.setCode("-1");
 		} finally {
 			if (conn != null) {

@@ -53,7 +53,7 @@ public class WorkerTest {
 		assertEquals(tag, e.getTag());
 	}
 
-	// W1: startup reads the shipped central settings and replaces the blank start page with the home stage
+	// startup reads the shipped central settings and replaces the blank start page with the home stage
 	@Test
 	public void startupQueuesHomeStage() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
@@ -67,7 +67,7 @@ public class WorkerTest {
 		assertEquals("home", w.navigationGetCurrent());
 	}
 
-	// W2 + W6: a page's navigation calls queue the events the command handlers read, in order
+	// a page's navigation calls queue the events the command handlers read, in order
 	@Test
 	public void navigationQueuesEventsInOrder() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
@@ -111,7 +111,7 @@ public class WorkerTest {
 		assertEquals(1, page.isStageAvailable("home?x=1"));
 	}
 
-	// W3: env is live, session lives in memory, the secure store survives a new worker on the same DataDir
+	// env is live, session lives in memory, the secure store survives a new worker on the same DataDir
 	@Test
 	public void storesRoundTrip() {
 		Environ env = env();
@@ -130,7 +130,7 @@ public class WorkerTest {
 		assertEquals("", fresh.sessionGetString("__handleBackEvent"));
 	}
 
-	// W4: resourceApi performs the request and answers code, headers and body (error body and no server too)
+	// resourceApi performs the request and answers code, headers and body (error body and no server too)
 	@Test
 	public void resourceApiAgainstLoopbackServer() throws Exception {
 		ServiceWorker w = new ServiceWorker(env());
@@ -167,7 +167,7 @@ public class WorkerTest {
 		return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	// W5: a JWT's claims are read in order, shared by all pages, and cleared; an expired token fails the check
+	// a JWT's claims are read in order, shared by all pages, and cleared; an expired token fails the check
 	@Test
 	public void tokenClaims() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
@@ -189,7 +189,7 @@ public class WorkerTest {
 		assertEquals(1, page.checkToken());
 	}
 
-	// W6: mapped addresses and the SHA-256 hash
+	// mapped addresses and the SHA-256 hash
 	@Test
 	public void addressesAndHash() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());
@@ -200,7 +200,7 @@ public class WorkerTest {
 		assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", page.hashSHA256("abc"));
 	}
 
-	// W7: aesEncrypt gives Base64(IV || AES-CBC ciphertext) under SHA-256 of app_info.app_secretkey; without one it refuses
+	// aesEncrypt gives Base64(IV || AES-CBC ciphertext) under SHA-256 of app_info.app_secretkey; without one it refuses
 	@Test
 	public void aesEncryptDecryptsBack() throws Exception {
 		ServiceWorker w = Worker.newServiceWorker(env());

@@ -31,7 +31,7 @@ public class AppLaunchTest {
         Stages.destroyAll();
     }
 
-    // §1.0: MYApplication initialises the platform; the launcher is replaced by the home stage the core queues
+    // MYApplication initialises the platform; the launcher is replaced by the home stage the core queues
     @Test
     public void launcherOpensTheHomeStage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ public class AppLifecycleTrackerTest {
         shadowOf(am).setProcesses(Collections.singletonList(info));
     }
 
-    // J11: going to the background ends the analytics session and shows the page's x-backStageTip; coming back starts one
+    // going to the background ends the analytics session and shows the page's x-backStageTip; coming back starts one
     @Test
     public void backgroundAndForeground() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/l");

@@ -48,7 +48,7 @@ public class EngineTest {
         CustomSplashUtil.getInstance().setSplashCallBack(null);
     }
 
-    // J15: the static API reaches the core: resourceApi with its default headers (method first), token, addresses,
+    // the static API reaches the core: resourceApi with its default headers (method first), token, addresses,
     // stores, routes
     @Test
     public void staticApiReachesTheCore() throws Exception {
@@ -88,7 +88,7 @@ public class EngineTest {
         assertEquals(DefaultActivity.class.getName(), Stages.nextStarted().getComponent().getClassName());
     }
 
-    // J16: a host's close-bar template fills the page's close bar; a host's splash callback hears the Weex render
+    // a host's close-bar template fills the page's close bar; a host's splash callback hears the Weex render
     @Test
     public void hostHooksShapeThePage() throws Exception {
         MADPCustomViewManager.getInstance().setCustomViewTemplate(new IMADPCustomViewTemplate() {

@@ -47,7 +47,7 @@ public class StageHandlerTest {
         return (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
     }
 
-    // J1, J4, J5: stage events open the route's activity; page params turn it into an overlay or a height-scaled page
+    // stage events open the route's activity; page params turn it into an overlay or a height-scaled page
     @Test
     public void stageEventsOpenEachRoute() throws Exception {
         Engine.launchStage("https://a.invalid/p.html");
@@ -71,7 +71,7 @@ public class StageHandlerTest {
         assertEquals((int) (metrics.heightPixels * (1 - 0.3)), pageParams(Stages.open(scaled)).height);
     }
 
-    // J1: openext leaves the app (also as ReplaceStage), a registered callback route runs its callback
+    // openext leaves the app (also as ReplaceStage), a registered callback route runs its callback
     @Test
     public void externalAndCallbackRoutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class StageHandlerTest {
         assertNull(Stages.nextStarted());
     }
 
-    // J4, J5: back on an overlay page while Weex is still starting (no instance yet) asks the core to finish it
+    // back on an overlay page while Weex is still starting (no instance yet) asks the core to finish it
     @Test
     public void backBeforeWeexStartsFinishesOverlay() throws Exception {
         ReflectionHelpers.setStaticField(WXSDKEngine.class, "initialized", false);
@@ -109,7 +109,7 @@ public class StageHandlerTest {
         }
     }
 
-    // J2, J4, J5: a Weex page started without extras finds no core Context and finishes
+    // a Weex page started without extras finds no core Context and finishes
     @Test
     public void weexPagesWithoutExtrasFinish() throws Exception {
         for (Class<?> cls : new Class<?>[]{TranslucentActivity.class, TranslucentWithHeightActivity.class, WeexActivity.class}) {

@@ -44,7 +44,7 @@ public class WebActivityTest {
         return null;
     }
 
-    // J3: loads __Path; once the JS API is injected the page hears appear, back and disappear; back asks the core
+    // loads __Path; once the JS API is injected the page hears appear, back and disappear; back asks the core
     @Test
     public void loadsPathAndDispatchesPageEvents() throws Exception {
         Engine.launchStage("https://a.invalid/x");
@@ -67,7 +67,7 @@ public class WebActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    // J7: a reload while the page is still loading keeps its one placeholder
+    // a reload while the page is still loading keeps its one placeholder
     @Test
     public void reloadWhileLoadingKeepsPlaceholder() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/y");
@@ -77,7 +77,7 @@ public class WebActivityTest {
         assertEquals(views, content.getChildCount());
     }
 
-    // J3: only the app's own pages get the device location
+    // only the app's own pages get the device location
     @Test
     public void geolocationOnlyForOwnPages() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/z");

@@ -53,7 +53,7 @@ public class WeexActivityTest {
         return (WXSDKInstance) field.get(activity);
     }
 
-    // J2: renders __Path, shows the close bar until the render succeeds; a certificate error offers only an exit
+    // renders __Path, shows the close bar until the render succeeds; a certificate error offers only an exit
     @Test
     public void rendersPathWithCloseBarAndCertificateErrorDialog() throws Exception {
         controller = Stages.<WeexActivity>build(
@@ -75,7 +75,7 @@ public class WeexActivityTest {
         assertEquals("通讯异常,证书不合法", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // J2: back asks the core to finish the page; the FinishStage it queues closes it
+    // back asks the core to finish the page; the FinishStage it queues closes it
     @Test
     public void backAsksTheCoreToFinish() throws Exception {
         controller = Stages.<WeexActivity>build(Stages.weexPage("__Path", "http://h.invalid/b.js")).setup();

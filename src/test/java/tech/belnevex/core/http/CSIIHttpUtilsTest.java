@@ -66,7 +66,7 @@ public class CSIIHttpUtilsTest {
         server.shutdown();
     }
 
-    // J13: GET string and bytes, POST JSON, and an error status, over the network
+    // GET string and bytes, POST JSON, and an error status, over the network
     @Test
     public void requestsOverTheNetwork() throws Exception {
         String base = "http://localhost:" + server.getPort();
@@ -89,7 +89,7 @@ public class CSIIHttpUtilsTest {
         assertEquals(Integer.valueOf(404), new Result() {{ http.requestGetString(base + "/none", this); }}.await().code);
     }
 
-    // J13: 127.0.0.1 goes through the core in-process, or over the port service with the local token header
+    // 127.0.0.1 goes through the core in-process, or over the port service with the local token header
     @Test
     public void localEngineAddress() throws Exception {
         worker.TestPages.setRunningToken("tok.en.x");

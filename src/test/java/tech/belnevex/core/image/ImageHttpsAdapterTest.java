@@ -93,7 +93,7 @@ public class ImageHttpsAdapterTest {
         return server;
     }
 
-    // J12: a data: URL is decoded by Glide into the view; the listener hears success
+    // a data: URL is decoded by Glide into the view; the listener hears success
     @Test
     public void dataUrlLoadsIntoTheView() throws Exception {
         ImageView view = load("data:image/png;base64," + PNG);
@@ -112,7 +112,7 @@ public class ImageHttpsAdapterTest {
         assertEquals(Arrays.asList(true, true, true), finished);
     }
 
-    // J12: an http URL is fetched by Glide with the core's local token header
+    // an http URL is fetched by Glide with the core's local token header
     @Test
     public void urlCarriesTheLocalTokenHeader() throws Exception {
         try (MockWebServer server = pngServer(new Buffer().write(Base64.decode(PNG, Base64.DEFAULT)))) {

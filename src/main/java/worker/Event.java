@@ -12,7 +12,7 @@ public final class Event implements Seq.Proxy {
 
 	private final int refnum;
 
-	private String command = "", iD = "", name = "", module = "", path = "", eventID = "", eventData = "", tag = "";
+	private String command = "", id = "", name = "", module = "", path = "", eventID = "", eventData = "", tag = "";
 	private boolean isStageDelete;
 	Context context;
 
@@ -44,11 +44,11 @@ public final class Event implements Seq.Proxy {
 	}
 
 	public final String getID() {
-		return iD;
+		return id;
 	}
 
 	public final void setID(String v) {
-		iD = v;
+		id = v;
 	}
 
 	public final String getName() {

@@ -42,7 +42,7 @@ public abstract class Worker {
 
 	public static native String aesDecrypt(String b64);
 
-	public static String aesEncrypt(String b64) {
+	public static String aesEncrypt(String data) {
 		try {
 			String secret = "";
 			ServiceWorker w = currentWorker(false);
@@ -57,7 +57,7 @@ public abstract class Worker {
 			new SecureRandom().nextBytes(iv);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sha256(secret), "AES"), new IvParameterSpec(iv));
-			byte[] enc = cipher.doFinal(b64.getBytes("UTF-8"));
+			byte[] enc = cipher.doFinal(data.getBytes("UTF-8"));
 			byte[] out = new byte[iv.length + enc.length];
 			System.arraycopy(iv, 0, out, 0, iv.length);
 			System.arraycopy(enc, 0, out, iv.length, enc.length);

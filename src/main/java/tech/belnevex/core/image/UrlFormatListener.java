@@ -19,8 +19,8 @@ class UrlFormatListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean b) {
-        MADPLogger.d("ImageHttpsAdapterglide load image failed:e = [" + e + "], o = [" + o + "], target = [" + target + "], b = [" + b + "]");
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+        MADPLogger.d("ImageHttpsAdapterglide load image failed:e = [" + e + "], o = [" + model + "], target = [" + target + "], b = [" + isFirstResource + "]");
         if (task.strategy.getImageListener() != null) {
             task.strategy.getImageListener().onImageFinish(task.url, task.view, false, null);
         }
@@ -28,12 +28,12 @@ class UrlFormatListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
-        return this.handleSuccess((Drawable) o, o2, target, dataSource, b);
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        return this.handleSuccess((Drawable) resource, model, target, dataSource, isFirstResource);
     }
 
-    public boolean handleSuccess(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-        MADPLogger.d("ImageHttpsAdapter", "glide load image success:drawable = [" + drawable + "], o = [" + o + "], target = [" + target + "], dataSource = [" + dataSource + "], b = [" + b + "]");
+    public boolean handleSuccess(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        MADPLogger.d("ImageHttpsAdapter", "glide load image success:drawable = [" + drawable + "], o = [" + model + "], target = [" + target + "], dataSource = [" + dataSource + "], b = [" + isFirstResource + "]");
         if (task.strategy.getImageListener() != null) {
             task.strategy.getImageListener().onImageFinish(task.url, task.view, true, null);
         }

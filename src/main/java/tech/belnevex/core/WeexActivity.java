@@ -1,6 +1,5 @@
 package tech.belnevex.core;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -301,8 +301,8 @@ public class CKbdJniLib {
      * <p>@Description: 设置Hash随机字符串 </>
      * @return void
      */
-    public void setHashRandom(String challengeCode){
-        setNativeHashRandom(kbd_handle, challengeCode);
+    public void setHashRandom(String hashRandom){
+        setNativeHashRandom(kbd_handle, hashRandom);
     }
     /**
      * <p>@Title: setKbdMode</p>
@@ -817,10 +817,10 @@ public class CKbdJniLib {
      * <p>@Title: setNativeKbdRandom</p>
      * <p>@Description: 设置键盘按键是否乱序 </>
      * @param kbd_handle 句柄
-     * @param softkbdStyle 键盘按键是否乱序
+     * @param kbdRandom 键盘按键是否乱序
      * @return void
      */
-    private void setNativeKbdRandom(int kbd_handle, boolean softkbdStyle) { Session s = Session.get(kbd_handle); if (s != null) s.setKeys(s.kbdType, s.kbdStyle, softkbdStyle, s.kbdRandomType); }
+    private void setNativeKbdRandom(int kbd_handle, boolean kbdRandom) { Session s = Session.get(kbd_handle); if (s != null) s.setKeys(s.kbdType, s.kbdStyle, kbdRandom, s.kbdRandomType); }
     /**
      * <p>@Title: setNativeSwitchMode</p>
      * <p>@Description: 设置热键状态</>

@@ -274,8 +274,8 @@ public class CKeyBoard {
         ckbd.setFinishMode(finishMode);
     }
 
-    public void setHashRandom(String challengeCode) {
-        ckbd.setHashRandom( challengeCode );
+    public void setHashRandom(String hashRandom) {
+        ckbd.setHashRandom( hashRandom );
     }
 
     public void setMaskChar( char maskChar ){

@@ -22,11 +22,11 @@ public class CPayEditText extends RelativeLayout{
 	       return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);  
 	}
 
-	private void initEdit(final CEditTextAttrSet attrSet, int EdittextID){
+	private void initEdit(final CEditTextAttrSet attrSet, int drawableBackground){
 		cEditText = new CEditText(context);
 		cEditText.initialize(attrSet);
 		cEditText.setMaxLength((short)inputNumber);
-		cEditText.setBackgroundResource(EdittextID);
+		cEditText.setBackgroundResource(drawableBackground);
 		cEditText.setTextSize(0.0f);
 		cEditText.addTextChangedListener(new TextWatcher() {           
 			
@@ -149,10 +149,10 @@ public class CPayEditText extends RelativeLayout{
 		}
 	}
 
-	public boolean initialize(final CEditTextAttrSet attrSet, int EdittextID,int num, int circleColor, int circleRadius, float width, int lineColor){
+	public boolean initialize(final CEditTextAttrSet attrSet, int drawableBackground,int num, int circleColor, int circleRadius, float width, int lineColor){
 		inputNumber = num;
-		initEdit(attrSet, EdittextID);
-		initStyle(EdittextID, num, circleColor, circleRadius, width, lineColor);
+		initEdit(attrSet, drawableBackground);
+		initStyle(drawableBackground, num, circleColor, circleRadius, width, lineColor);
 		return true;
 	}
 
@@ -181,20 +181,20 @@ public class CPayEditText extends RelativeLayout{
 		return cEditText.publicKeyAppModulus(appPublicKeyModulus);
 	}
 
-	public boolean publicKeyBlob(String sign){
-		return cEditText.publicKeyBlob(sign);
+	public boolean publicKeyBlob(String publicKeyBlob){
+		return cEditText.publicKeyBlob(publicKeyBlob);
 	}
 
-	public boolean publicKeyDER(String sign){
-		return cEditText.publicKeyDER(sign);
+	public boolean publicKeyDER(String publicKeyDER){
+		return cEditText.publicKeyDER(publicKeyDER);
 	}
 
 	public boolean publicKeyECC(String xStr, String yStr){
 		return cEditText.publicKeyECC(xStr, yStr);
 	}
 
-	public boolean publicKeyModulus(String sign){
-		return cEditText.publicKeyModulus(sign);
+	public boolean publicKeyModulus(String publicKeyModulus){
+		return cEditText.publicKeyModulus(publicKeyModulus);
 	}
 	
 	public void setAccepts(String accepts){

@@ -634,80 +634,80 @@ public class CEditTextView extends EditText{
     /**
      * 设置公钥（密文模式）
      *
-     * @param name  公钥密文值
+     * @param publicKey  公钥密文值
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyAppBlob(String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppBlob(name));
+    public boolean publicKeyAppBlob(String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppBlob(publicKey));
     }
 
 
     /**
      * 设置公钥
      *
-     * @param name  公钥
+     * @param publicKey  公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyAppDER (String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppDER(name));
+    public boolean publicKeyAppDER (String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppDER(publicKey));
     }
 
     /**
      * 设置公钥
      *
-     * @param name  公钥
+     * @param publicKey  公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyAppModulus (String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppModulus(name));
+    public boolean publicKeyAppModulus (String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyAppModulus(publicKey));
     }
 
     /**
      * 设置公钥（密文模式）
      *
-     * @param name  公钥
+     * @param publicKey  公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyBlob(String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyBlob(name));
+    public boolean publicKeyBlob(String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyBlob(publicKey));
     }
 
     /**
      * 设置公钥
      *
-     * @param name  公钥
+     * @param publicKey  公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyDER(String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyDER(name));
+    public boolean publicKeyDER(String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyDER(publicKey));
     }
 
     /**
      * 设置ECC公钥
      *
-     * @param name_x X轴方向的公钥
-     * @param name_y Y轴方向的公钥
+     * @param xCoordinate X轴方向的公钥
+     * @param yCoordinate Y轴方向的公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyECC (String name_x, String name_y) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyECC(name_x, name_y));
+    public boolean publicKeyECC (String xCoordinate, String yCoordinate) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyECC(xCoordinate, yCoordinate));
     }
 
     /**
      * 设置公钥
      *
-     * @param name  公钥
+     * @param publicKey  公钥
      * @return 失败返回FALSE,成功返回TRUE
      *
      */
-    public boolean publicKeyModulus (String name) {
-        return (null != cKbdJniLib && cKbdJniLib.publicKeyModulus(name));
+    public boolean publicKeyModulus (String publicKey) {
+        return (null != cKbdJniLib && cKbdJniLib.publicKeyModulus(publicKey));
     }
 
     /**

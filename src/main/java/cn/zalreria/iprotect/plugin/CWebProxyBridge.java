@@ -201,10 +201,10 @@ public class CWebProxyBridge {
 	}
 
 	@JavascriptInterface
-	public boolean publicKeyModulus(String name, String sign) {
+	public boolean publicKeyModulus(String name, String publicKeyModulus) {
 		for (int i = 0; i < cKeyBoards.size(); i++) {
 			if (saKbdName.get(i).equals(name)) {
-				return cKeyBoards.get(i).publicKeyModulus(sign);
+				return cKeyBoards.get(i).publicKeyModulus(publicKeyModulus);
 			}
 		}
 
@@ -336,8 +336,8 @@ public class CWebProxyBridge {
 				cKeyBoards.get(i).setWebViewStateFuncName(webFuncName);
 				cKeyBoards.get(i).setStateInterface(new CKeyBoardStateInterface() {
 					@Override
-					public void receive(String name, String version, String action, int state) {
-						webView.loadUrl("javascript:" + name + "(" + "'" + version + "'" + "," + "'" + action + "'" + "," + state + ")");
+					public void receive(String channelName, String cKbdName, String cKbdInfo, int msgLength) {
+						webView.loadUrl("javascript:" + channelName + "(" + "'" + cKbdName + "'" + "," + "'" + cKbdInfo + "'" + "," + msgLength + ")");
 					}
 				});
 				break;

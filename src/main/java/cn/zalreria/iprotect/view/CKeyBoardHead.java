@@ -1,6 +1,7 @@
 package cn.zalreria.iprotect.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -25,7 +26,7 @@ public class CKeyBoardHead extends GLSurfaceView {
     private void onConstruct(Context context) {
         setZOrderOnTop(true);
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        getHolder().setFormat(-3);
+        getHolder().setFormat(PixelFormat.TRANSLUCENT);
         cKbdJniLib = new CKbdJniLib(defaultName);
         defaultHandle = cKbdJniLib.kbd_handle;
         setRenderer(new CKeyBoardRenderer());

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -65,8 +66,8 @@ public class CKeyBoardSet extends Dialog {
     }
 
     private void initCKeyBoardAuxiLayout(){
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, cKeyBoardAuxiHeight);
-        FrameLayout.LayoutParams layerParams = new FrameLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cKeyBoardAuxiHeight);
+        FrameLayout.LayoutParams layerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         realLayout.addView(auxiLayout, params);
         auxiLayout.addView(cKeyBoardHead, layerParams);
         cKeyBoardTopLayer.bringToFront();
@@ -75,7 +76,7 @@ public class CKeyBoardSet extends Dialog {
     }
 
     private void initCKeyBoardBaseLayout(){
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, cKeyBoardBaseHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, cKeyBoardBaseHeight);
         realLayout.addView(cKeyBoardView, params);
     }
 
@@ -87,15 +88,15 @@ public class CKeyBoardSet extends Dialog {
     }
 
     private void initCKeyBoardRootLayout(){
-        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(-1, -1);
-        rootParams.addRule(12);
+        RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        rootParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.setLayoutParams(rootParams);
         rootLayout.setVisibility(View.INVISIBLE);
-        LinearLayout.LayoutParams realParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams realParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         realLayout.setLayoutParams(realParams);
         realLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams rootToRealParams = new RelativeLayout.LayoutParams(-1, -2);
-        rootToRealParams.addRule(12);
+        RelativeLayout.LayoutParams rootToRealParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rootToRealParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(realLayout, rootToRealParams);
     }
 
@@ -104,14 +105,14 @@ public class CKeyBoardSet extends Dialog {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         this.cKeyBoardWidth = outMetrics.widthPixels;
-        this.cKeyBoardBaseHeight = Float.valueOf(((float)(outMetrics.heightPixels * 4) / 10.0F)).intValue();
+        this.cKeyBoardBaseHeight = Float.valueOf(((outMetrics.heightPixels * 4) / 10.0F)).intValue();
         this.cKeyBoardAuxiHeight = this.cKeyBoardBaseHeight / 4;
         this.cKeyBoardRegion = outMetrics.heightPixels - this.cKeyBoardBaseHeight;
     }
 
     private void onConstruction(){
-        this.showAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
-        this.hideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+        this.showAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
+        this.hideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
         this.hideAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
@@ -143,7 +144,7 @@ public class CKeyBoardSet extends Dialog {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.initCKeyBoardLayout();
         this.setContentView(this.rootLayout);
         this.setCanceledOnTouchOutside(false);
@@ -181,19 +182,19 @@ public class CKeyBoardSet extends Dialog {
 
 
     public CKbdJniLib onInitialize(CEditTextAttrSet cEditTextAttrSet, CKeyBoardFinishCallBack cKeyBoardFinishCallBack) {
-        return this.onInitialize((CEditTextView)null, cEditTextAttrSet, cKeyBoardFinishCallBack);
+        return this.onInitialize(null, cEditTextAttrSet, cKeyBoardFinishCallBack);
     }
 
     public CKbdJniLib onInitialize(CEditTextView cEditTextView, CEditTextAttrSet cEditTextAttrSet) {
-        return this.onInitialize(cEditTextView, cEditTextAttrSet, (CKeyBoardFinishCallBack)null);
+        return this.onInitialize(cEditTextView, cEditTextAttrSet, null);
     }
 
     public CKbdJniLib onInitialize(CEditTextAttrSet cEditTextAttrSet) {
-        return this.onInitialize((CEditTextView)null, cEditTextAttrSet, (CKeyBoardFinishCallBack)null);
+        return this.onInitialize(null, cEditTextAttrSet, null);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.cEditTextView != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.cEditTextView != null) {
             this.cEditTextView.hideCKeyBoardView();
             return false;
         } else {
@@ -204,7 +205,7 @@ public class CKeyBoardSet extends Dialog {
     public boolean onTouchEvent(@NonNull MotionEvent event) {
         if (!this.outsideClose) {
             return super.onTouchEvent(event);
-        } else if (event.getY() > (float)this.cKeyBoardRegion) {
+        } else if (event.getY() > this.cKeyBoardRegion) {
             return super.onTouchEvent(event);
         } else {
             if (this.isCordova && this.outsideClose) {

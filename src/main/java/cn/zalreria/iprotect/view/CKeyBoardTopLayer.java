@@ -1,6 +1,7 @@
 package cn.zalreria.iprotect.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -25,7 +26,7 @@ public class CKeyBoardTopLayer extends GLSurfaceView {
     public boolean onConstruct(Context context) {
         this.setZOrderOnTop(true);
         this.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        this.getHolder().setFormat(-3);
+        this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         this.cKbdJniLib = new CKbdJniLib(this.defaultName);
         this.defaultHandle = this.cKbdJniLib.kbd_handle;
         this.setRenderer(new CKeyBoardTopLayer.CKeyBoardRenderer());

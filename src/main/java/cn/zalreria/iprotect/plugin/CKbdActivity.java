@@ -333,7 +333,7 @@ public class CKbdActivity extends Activity {
         kbdView.setBackgroundDrawable(null);
         kbdView.setRenderer(kbdRenderer);
 
-        btmLayout.setGravity(1);
+        btmLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         btmLayout.addView(kbdView, kbdWidth, kbdHeight);
 
         commandReceiver = new CKbdReceiver();
@@ -406,14 +406,14 @@ public class CKbdActivity extends Activity {
 
         if(Build.VERSION.SDK_INT <= 18)
         {
-            final long timeException = 10;
+            final long timeIntervalMin = 10;
             final long timeIntervalMax = 300;
             Thread thread = new Thread(
                     new Runnable()
                     {
                         public void run()
                         {
-                            long timeInterval = timeException;
+                            long timeInterval = timeIntervalMin;
                             long startTime = System.currentTimeMillis();
                             while(timeInterval < timeIntervalMax) {
                                 if(System.currentTimeMillis() - startTime < (timeInterval - 5)) {
@@ -459,13 +459,13 @@ public class CKbdActivity extends Activity {
         Log.e("CKbdActivity", "CKbdActivity:"+ckbd.kbd_name);
         Log.e("CKbdActivity", "CKbdActivity: OpenInfo");
     }
-    private void sendUpdateInfo(int CloseKind) {
+    private void sendUpdateInfo(int status) {
         Intent intent = new Intent();
         intent.setAction(CET_RECEIVED + "_" + ckbd.kbd_handle);
         intent.putExtra("CKbdHandle", ckbd.kbd_handle);
-        if(CloseKind == 1) {
+        if(status == CKBD_ACTIVITY_CLOSE) {
             intent.putExtra("CKbdInfo", "CloseInfo");
-        } else if(CloseKind == 2){
+        } else if(status == CKBD_ACTIVITY_OPEN){
             intent.putExtra("CKbdInfo", "OpenInfo");
         } else {
             intent.putExtra("CKbdInfo", "UpdateInfo");

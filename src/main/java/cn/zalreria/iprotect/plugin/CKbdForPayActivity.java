@@ -574,7 +574,7 @@ public class CKbdForPayActivity extends Activity
 		intent.setAction(CET_RECEIVED + "_" + ckbd.kbd_handle);
 
 		intent.putExtra("CKbdHandle", ckbd.kbd_handle);
-		if (status == 1)
+		if (status == CKBD_ACTIVITY_CLOSE)
 			intent.putExtra("CKbdInfo", "CloseInfo");
 		else if (status == CKBD_ACTIVITY_OPEN)
 			intent.putExtra("CKbdInfo", "OpenInfo");

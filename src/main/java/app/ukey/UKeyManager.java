@@ -391,7 +391,7 @@ public class UKeyManager implements UKeyApi {
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... params) {
       if (pin == null) {
         resultCode = RESULT_INVALID_DATA;
         resultMessage = "无效参数";
@@ -528,7 +528,7 @@ public class UKeyManager implements UKeyApi {
     String serialNumber;
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
       serialBuf = new byte[17];
 
       int result = KeyDeviceWrapper.GetDeviceSerial(serialBuf, serialBuf.length);
@@ -945,15 +945,15 @@ public class UKeyManager implements UKeyApi {
 
               deviceAttached = false;
 
-              Intent broadcastIntent2 = new Intent(ACTION_UKEY_STATE);
-              broadcastIntent2.setPackage(UKeyManager.this.context.getPackageName());
-              Bundle bundle2 = new Bundle();
+              Intent broadcastIntent = new Intent(ACTION_UKEY_STATE);
+              broadcastIntent.setPackage(UKeyManager.this.context.getPackageName());
+              Bundle bundle = new Bundle();
 
-              bundle2.putInt(EXTRA_HEADSET, 0);
+              bundle.putInt(EXTRA_HEADSET, 0);
 
-              broadcastIntent2.putExtras(bundle2);
+              broadcastIntent.putExtras(bundle);
 
-              UKeyManager.this.context.sendBroadcast(broadcastIntent2);
+              UKeyManager.this.context.sendBroadcast(broadcastIntent);
 
             } else if (intent.getIntExtra("state", 0) == 1) {
 

@@ -303,7 +303,7 @@ public class UKeyManager implements UKeyApi {
           public void onClick(DialogInterface dialog, int which) {
             String pin = input.getEditableText().toString().trim();
 
-            if (pin.length() < 6) {
+            if (pin.length() < pinMinLength) {
               callback.onResult(RESULT_INVALID_PARAM, "密码长度错误");
               promptPinAndSign(callback, data);
 
@@ -493,8 +493,7 @@ public class UKeyManager implements UKeyApi {
             callback.onResult(RESULT_PIN_LOCKED, "您的UKey由于输入密码错误次数超限被锁定，请到柜面办理重置事宜");
           } else {
 
-            int nErrCode = resultCode;
-            byte[] pbErrCode = ByteUtil.toBytes(nErrCode);
+            byte[] pbErrCode = ByteUtil.toBytes(resultCode);
 
             // a 0x63 status byte carries the remaining PIN retries in the low nibble of the next byte
             int u1offset = pbErrCode[2] & 0xFF;
@@ -624,12 +623,12 @@ public class UKeyManager implements UKeyApi {
         certLoaded = true;
         certReady = true;
 
-        callback.onResult(0, new String(com.JSsafe.key.audio.d.b.b(cert)));
+        callback.onResult(RESULT_SUCCESS, new String(com.JSsafe.key.audio.d.b.b(cert)));
 
       } else if (certResult == 9) {
-        callback.onResult(9, "没有证书");
+        callback.onResult(RESULT_NO_CERT, "没有证书");
       } else if (certResult == 10) {
-        callback.onResult(10, "电量不足");
+        callback.onResult(RESULT_LOW_BATTERY, "电量不足");
       } else {
         if (callback != null) {
           callback.onResult(certResult, "通信异常");
@@ -724,8 +723,7 @@ public class UKeyManager implements UKeyApi {
         }
 
         else {
-          int nErrCode = resultCode;
-          byte[] pbErrCode = ByteUtil.toBytes(nErrCode);
+          byte[] pbErrCode = ByteUtil.toBytes(resultCode);
 
           int u1offset = pbErrCode[2] & 0xFF;
           if (u1offset == 0x63) {
@@ -741,7 +739,7 @@ public class UKeyManager implements UKeyApi {
       } else {
         if (callback != null) {
 
-          callback.onResult(0, resultMessage);
+          callback.onResult(RESULT_SUCCESS, resultMessage);
         }
       }
     }
@@ -797,18 +795,18 @@ public class UKeyManager implements UKeyApi {
       progressDialog.dismiss();
 
       if (changeResult == 0) {
-        callback.onResult(0, "修改PIN成功");
+        callback.onResult(RESULT_SUCCESS, "修改PIN成功");
 
       } else if (changeResult == 7) {
-        callback.onResult(7, "用户取消操作");
+        callback.onResult(RESULT_USER_CANCEL, "用户取消操作");
 
       } else if (changeResult == 2) {
 
-        callback.onResult(2, "UKey被锁定！");
+        callback.onResult(RESULT_PIN_LOCKED, "UKey被锁定！");
 
       } else if (changeResult == 0x60026983) {
 
-        callback.onResult(2, "UKey被锁定！");
+        callback.onResult(RESULT_PIN_LOCKED, "UKey被锁定！");
 
       } else if (changeResult == 0x1001) {
         callback.onResult(0x1001, "UKey未连接");
@@ -817,20 +815,19 @@ public class UKeyManager implements UKeyApi {
       } else if (changeResult == 0x1003) {
         callback.onResult(0x1003, "修改密码失败！");
       } else if (changeResult == 4) {
-        callback.onResult(4, "按键超时，操作失败！");
+        callback.onResult(RESULT_TIMEOUT, "按键超时，操作失败！");
       } else if (changeResult == 10) {
-        callback.onResult(10, "电量不足");
+        callback.onResult(RESULT_LOW_BATTERY, "电量不足");
 
       } else {
-        int nErrCode = changeResult;
-        byte[] pbErrCode = ByteUtil.toBytes(nErrCode);
+        byte[] pbErrCode = ByteUtil.toBytes(changeResult);
 
         int u1offset = pbErrCode[2] & 0xFF;
         if (u1offset == 0x63) {
           int u4Retry = pbErrCode[3] & 0x0F;
 
           if (u4Retry == 0) {
-            callback.onResult(2, "PIN码被锁定！");
+            callback.onResult(RESULT_PIN_LOCKED, "PIN码被锁定！");
 
           } else {
             callback.onResult(8, "修改PIN失败！");
@@ -851,7 +848,7 @@ public class UKeyManager implements UKeyApi {
       return;
     }
 
-    if (pin == null || "".equals(pin) || pin.length() < 6 || pin.length() > 10) {
+    if (pin == null || "".equals(pin) || pin.length() < pinMinLength || pin.length() > 10) {
       callback.onResult(RESULT_INVALID_PARAM, "无效参数！PIN码应为6至10位字符！");
 
       return;

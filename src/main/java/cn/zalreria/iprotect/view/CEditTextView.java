@@ -576,11 +576,11 @@ public class CEditTextView extends EditText{
         if (null == cKbdJniLib) {
             return null;
         }
-        String temp = cKbdJniLib.getPinCiphertext(random);
-        if (null == temp) {
+        String pinCiphertext = cKbdJniLib.getPinCiphertext(random);
+        if (null == pinCiphertext) {
             throw new Exception("" + lastError());
         }
-        return temp;
+        return pinCiphertext;
     }
 
     /**
@@ -597,11 +597,11 @@ public class CEditTextView extends EditText{
         if (null == cKbdJniLib) {
             return null;
         }
-        String temp = cKbdJniLib.getCiphertext(random);
-        if (null == temp) {
+        String ciphertext = cKbdJniLib.getCiphertext(random);
+        if (null == ciphertext) {
             throw new Exception("" + lastError());
         }
-        return temp;
+        return ciphertext;
     }
     /**
      * 获取所调用的SDK版本号

@@ -68,7 +68,7 @@ public class CoreEventsTest {
         EventManager.getInstance().dispatch(RuntimeEnvironment.getApplication(), null, e, null);
     }
 
-    // J7: Reload from the core's loop thread re-renders a Weex page and reloads a web page, on the main thread
+    // Reload from the core's loop thread re-renders a Weex page and reloads a web page, on the main thread
     @Test
     public void reloadRerendersTheCurrentPage() throws Exception {
         WeexActivity weex = Stages.open(Stages.weexPage("__Path", "http://h.invalid/r.js"));
@@ -91,7 +91,7 @@ public class CoreEventsTest {
         assertEquals(1, shadowOf(WebActivityTest.webViewOf(web)).getReloadInvocations());
     }
 
-    // J6: FinishStage with a tag closes the pages above the tagged one; without a tag the current page
+    // FinishStage with a tag closes the pages above the tagged one; without a tag the current page
     @Test
     public void finishStageClosesByTag() throws Exception {
         WebActivity home = Stages.page("home");
@@ -104,7 +104,7 @@ public class CoreEventsTest {
         assertTrue(home.isFinishing());
     }
 
-    // J8: RestartApp finishes every page and starts the launcher
+    // RestartApp finishes every page and starts the launcher
     @Test
     public void restartAppStartsTheLauncher() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/a");
@@ -114,7 +114,7 @@ public class CoreEventsTest {
         assertEquals(DefaultActivity.class.getName(), launcher.getComponent().getClassName());
     }
 
-    // J9: FatalError waits for a live page, shows its message with an exit button that ends the app
+    // FatalError waits for a live page, shows its message with an exit button that ends the app
     @Test
     public void fatalErrorShowsExitDialog() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/f");
@@ -130,7 +130,7 @@ public class CoreEventsTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // J10: RecordEvent reaches analytics once it is started, with its data map
+    // RecordEvent reaches analytics once it is started, with its data map
     @Test
     public void recordEventGoesToAnalytics() throws Exception {
         Stages.page("https://a.invalid/e");
@@ -147,7 +147,7 @@ public class CoreEventsTest {
         assertEquals(Arrays.asList("e1", Collections.singletonMap("k", "v"), 1, 0.0), args);
     }
 
-    // J14: CacheClear empties the cache directory the core was given
+    // CacheClear empties the cache directory the core was given
     @Test
     public void cacheClearEmptiesCacheDir() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -75,7 +75,7 @@ public class GrayReleaseTest {
         return null;
     }
 
-    // J12: the gray dialogs write the user's choice for the core; the download task follows its percentage
+    // the gray dialogs write the user's choice for the core; the download task follows its percentage
     @Test
     public void grayDialogsAndDownload() throws Exception {
         WebActivity page = Stages.page("https://a.invalid/g");

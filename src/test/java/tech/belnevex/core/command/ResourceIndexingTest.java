@@ -40,7 +40,7 @@ public class ResourceIndexingTest {
         EventManager.getInstance().dispatch(RuntimeEnvironment.getApplication(), null, e, null);
     }
 
-    // J13: in the SYNC launch model GetChangeList Start shows the indexing dialog over the page and Finish dismisses it
+    // in the SYNC launch model GetChangeList Start shows the indexing dialog over the page and Finish dismisses it
     @Test
     public void indexingDialogFollowsStartAndFinish() throws Exception {
         EventManager.getInstance().registerResourceHandler(null); // what initEnvironment registers for SYNC

@@ -37,7 +37,7 @@ public class WeexFaceModuleTest {
         WeexHost.destroyAll();
     }
 
-    // J14: "directVerify" opens the live screen; Back and the 20 s timeout reach the page as error JSON; bad config JSON too
+    // "directVerify" opens the live screen; Back and the 20 s timeout reach the page as error JSON; bad config JSON too
     @Test
     public void faceRecognitionReachesTheLiveScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

@@ -89,7 +89,7 @@ public class DeviceModulesTest {
         }
     }
 
-    // J10: a match answers "1", a mismatch keeps the callback alive, no hardware is reported; no enrolment change here
+    // a match answers "1", a mismatch keeps the callback alive, no hardware is reported; no enrolment change here
     @Test
     public void fingerprint() {
         Activity host = WeexHost.start(Activity.class, null);
@@ -113,7 +113,7 @@ public class DeviceModulesTest {
         assertEquals("指纹设备不可用", cb.getLastData());
     }
 
-    // J7: a photo taken or picked comes back as base64 and a saved .jpg
+    // a photo taken or picked comes back as base64 and a saved .jpg
     @Test
     public void cameraAndGallery() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -156,7 +156,7 @@ public class DeviceModulesTest {
         assertTrue(result.getString("imgBase64").length() > 0);
     }
 
-    // J7: text that is no base64 saves nothing and answers "fail"
+    // text that is no base64 saves nothing and answers "fail"
     @Test
     public void savePhotoWithBadBase64Fails() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -166,7 +166,7 @@ public class DeviceModulesTest {
         assertEquals("fail", cb.getLastData());
     }
 
-    // J7: a refused camera permission (not to be asked again) tells the page so once the dialog is answered
+    // a refused camera permission (not to be asked again) tells the page so once the dialog is answered
     @Test
     public void cameraRefused() {
         Activity host = WeexHost.start(Activity.class, null);
@@ -195,7 +195,7 @@ public class DeviceModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J8: the picked contact's name and phone (spaces removed); a cancel answers ""
+    // the picked contact's name and phone (spaces removed); a cancel answers ""
     @Test
     public void contactsPick() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
@@ -219,7 +219,7 @@ public class DeviceModulesTest {
         assertEquals("", cb.getLastData());
     }
 
-    // J9: getIMEI asks READ_PHONE_STATE; a refusal ends in ""
+    // getIMEI asks READ_PHONE_STATE; a refusal ends in ""
     @Test
     public void imeiRefused() {
         Activity host = WeexHost.start(Activity.class, null);

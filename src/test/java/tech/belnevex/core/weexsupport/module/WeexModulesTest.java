@@ -67,7 +67,7 @@ public class WeexModulesTest {
         return n;
     }
 
-    // J1 (1): page params reach JS through the page's core Context; with no Context the defaults come back
+    // page params reach JS through the page's core Context; with no Context the defaults come back
     @Test
     public void contextParamsAndDefaults() {
         ContextModule none = module(WeexHost.start(Activity.class, null), "context");
@@ -79,7 +79,7 @@ public class WeexModulesTest {
         assertTrue((Integer) m.getDeviceInfo().get("status_bar_height") > 0);
     }
 
-    // J1 (5): stores and navigation reach the running core: launchStage opens the stage through Engine's loop
+    // stores and navigation reach the running core: launchStage opens the stage through Engine's loop
     @Test
     public void navigationReachesTheCore() throws Exception {
         Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
@@ -98,7 +98,7 @@ public class WeexModulesTest {
         assertEquals("file:///android_asset/home.html", next.getStringExtra("__Path"));
     }
 
-    // J1 (2): a token's claims go to Countly as user data (predefined keys) and custom data, then loginSave
+    // a token's claims go to Countly as user data (predefined keys) and custom data, then loginSave
     @Test
     public void setTokenSendsClaimsToCountly() {
         ContextModule m = module(WeexHost.start(Activity.class, new HashMap<String, String>()), "context");
@@ -114,7 +114,7 @@ public class WeexModulesTest {
         assertEquals("loginSave", calls.get(calls.size() - 1).name);
     }
 
-    // J1 (3): reload asks the host page to render again
+    // reload asks the host page to render again
     @Test
     public void reloadRendersTheHostPageAgain() {
         WeexActivity page = WeexHost.start(WeexActivity.class, new HashMap<String, String>(), "__Path", "index.js");
@@ -126,7 +126,7 @@ public class WeexModulesTest {
         assertEquals(2, count(decor, RenderContainer.class));
     }
 
-    // J1 (4): statusBarDarkFont switches the dark status-bar icons
+    // statusBarDarkFont switches the dark status-bar icons
     @Test
     public void statusBarDarkFont() {
         Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
@@ -137,7 +137,6 @@ public class WeexModulesTest {
         assertEquals(0, host.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    // J2
     @Test
     public void version() {
         SimpleJSCallback cb = new SimpleJSCallback();
@@ -147,7 +146,7 @@ public class WeexModulesTest {
         assertEquals("1.0", v.getString("versionName"));
     }
 
-    // J3: the hook check loads the named class; the emulator check answers a Boolean
+    // the hook check loads the named class; the emulator check answers a Boolean
     @Test
     public void envcheck() {
         RunningEnvCheckModule m = module(WeexHost.start(Activity.class, null), "envcheck");
@@ -162,7 +161,7 @@ public class WeexModulesTest {
         assertTrue(cb.getCalls().get(3).data instanceof Boolean);
     }
 
-    // J4: funnel events reach Countly only once it is initialized; user details take their values from the token
+    // funnel events reach Countly only once it is initialized; user details take their values from the token
     @Test
     public void countlyEnterAndQuit() {
         Activity host = WeexHost.start(Activity.class, new HashMap<String, String>());
@@ -188,7 +187,7 @@ public class WeexModulesTest {
         assertEquals("loginSave[trs1]", calls.get(calls.size() - 1).toString());
     }
 
-    // J9: device values; openThirdApp starts an installed app, and says which argument or app is missing
+    // device values; openThirdApp starts an installed app, and says which argument or app is missing
     @Test
     public void deviceInfoOpenThirdApp() {
         Activity host = WeexHost.start(Activity.class, null);
@@ -238,7 +237,7 @@ public class WeexModulesTest {
         assertEquals("001", JSON.parseObject((String) cb.getLastData()).getString("errCode"));
     }
 
-    // J11: an installed map app is offered in the chooser
+    // an installed map app is offered in the chooser
     @Test
     public void navMapOffersAnInstalledMapApp() {
         PackageInfo info = new PackageInfo();
@@ -250,7 +249,7 @@ public class WeexModulesTest {
         assertEquals("请选择地图", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // J11: input without origin only logs; with neither map app installed the page is told so
+    // input without origin only logs; with neither map app installed the page is told so
     @Test
     public void navMapWithoutMapApps() {
         WXMapNaviModule m = module(WeexHost.start(Activity.class, null), "nav-map");

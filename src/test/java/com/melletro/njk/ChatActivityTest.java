@@ -20,7 +20,7 @@ import com.normeno.basecore.message.ImMessageHistory;
 import com.normeno.basecore.message.ImMessageMedication;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.util.AppUtils;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -258,6 +258,6 @@ public class ChatActivityTest {
     @Test
     public void filePartOfUnknownTypeIsAdded() throws Exception {
         File file = File.createTempFile("report", ".njk");
-        assertEquals(1, RequestBuilder2.paramBuilder().addFilePart("file", file.getPath()).getParams().size());
+        assertEquals(1, RequestBuilder.paramBuilder().addFilePart("file", file.getPath()).getParams().size());
     }
 }

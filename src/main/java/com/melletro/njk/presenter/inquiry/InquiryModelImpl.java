@@ -7,7 +7,7 @@ import com.melletro.njk.api.InquiryApi;
 import com.melletro.njk.bean.im.InquiryInfoBean;
 import com.melletro.njk.bean.im.RatingStarBean;
 import com.melletro.njk.contract.inquiry.InquiryContract;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 import com.melletro.njk.net.RetrofitClient;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
 
     @Override
     public Observable<BaseResponseBean<RatingStarBean>> getRatingStar(String inquiryId, String doctorSign) {
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("drugstoreId", inquiryId)
                 .putParam("doctorSign", doctorSign);
 
@@ -36,7 +36,7 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
     @Override
     public Observable<BaseResponseBean<MessageHistoryListBean>> getMessageHistory(String from, String to, long endTime, int pageNum, String pageSize, String inquiryId) {
 
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("msgFrom", from)
                 .putParam("msgTo", to)
                 .putParam("endTime", endTime)
@@ -52,13 +52,13 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryStatus(String inquiryId) {
-        RequestBody requestData = RequestBuilder2.paramBuilder().toJsonBody();
+        RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
         return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     @Override
     public Observable<BaseResponseBean<Boolean>> saveRatingStar(String inquiryId, String doctorSign, int star) {
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("drugstoreId", inquiryId)
                 .putParam("star", star)
                 .putParam("doctorSign", doctorSign);

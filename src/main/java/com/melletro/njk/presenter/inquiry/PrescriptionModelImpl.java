@@ -6,7 +6,7 @@ import com.melletro.njk.api.InquiryApi;
 import com.melletro.njk.bean.im.InquiryInfoBean;
 import com.melletro.njk.bean.im.PrescriptionDetailBean;
 import com.melletro.njk.contract.inquiry.PrescriptionContract;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 import com.melletro.njk.net.RetrofitClient;
 import com.melletro.njk.support.SessionManager;
 
@@ -27,7 +27,7 @@ public class PrescriptionModelImpl extends BaseModel implements PrescriptionCont
 
     @Override
     public Observable<BaseResponseBean<PrescriptionDetailBean>> getPrescriptionDetail(String guid) {
-        Map<String, Object> queries = RequestBuilder2.paramBuilder()
+        Map<String, Object> queries = RequestBuilder.paramBuilder()
                 .putParam("guid", guid)
                 .putParam("token", SessionManager.getInstance().getUserInfo().getToken())
                 .getParams();
@@ -37,7 +37,7 @@ public class PrescriptionModelImpl extends BaseModel implements PrescriptionCont
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String inquiryId) {
-        RequestBody requestData = RequestBuilder2.paramBuilder().toJsonBody();
+        RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
         return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 

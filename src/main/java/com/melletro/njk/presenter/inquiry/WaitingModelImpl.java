@@ -6,7 +6,7 @@ import com.melletro.njk.api.InquiryApi;
 import com.melletro.njk.bean.im.InquiryInfoBean;
 import com.melletro.njk.bean.im.WaitingDetailBean;
 import com.melletro.njk.contract.inquiry.WaitingContract;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 import com.melletro.njk.net.RetrofitClient;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
     @Override
     public Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String organSign, String inquiryId) {
 
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("patientGuid", inquiryId)
                 .putParam("inquiryRecordGuid", organSign)
                 .putParam("roomNumber", roomNumber);
@@ -35,14 +35,14 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String roomNumber, String inquiryId) {
-        RequestBody requestData = RequestBuilder2.paramBuilder().toJsonBody();
+        RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
         return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     @Override
     public Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String inquiryId, String roomNumber) {
 
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("organSign", organSign)
                 .putParam("patientGuid", inquiryId)
                 .putParam("roomNumber", roomNumber);

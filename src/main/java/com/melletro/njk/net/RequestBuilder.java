@@ -27,7 +27,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public class RequestBuilder2 {
+public class RequestBuilder {
     public static final String emptyValue = "";
 
     private static Gson gson = new GsonBuilder().serializeNulls().create();  //定义将map转换为json的类
@@ -37,7 +37,7 @@ public class RequestBuilder2 {
 
     private static String appSecret = emptyValue;
 
-    private RequestBuilder2() {
+    private RequestBuilder() {
     }
 
     static String getAppSecret() {
@@ -98,7 +98,7 @@ public class RequestBuilder2 {
          *
          * @param key   key
          * @param value value
-         * @return {@link com.melletro.njk.net.RequestBuilder2.ParamBuilder}
+         * @return {@link com.melletro.njk.net.RequestBuilder.ParamBuilder}
          */
         public ParamBuilder putParam(String key, Object value) {
             if (TextUtils.isEmpty(key)) {

@@ -1,4 +1,0 @@
-package com.melletro.njk.presenter2;
-
-public class Presenters {
-}

@@ -55,8 +55,8 @@ public class RetrofitClient {
     /**
      * 创建不缓存的服务
      */
-    public static <T> T create3(Class<T> tClass) {
-        return create2(tClass, false);
+    public static <T> T create(Class<T> tClass) {
+        return create(tClass, false);
     }
 
 
@@ -67,7 +67,7 @@ public class RetrofitClient {
      * @param tClass the t class
      * @return the api service
      */
-    public static <T> T create2(Class<T> tClass, boolean cache) {
+    public static <T> T create(Class<T> tClass, boolean cache) {
 
         if (!cache) {
             return buildService(tClass, ApiConfig.baseUrl, JsonConverterFactory.create());

@@ -30,7 +30,7 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).getRatingStar(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).getRatingStar(headerMap, requestData);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).getMessageHistory(requestData, headerMap);
+        return RetrofitClient.create(InquiryApi.class).getMessageHistory(requestData, headerMap);
     }
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryStatus(String inquiryId) {
         RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
-        return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
+        return RetrofitClient.create(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     @Override
@@ -65,6 +65,6 @@ public class InquiryModelImpl extends BaseModel implements InquiryContract.Inqui
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).saveRatingStar(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).saveRatingStar(headerMap, requestData);
     }
 }

@@ -32,17 +32,17 @@ public class PrescriptionModelImpl extends BaseModel implements PrescriptionCont
                 .putParam("token", SessionManager.getInstance().getUserInfo().getToken())
                 .getParams();
 
-        return RetrofitClient.create3(InquiryApi.class).getPrescriptionInfo(queries);
+        return RetrofitClient.create(InquiryApi.class).getPrescriptionInfo(queries);
     }
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String inquiryId) {
         RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
-        return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
+        return RetrofitClient.create(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     public DisposableSubscriber<ResponseBody> downloadFile(String urlStr, DisposableSubscriber<ResponseBody> subscriber) {
-        return RetrofitClient.create3(InquiryApi.class).downloadFile(urlStr)
+        return RetrofitClient.create(InquiryApi.class).downloadFile(urlStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribeWith(subscriber);

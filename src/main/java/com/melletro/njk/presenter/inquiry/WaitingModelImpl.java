@@ -30,13 +30,13 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
                 .putParam("roomNumber", roomNumber);
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).cancelInquiry(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).cancelInquiry(headerMap, requestData);
     }
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String roomNumber, String inquiryId) {
         RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
-        return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
+        return RetrofitClient.create(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).getWaitingDetail(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).getWaitingDetail(headerMap, requestData);
     }
 }

@@ -35,7 +35,7 @@ public class RetrofitClient {
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 安卓10
-        if (Build.VERSION.SDK_INT < 29) { /* 29 == Android 10.0 */
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             builder.sslSocketFactory(SslHelper.getSslSocketFactory());
         }
         httpClient = builder

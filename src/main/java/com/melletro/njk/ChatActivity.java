@@ -119,7 +119,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryPresenter> implem
                 @Override
                 public void commitComment(int scores) {
                     if (presenter != null) {
-                        presenter.checkInquiryWithIndex(orderNo, scores);
+                        presenter.saveRatingStar(orderNo, scores);
                     }
                 }
 
@@ -170,7 +170,7 @@ public class ChatActivity extends BaseMVPCompatActivity<InquiryPresenter> implem
         if (presenter == null) {
             return;
         }
-        presenter.checkInquiryId(orderNo);
+        presenter.getRatingStar(orderNo);
     }
 
     private void requestInquiryInfo() {

@@ -19,7 +19,7 @@ public class InquiryPresenter extends BasePresenter<InquiryContract.InquiryModel
         return new InquiryPresenter();
     }
 
-    public void checkInquiryId(String inquiryId) {
+    public void getRatingStar(String inquiryId) {
         if (TextUtils.isEmpty(inquiryId)) return;
         disposables.add(model.getRatingStar(inquiryId, "")
                 .compose(new BeanResultTransformer<>())
@@ -31,14 +31,14 @@ public class InquiryPresenter extends BasePresenter<InquiryContract.InquiryModel
                 }, new ErrorConsumer(view, false)));
     }
 
-    public void checkInquiryWithIndex(String inquriyId, int withIndex) {
-        if (TextUtils.isEmpty(inquriyId)) return;
-        disposables.add(model.saveRatingStar(inquriyId, "", withIndex)
+    public void saveRatingStar(String inquiryId, int star) {
+        if (TextUtils.isEmpty(inquiryId)) return;
+        disposables.add(model.saveRatingStar(inquiryId, "", star)
                 .compose(new BeanResultTransformer<>())
                 .subscribe(new BaseConsumer<Boolean>(view) {
                     @Override
                     public void onSuccess(Boolean result) {
-                        view.showSaveRatingResult(result, withIndex);
+                        view.showSaveRatingResult(result, star);
                     }
                 }, new ErrorConsumer(view)));
     }
@@ -64,8 +64,8 @@ public class InquiryPresenter extends BasePresenter<InquiryContract.InquiryModel
                 }));
     }
 
-    public void getMessageHistory(String groupId, String kId, long timestamp, int forward, String username, String userSig) {
-        disposables.add(model.getMessageHistory(groupId, kId, timestamp, forward, username, userSig)
+    public void getMessageHistory(String from, String to, long endTime, int pageNum, String pageSize, String inquiryId) {
+        disposables.add(model.getMessageHistory(from, to, endTime, pageNum, pageSize, inquiryId)
                 .compose(new BeanResultTransformer<>())
                 .subscribe(new BaseConsumer<MessageHistoryListBean>(view) {
                     @Override

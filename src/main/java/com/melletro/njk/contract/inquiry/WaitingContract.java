@@ -17,8 +17,8 @@ public interface WaitingContract {
      */
     interface WaitingModel extends IBaseModel {
         Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String roomNumber, String inquiryId);
-        Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String inquiryId, String roomNumber);
-        Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String organSign, String inquiryId);
+        Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String patientGuid, String roomNumber);
+        Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String inquiryRecordGuid, String patientGuid);
     }
 
     interface WaitingView extends IBaseView {

@@ -30,11 +30,11 @@ public class PrescriptionPresenter extends BasePresenter<PrescriptionContract.Pr
         return new PrescriptionPresenter();
     }
 
-    public void getPrescriptionDetail(String kId) {
+    public void getPrescriptionDetail(String prescriptionGuid) {
         if (view == null || model == null) {
             return;
         }
-        disposables.add(model.getPrescriptionDetail(kId)
+        disposables.add(model.getPrescriptionDetail(prescriptionGuid)
                 .compose(new BeanResultTransformer<>())
                 .subscribe(new BaseConsumer<PrescriptionDetailBean>(view, "") {
                     @Override

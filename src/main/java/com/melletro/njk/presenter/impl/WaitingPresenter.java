@@ -44,9 +44,9 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.WaitingModel
                 }));
     }
 
-    public void getWaitingDetail(String kId, String detailId) {
-        if (TextUtils.isEmpty(kId)) return;
-        disposables.add(model.getWaitingDetail(SessionManager.getInstance().getUserInfo().getUserId(), kId, detailId)
+    public void getWaitingDetail(String patientGuid, String roomNumber) {
+        if (TextUtils.isEmpty(patientGuid)) return;
+        disposables.add(model.getWaitingDetail(SessionManager.getInstance().getUserInfo().getUserId(), patientGuid, roomNumber)
                 .compose(new BeanResultTransformer<>())
                 .subscribe(new BaseConsumer<WaitingDetailBean>(view, null) {
                     @Override
@@ -64,13 +64,13 @@ public class WaitingPresenter extends BasePresenter<WaitingContract.WaitingModel
     /**
      * 提交处方 接口返回失败，调用原页面finish回调方法
      */
-    public void submitPrescription(String signature, String kId, String detailId) {
-        if (!TextUtils.isEmpty(detailId) && !TextUtils.isEmpty(signature) && !TextUtils.isEmpty(kId)) {
+    public void submitPrescription(String roomNumber, String inquiryId, String patientGuid) {
+        if (!TextUtils.isEmpty(patientGuid) && !TextUtils.isEmpty(roomNumber) && !TextUtils.isEmpty(inquiryId)) {
             if (view == null || model == null) return;
             DrugStoreBean drugStoreBean = SessionManager.getInstance().getDrugStore();
             if (drugStoreBean == null || TextUtils.isEmpty(drugStoreBean.getOrganSign()))
                 return;
-            disposables.add(model.cancelInquiry(signature, kId, detailId)
+            disposables.add(model.cancelInquiry(roomNumber, inquiryId, patientGuid)
                             .compose(new BeanResultTransformer<>())
                             .subscribe(new BaseConsumer<String>(view, "") {
                                 @Override

@@ -22,11 +22,11 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String organSign, String inquiryId) {
+    public Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String inquiryRecordGuid, String patientGuid) {
 
         RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
-                .putParam("patientGuid", inquiryId)
-                .putParam("inquiryRecordGuid", organSign)
+                .putParam("patientGuid", patientGuid)
+                .putParam("inquiryRecordGuid", inquiryRecordGuid)
                 .putParam("roomNumber", roomNumber);
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
@@ -40,11 +40,11 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
     }
 
     @Override
-    public Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String inquiryId, String roomNumber) {
+    public Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String patientGuid, String roomNumber) {
 
         RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("organSign", organSign)
-                .putParam("patientGuid", inquiryId)
+                .putParam("patientGuid", patientGuid)
                 .putParam("roomNumber", roomNumber);
 
         RequestBody requestData = paramBuilder.toRawJsonBody();

@@ -59,12 +59,12 @@ public class ChatPlugin {
                     result.success(null);
                     break;
                 case "loginIM":
-                    UserInfoBean userInfoBean2 = SessionManager.getInstance().getUserInfo();
+                    UserInfoBean currentUser = SessionManager.getInstance().getUserInfo();
                     String easeMoUserId = map.get("easeMoUserId");
                     String easeMoUserPassword = map.get("easeMoUserPassword");
-                    userInfoBean2.setEaseMoUserId(easeMoUserId);
-                    userInfoBean2.setEaseMoUserPassword(easeMoUserPassword);
-                    SessionManager.getInstance().setUserInfo(userInfoBean2);
+                    currentUser.setEaseMoUserId(easeMoUserId);
+                    currentUser.setEaseMoUserPassword(easeMoUserPassword);
+                    SessionManager.getInstance().setUserInfo(currentUser);
                     ChatHelper.login(new CallBackInterface<Boolean>(){
 
                         @Override
@@ -80,15 +80,15 @@ public class ChatPlugin {
                     break;
 
                 case "toWaitDoctorPage":
-                    String mInquiryId = map.get("inquiryId");
-                    String mPatientGuid = map.get("patientGuid");
-                    String mRoomNumber = map.get("roomNumber");
-                    Bundle mBundle = new Bundle();
-                    mBundle.putString("inquiryId", mInquiryId);
-                    mBundle.putString("roomNumber", mRoomNumber);
-                    mBundle.putString("patientGuid", mPatientGuid);
+                    String inquiryId = map.get("inquiryId");
+                    String patientGuid = map.get("patientGuid");
+                    String roomNumber = map.get("roomNumber");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("inquiryId", inquiryId);
+                    bundle.putString("roomNumber", roomNumber);
+                    bundle.putString("patientGuid", patientGuid);
 
-                    WaittingActivity.start(context, mBundle, new CallBackInterface<Boolean>(){
+                    WaittingActivity.start(context, bundle, new CallBackInterface<Boolean>(){
 
                         @Override
                         public void callback(Boolean data) {

@@ -18,8 +18,7 @@ public class SignUtil {
         String paramStr;
         try {
             paramStr = buildSignString(requestParams);
-            String signed = md5Sign(paramStr, secret);
-            return signed;
+            return md5Sign(paramStr, secret);
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         }

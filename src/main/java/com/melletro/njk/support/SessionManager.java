@@ -97,8 +97,7 @@ public class SessionManager {
                 return new UserInfoBean();
             } else {
                 Gson gson = new Gson();
-                UserInfoBean info = gson.fromJson(userInfo, UserInfoBean.class);
-                this.userInfo = info;
+                this.userInfo = gson.fromJson(userInfo, UserInfoBean.class);
             }
         }
         return userInfo;
@@ -117,8 +116,7 @@ public class SessionManager {
      * 得到当前环境，默认test
      * */
     public String getEnvir() {
-        String env = prefs.getString(ENVIR_INTENT,"test");
-        return env;
+        return prefs.getString(ENVIR_INTENT,"test");
     }
 
     /**
@@ -146,8 +144,7 @@ public class SessionManager {
                  return drugStoreBean;
             } else {
                 Gson gson = new Gson();
-                DrugStoreBean drugStoreBean = gson.fromJson(drugStoreInfoJson, DrugStoreBean.class);
-                drugStore = drugStoreBean;
+                drugStore = gson.fromJson(drugStoreInfoJson, DrugStoreBean.class);
             }
         }
         return drugStore;

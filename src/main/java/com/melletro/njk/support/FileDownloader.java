@@ -25,34 +25,34 @@ public class FileDownloader {
             //拿文件流
             inputStream = responseBody.byteStream();
             //要保存的文件，不存在则创建
-            File fileDir = new File(dir, fileName);
-            if (!fileDir.exists()) {//如果文件不存在则创建
-                fileDir.createNewFile();
-            } else if (fileDir.length() == totalSize) {//如果文件大小等于服务器文件大小，直接下载完成，返回
-                progressListener.onProgress(totalSize, totalSize, 100, true, fileDir.toString());
-                return fileDir;
+            File file = new File(dir, fileName);
+            if (!file.exists()) {//如果文件不存在则创建
+                file.createNewFile();
+            } else if (file.length() == totalSize) {//如果文件大小等于服务器文件大小，直接下载完成，返回
+                progressListener.onProgress(totalSize, totalSize, 100, true, file.toString());
+                return file;
             } else {//文件大小不一致，删除后重新创建
-                fileDir.delete();
-                fileDir = new File(dir, fileName);
-                fileDir.createNewFile();
+                file.delete();
+                file = new File(dir, fileName);
+                file.createNewFile();
             }
             //根据文件创建输出流
-            fileOutputStream = new FileOutputStream(fileDir);
+            fileOutputStream = new FileOutputStream(file);
             while ((length = inputStream.read(buffer)) != -1) {
                 sumSize += length;
                 fileOutputStream.write(buffer, 0, length);
                 int percent = (int) (1.0f * sumSize / totalSize * 100);
                 if (percent > lastPercent) {//记录下载的百分比
                     boolean isDownloadDone = sumSize == totalSize;
-                    progressListener.onProgress(sumSize, totalSize, percent, isDownloadDone, fileDir.toString());
+                    progressListener.onProgress(sumSize, totalSize, percent, isDownloadDone, file.toString());
                     lastPercent = percent;
                 }
             }
             fileOutputStream.flush();
             if (totalSize < 0) {//服务器未给出文件大小，读完即下载完成
-                progressListener.onProgress(sumSize, sumSize, 100, true, fileDir.toString());
+                progressListener.onProgress(sumSize, sumSize, 100, true, file.toString());
             }
-            return fileDir;
+            return file;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -72,7 +72,7 @@ public class WaittingActivity extends BaseMVPCompatActivity<WaitingPresenter> im
         }
     }
 
-    // 姓名、性别、年龄, as the chat header shows them (ChatActivity:471-482)
+    // 姓名、性别、年龄, as the chat header shows them
     static StringBuffer patientInfo(InquiryInfoBean data) {
         StringBuffer sb = new StringBuffer();
         //姓名

@@ -95,7 +95,7 @@ public class ChatActivityTest {
 
     @Test
     public void opensChatLoadsHistoryAndInquiryAndFillsHeader() throws Exception {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         open("1");
 
         RecordedRequest history = env.take();
@@ -136,7 +136,7 @@ public class ChatActivityTest {
 
     @Test
     public void statusMessagesForThisInquiryEndTheChat() {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         open("1");
         ImMessageMedication other = new ImMessageMedication();
         other.inquiryGuid = "INQ2";

@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Test set-up T0 of the chat part: loopback server reached by swapping RetrofitClient's OkHttpClient, trampoline io, a fresh session. */
+/** Test set-up of the chat part: loopback server reached by swapping RetrofitClient's OkHttpClient, trampoline io, a fresh session. */
 public class ChatTestEnv {
     public final MockWebServer server = new MockWebServer();
     /** Answers by path (without query); unknown paths get an empty success. */
@@ -32,7 +32,7 @@ public class ChatTestEnv {
         return new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"result\":" + resultJson + "}");
     }
 
-    public static final String F1 = "{\"patientName\":\"张三\",\"patientSex\":2,\"patientAge\":\"30\",\"physicianName\":\"李医生\","
+    public static final String INQUIRY = "{\"patientName\":\"张三\",\"patientSex\":2,\"patientAge\":\"30\",\"physicianName\":\"李医生\","
             + "\"inquiryStatus\":0,\"prescriptionGuid\":\"RX1\",\"lastDiagnosis\":\"{\\\"diagnosis\\\":\\\"感冒|咳嗽\\\",\\\"mainSuit\\\":\\\"头痛\\\","
             + "\\\"prescriptionDetail\\\":[{\\\"productName\\\":\\\"药A\\\",\\\"quantity\\\":\\\"2\\\"}]}\"}";
 

@@ -49,7 +49,7 @@ public class PrescriptionDetailActivityTest {
     }
 
     private PrescriptionDetailActivity open(String prescription) throws Exception {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         env.answers.put("/miniapp/InquiryIM/queryPrescriptionInfoByGuid", ChatTestEnv.ok(prescription));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PrescriptionDetailActivity.start(host, "INQ1");

@@ -52,7 +52,7 @@ public class WaittingActivityTest {
     // The only test that reaches getWaitingDetail through RetrofitClient: HeaderInterceptor refuses a repeat within 500 ms.
     @Test
     public void waitingRoomShowsInquiryCancelsAndCallsBack() throws Exception {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         env.answers.put("/patient/inquiryorder/cancelInquiry", ChatTestEnv.ok("\"ok\""));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle bundle = new Bundle();

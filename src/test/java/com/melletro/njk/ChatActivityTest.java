@@ -20,7 +20,7 @@ import com.normeno.basecore.message.ImMessageHistory;
 import com.normeno.basecore.message.ImMessageMedication;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.util.AppUtils;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -95,7 +95,7 @@ public class ChatActivityTest {
 
     @Test
     public void opensChatLoadsHistoryAndInquiryAndFillsHeader() throws Exception {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         open("1");
 
         RecordedRequest history = env.take();
@@ -136,7 +136,7 @@ public class ChatActivityTest {
 
     @Test
     public void statusMessagesForThisInquiryEndTheChat() {
-        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.F1));
+        env.answers.put("/api/chat/inquiry/getstatus", ChatTestEnv.ok(ChatTestEnv.INQUIRY));
         open("1");
         ImMessageMedication other = new ImMessageMedication();
         other.inquiryGuid = "INQ2";
@@ -258,6 +258,6 @@ public class ChatActivityTest {
     @Test
     public void filePartOfUnknownTypeIsAdded() throws Exception {
         File file = File.createTempFile("report", ".njk");
-        assertEquals(1, RequestBuilder2.paramBuilder().addFilePart("file", file.getPath()).getParams().size());
+        assertEquals(1, RequestBuilder.paramBuilder().addFilePart("file", file.getPath()).getParams().size());
     }
 }

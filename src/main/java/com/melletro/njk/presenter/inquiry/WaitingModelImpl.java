@@ -6,7 +6,7 @@ import com.melletro.njk.api.InquiryApi;
 import com.melletro.njk.bean.im.InquiryInfoBean;
 import com.melletro.njk.bean.im.WaitingDetailBean;
 import com.melletro.njk.contract.inquiry.WaitingContract;
-import com.melletro.njk.net.RequestBuilder2;
+import com.melletro.njk.net.RequestBuilder;
 import com.melletro.njk.net.RetrofitClient;
 
 import io.reactivex.Observable;
@@ -22,33 +22,33 @@ public class WaitingModelImpl extends BaseModel implements WaitingContract.Waiti
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String organSign, String inquiryId) {
+    public Observable<BaseResponseBean<String>> cancelInquiry(String roomNumber, String inquiryRecordGuid, String patientGuid) {
 
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
-                .putParam("patientGuid", inquiryId)
-                .putParam("inquiryRecordGuid", organSign)
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
+                .putParam("patientGuid", patientGuid)
+                .putParam("inquiryRecordGuid", inquiryRecordGuid)
                 .putParam("roomNumber", roomNumber);
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).cancelInquiry(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).cancelInquiry(headerMap, requestData);
     }
 
     @Override
     public Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(String roomNumber, String inquiryId) {
-        RequestBody requestData = RequestBuilder2.paramBuilder().toJsonBody();
-        return RetrofitClient.create3(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
+        RequestBody requestData = RequestBuilder.paramBuilder().toJsonBody();
+        return RetrofitClient.create(InquiryApi.class).getInquiryStatus(inquiryId, requestData);
     }
 
     @Override
-    public Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String inquiryId, String roomNumber) {
+    public Observable<BaseResponseBean<WaitingDetailBean>> getWaitingDetail(String organSign, String patientGuid, String roomNumber) {
 
-        RequestBuilder2.ParamBuilder paramBuilder = RequestBuilder2.paramBuilder()
+        RequestBuilder.ParamBuilder paramBuilder = RequestBuilder.paramBuilder()
                 .putParam("organSign", organSign)
-                .putParam("patientGuid", inquiryId)
+                .putParam("patientGuid", patientGuid)
                 .putParam("roomNumber", roomNumber);
 
         RequestBody requestData = paramBuilder.toRawJsonBody();
         Map<String, String> headerMap = paramBuilder.getSignedHeaders();
-        return RetrofitClient.create3(InquiryApi.class).getWaitingDetail(headerMap, requestData);
+        return RetrofitClient.create(InquiryApi.class).getWaitingDetail(headerMap, requestData);
     }
 }
